@@ -44,7 +44,7 @@ public abstract class HttpPostBLL {
 
 	/***** 访问网络数据 *****/
 	public static String HttpPost(String pUrl,
-			ArrayList<NameValuePair> params) {
+			java.util.List<NameValuePair> params) {
 		if (!pUrl.contains("http://"))
 			pUrl = fDomain + pUrl;
 		HttpPost VisitWeb = new HttpPost(pUrl);

@@ -1,0 +1,26 @@
+// Part of the stand-in for the app's backend, which can't be had: notices.
+package standin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Notices from data/notices.json, each with the 13 string fields of the client's notice rows. */
+final class NoticeApi {
+	static final List<Map<String, Object>> NOTICES = new ArrayList<>();
+
+	private NoticeApi() {
+	}
+
+	static void register() throws IOException {
+		NOTICES.clear();
+		NOTICES.addAll(StandInServer.seed("notices.json"));
+		StandInServer.on("/appInterface/Message/Notice/ListNoticesCount.aspx", NoticeApi::count);
+	}
+
+	private static String count(Form f) {
+		long n = NOTICES.stream().filter(x -> f.get("uid").equals(x.get("UserId")) && !"Handled".equals(x.get("Status"))).count();
+		return Json.write(Json.obj("code", 1, "msg", "", "data", Json.obj("UnhandledCount", n)));
+	}
+}
