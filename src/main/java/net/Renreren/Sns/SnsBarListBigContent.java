@@ -275,7 +275,7 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 				pageItemsOnClick);
 		// 显示窗口
 		fPageSelect.showAtLocation(
-				findViewById(R.id.sns_bar_list_item_content), Gravity.BOTTOM
+				(View) findViewById(R.id.sns_bar_list_item_content), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
@@ -972,7 +972,7 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 		menuWindow = new ShowTwoReplyPopupWindow(this, itemsOnClick, nPost,
 				fPermissions, winManager.getDefaultDisplay().getHeight());
 		menuWindow.showAtLocation(
-				findViewById(R.id.sns_bar_list_item_content), Gravity.BOTTOM
+				(View) findViewById(R.id.sns_bar_list_item_content), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -592,6 +592,15 @@ public class Cls_User_Post extends HttpPostBLL {
 		return HttpPost(nUrl, params);
 	}
 
+	// --------------用户自己的动态(格式同我关注的动态)----------------
+	public static String getUserActivity(Long uid, String pageindex) {
+		String nUrl = fDomain + "/AppInterface/User/GetUserTimeline.aspx";
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("uid", String.valueOf(uid)));
+		params.add(new BasicNameValuePair("pageindex", pageindex));
+		return HttpPost(nUrl, params);
+	}
+
 	/**
 	 * JSON转值对
 	 * @param jsonArray

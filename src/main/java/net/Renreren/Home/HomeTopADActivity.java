@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeTopADActivity1 extends Activity {
+public class HomeTopADActivity extends Activity {
 
 	private static final int PHOTO_CHANGE_TIME = 5000; 
 
@@ -250,7 +250,7 @@ public class HomeTopADActivity1 extends Activity {
 		try {
   			fHashMap = Cls_Skin_Tool
  					.GetWeatherJsonToHashMap(DataBaseBLL.getInformationData("WeatherInfo",
- 							HomeTopADActivity1.this));
+ 							HomeTopADActivity.this));
 
  			ArrayList<LinkedHashMap<String, String>> zss = (ArrayList<LinkedHashMap<String, String>>) fHashMap
  					.get("zss");
@@ -284,7 +284,7 @@ public class HomeTopADActivity1 extends Activity {
  
 			try {
  				fCityName = DataBaseBLL.getInformationData("CityName",
- 						HomeTopADActivity1.this);
+ 						HomeTopADActivity.this);
  
  				if (fCityName.equals("")) {
  					initLocation();
@@ -301,7 +301,7 @@ public class HomeTopADActivity1 extends Activity {
  				fHashMap = Cls_Skin_Tool.GetWeatherJsonToHashMap(Cls_Skin_Tool
  						.GetWeatherJsonStr(fCityName, ""));
 
-  				DataBaseBLL.AddInfomationData(HomeTopADActivity1.this,
+  				DataBaseBLL.AddInfomationData(HomeTopADActivity.this,
  						"CityName", fCityName);
 
 
@@ -406,12 +406,12 @@ public class HomeTopADActivity1 extends Activity {
 
  
 			try {
- 				fADJsonData =DataBaseBLL.getAppConfigData("informationlist", "HomeData", HomeTopADActivity1.this);
+ 				fADJsonData =DataBaseBLL.getAppConfigData("informationlist", "HomeData", HomeTopADActivity.this);
   				// A cached home config is used first; the network is asked only when nothing is
   				// stored.
   				if(fADJsonData.equals("")){
  					fADJsonData = Cls_Home_Post
- 							.GetHomeAdData(""+ SnsUserInfoBLL.getUid(HomeTopADActivity1.this.getApplication()));
+ 							.GetHomeAdData(""+ SnsUserInfoBLL.getUid(HomeTopADActivity.this.getApplication()));
  				}
 
  			} catch (Exception ex) {

@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * It expects a "UserId" extra, and a uid that does not load as positive closes the screen.
  */
 @SuppressLint("HandlerLeak")
-public class GetUserActivity extends Activity  implements PullDownListView.OnRefreshListioner{
+public class SnsOtherUserActivity extends Activity  implements PullDownListView.OnRefreshListioner{
 	
 	UserGetFollowDynamicAdapter adapter;
 	
@@ -123,7 +123,7 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.user_get_activity);
+		setContentView(R.layout.sns_user_main_other_user);
 		this.txt_nodate_tip = (TextView) findViewById(R.id.txt_nodata_tip);
 		DisplayMetrics dm = new DisplayMetrics();
 		// Picture width handed to the list adapter: screen width less 70 px, e.g. 1080 gives 1010.
@@ -192,9 +192,9 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 				public void onClick(View v) {
 					// A viewer who is not logged in (uid 0 or less) is sent to sign in instead of
 					// the report dialog.
-					if (SnsUserInfoBLL.getUid(GetUserActivity.this.getApplication())<=0)
+					if (SnsUserInfoBLL.getUid(SnsOtherUserActivity.this.getApplication())<=0)
 					{
-					 	 Intent intent = new Intent(GetUserActivity.this.getApplication(),UserMainActivity.class); 
+					 	 Intent intent = new Intent(SnsOtherUserActivity.this.getApplication(),UserMainActivity.class); 
 					 	 startActivityForResult(intent,100); 
 					}
 					else
@@ -246,14 +246,14 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 		 btnPostBanned.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					new AlertDialog.Builder(GetUserActivity.this).setTitle("确认封禁该用户吗?")
+					new AlertDialog.Builder(SnsOtherUserActivity.this).setTitle("确认封禁该用户吗?")
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Cls_Manager_Post.SetUserBanned(String.valueOf(GetUserActivity.this.fUser.getUid()), String.valueOf(SnsUserInfoBLL.getUid(getApplicationContext())));
-							Toast.makeText(GetUserActivity.this.getApplication(), "封禁成功", Toast.LENGTH_SHORT).show();	
+							Cls_Manager_Post.SetUserBanned(String.valueOf(SnsOtherUserActivity.this.fUser.getUid()), String.valueOf(SnsUserInfoBLL.getUid(getApplicationContext())));
+							Toast.makeText(SnsOtherUserActivity.this.getApplication(), "封禁成功", Toast.LENGTH_SHORT).show();	
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener(){
@@ -275,14 +275,14 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 		 btnPostControl.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					new AlertDialog.Builder(GetUserActivity.this).setTitle("确认管制该用户吗?")
+					new AlertDialog.Builder(SnsOtherUserActivity.this).setTitle("确认管制该用户吗?")
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Cls_Manager_Post.SetUserControl(String.valueOf(GetUserActivity.this.fUser.getUid()), String.valueOf(SnsUserInfoBLL.getUid(getApplicationContext())));
-							Toast.makeText(GetUserActivity.this.getApplication(), "管制成功", Toast.LENGTH_SHORT).show();	
+							Cls_Manager_Post.SetUserControl(String.valueOf(SnsOtherUserActivity.this.fUser.getUid()), String.valueOf(SnsUserInfoBLL.getUid(getApplicationContext())));
+							Toast.makeText(SnsOtherUserActivity.this.getApplication(), "管制成功", Toast.LENGTH_SHORT).show();	
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener(){
@@ -303,14 +303,14 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 		  btnPostDel.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					new AlertDialog.Builder(GetUserActivity.this).setTitle("确认删除所有帖子?")
+					new AlertDialog.Builder(SnsOtherUserActivity.this).setTitle("确认删除所有帖子?")
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Cls_Manager_Post.SetUserBarStatue(String.valueOf(GetUserActivity.this.fUser.getUid()), String.valueOf(SnsUserInfoBLL.getUid(getApplicationContext())));
-							Toast.makeText(GetUserActivity.this.getApplication(), "成功删除所有", Toast.LENGTH_SHORT).show();	
+							Cls_Manager_Post.SetUserBarStatue(String.valueOf(SnsOtherUserActivity.this.fUser.getUid()), String.valueOf(SnsUserInfoBLL.getUid(getApplicationContext())));
+							Toast.makeText(SnsOtherUserActivity.this.getApplication(), "成功删除所有", Toast.LENGTH_SHORT).show();	
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener(){
@@ -371,19 +371,19 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 				{
 				case 0://首次加载
 					try {
-						GetUserActivity.this.insertDataToList();
+						SnsOtherUserActivity.this.insertDataToList();
 						// The adapter is built only here and shares itemLists, so later pages just
 						// addAll and notifyDataSetChanged.
-						GetUserActivity.this.adapter = new UserGetFollowDynamicAdapter(GetUserActivity.this,GetUserActivity.this.itemLists,GetUserActivity.this.picWidth);
-						GetUserActivity.this.list.setAdapter(GetUserActivity.this.adapter);
-						GetUserActivity.this.setMore();
-						GetUserActivity.this.fInitialization = false;
+						SnsOtherUserActivity.this.adapter = new UserGetFollowDynamicAdapter(SnsOtherUserActivity.this,SnsOtherUserActivity.this.itemLists,SnsOtherUserActivity.this.picWidth);
+						SnsOtherUserActivity.this.list.setAdapter(SnsOtherUserActivity.this.adapter);
+						SnsOtherUserActivity.this.setMore();
+						SnsOtherUserActivity.this.fInitialization = false;
 						// When more pages exist, the next one is fetched at once. Its message 2
 						// leaves it in fJsonData until onLoadMore merges it.
-						if (GetUserActivity.this.PageIndex < GetUserActivity.this.PageCount) {
-							GetUserActivity.this.PageIndex += 1;
-							GetUserActivity.this.fIsNextPage = true;
-							GetUserActivity.this.ThreadGetData();
+						if (SnsOtherUserActivity.this.PageIndex < SnsOtherUserActivity.this.PageCount) {
+							SnsOtherUserActivity.this.PageIndex += 1;
+							SnsOtherUserActivity.this.fIsNextPage = true;
+							SnsOtherUserActivity.this.ThreadGetData();
 						}
 					} catch (Exception e) {
 						
@@ -394,26 +394,26 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 					break;
 				case 1://翻到下一页
 					try {
-						GetUserActivity.this.insertDataToList();
+						SnsOtherUserActivity.this.insertDataToList();
 					} catch (Exception e) {
 
 					} finally {
-						GetUserActivity.this.setMore();
+						SnsOtherUserActivity.this.setMore();
 						//列表不为空时刷新
-						if (GetUserActivity.this.itemLists != null && GetUserActivity.this.itemLists.size() > 0) {
-							GetUserActivity.this.adapter.notifyDataSetChanged();
+						if (SnsOtherUserActivity.this.itemLists != null && SnsOtherUserActivity.this.itemLists.size() > 0) {
+							SnsOtherUserActivity.this.adapter.notifyDataSetChanged();
 						}
 					}
 					// After a refresh, page 1 is shown and the following page is prefetched, as on
 					// first load.
-					GetUserActivity.this.PageIndex += 1;
-					GetUserActivity.this.fIsNextPage = true;
-					GetUserActivity.this.ThreadGetData();
+					SnsOtherUserActivity.this.PageIndex += 1;
+					SnsOtherUserActivity.this.fIsNextPage = true;
+					SnsOtherUserActivity.this.ThreadGetData();
 					break;
 				case 2://停止翻页
 
 					// The prefetched page stays unmerged in fJsonData; only the flag is reset.
-					GetUserActivity.this.fIsNextPage = false;
+					SnsOtherUserActivity.this.fIsNextPage = false;
 					break;
 				}
 			}
@@ -437,7 +437,7 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 					// PageCount keeps its old value.
 					if (jsonObject.getInt("code") == 1) {
 						this.PageCount = jsonObject.getInt("PageCount");
-						final ArrayList<HashMap<String, String>> itemLists1 = Cls_User_Post.JsonToFollowDynamic(jsonObject.getJSONArray("data"));
+						final ArrayList<? extends HashMap<String, String>> itemLists1 = Cls_User_Post.JsonToFollowDynamic(jsonObject.getJSONArray("data"));
 						itemLists.addAll(itemLists1);
 					}
 					fJsonData = "";
@@ -511,7 +511,7 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 	 */
 	private void ShowHead(){
 		//加载头部信息
-		View headView = LayoutInflater.from(getApplication()).inflate(R.layout.user_get_activity_top, null, false);
+		View headView = LayoutInflater.from(getApplication()).inflate(R.layout.sns_user_main_other_user_top, null, false);
 		fIvUserAvatar = (RoundImageView) headView.findViewById(R.id.ivUser_Avatar);
 		text_age = (TextView) headView.findViewById(R.id.text_age);
 		text_sex = (TextView) headView.findViewById(R.id.text_sex);
@@ -536,9 +536,9 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 			@Override
 			public void onClick(View v) {
 					Intent intent = new Intent();  
-					 intent.setClass(GetUserActivity.this.getApplication(),UserFollowListActivity.class);
+					 intent.setClass(SnsOtherUserActivity.this.getApplication(),UserFollowListActivity.class);
 					 intent.putExtra("iTypeList", 1);//1、是粉丝 0、关注
-					 intent.putExtra("UserId",GetUserActivity.this.fUser.getUid());
+					 intent.putExtra("UserId",SnsOtherUserActivity.this.fUser.getUid());
 					startActivity(intent);
 			}
 		});
@@ -551,11 +551,11 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 				try 
 				{
 					
-				if (!GetUserActivity.this.strTaobaoUrl.equals(""))
+				if (!SnsOtherUserActivity.this.strTaobaoUrl.equals(""))
 				{
-					MobclickAgent.onEvent(GetUserActivity.this.getApplication(), "User2");
-					Intent mintent = new Intent(GetUserActivity.this.getApplication(), webViewActivityNoDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			   		mintent.putExtra("com.devspark.sidenavigation.cuzyAndroidDemo.extra.weburl", GetUserActivity.this.strTaobaoUrl);
+					MobclickAgent.onEvent(SnsOtherUserActivity.this.getApplication(), "User2");
+					Intent mintent = new Intent(SnsOtherUserActivity.this.getApplication(), webViewActivityNoDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			   		mintent.putExtra("com.devspark.sidenavigation.cuzyAndroidDemo.extra.weburl", SnsOtherUserActivity.this.strTaobaoUrl);
 			   		mintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			   		
 					startActivity(mintent);
@@ -591,30 +591,30 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 						// toast shows whatever the follow call returned.
 						if(fIsFollow){
 							
-							Cls_User_Post.SetCancelFollow(String.valueOf(SnsUserInfoBLL.getUid(GetUserActivity.this.getApplication())),String.valueOf(GetUserActivity.this.fUser.getUid()));
+							Cls_User_Post.SetCancelFollow(String.valueOf(SnsUserInfoBLL.getUid(SnsOtherUserActivity.this.getApplication())),String.valueOf(SnsOtherUserActivity.this.fUser.getUid()));
 						}else{
-							Cls_User_Post.SetFollowUser(String.valueOf(SnsUserInfoBLL.getUid(GetUserActivity.this.getApplication())),String.valueOf(GetUserActivity.this.fUser.getUid()));
+							Cls_User_Post.SetFollowUser(String.valueOf(SnsUserInfoBLL.getUid(SnsOtherUserActivity.this.getApplication())),String.valueOf(SnsOtherUserActivity.this.fUser.getUid()));
 						}
-						Toast.makeText(GetUserActivity.this, 
+						Toast.makeText(SnsOtherUserActivity.this, 
 								fIsFollow?"已取消关注":"已关注", 
 								Toast.LENGTH_SHORT).show();
 						fIsFollow=!fIsFollow;
-						GetUserActivity.this.setButtomFollow();
+						SnsOtherUserActivity.this.setButtomFollow();
 					}
 			});
 			
 			this.btnUserMessToMy.setOnClickListener(new TextView.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MobclickAgent.onEvent(GetUserActivity.this.getApplication(), "User7");
+					MobclickAgent.onEvent(SnsOtherUserActivity.this.getApplication(), "User7");
 					Intent intent = new Intent();
-		            intent.setClass(GetUserActivity.this.getApplication(), ChatActivity1.class);
+		            intent.setClass(SnsOtherUserActivity.this.getApplication(), ChatActivity1.class);
 		            // A chat opened from here starts with session "0" and takes the nickname shown
 		            // in the title.
 		            intent.putExtra("SessionID", "0");
 		            intent.putExtra("IsVipUser",isVipUser);
 		            intent.putExtra("OtherUserId", String.valueOf(fUserId));
-		            intent.putExtra("OtherUserNickName", String.valueOf(GetUserActivity.this.tvTopUserNickName.getText()));
+		            intent.putExtra("OtherUserNickName", String.valueOf(SnsOtherUserActivity.this.tvTopUserNickName.getText()));
 		            startActivity(intent);
 				}
 		  });
@@ -722,22 +722,22 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 			 @Override
 			 public void run() {
 				 try {
-					 HashMap<String, Object> nMap = Cls_User_Post.GetUserInfo(String.valueOf(GetUserActivity.this.fUser.getUid()),String.valueOf(SnsUserInfoBLL.getUid(GetUserActivity.this.getApplication())),SnsUserInfoBLL.getDeviceToken(GetUserActivity.this.getApplication()));
+					 HashMap<String, Object> nMap = Cls_User_Post.GetUserInfo(String.valueOf(SnsOtherUserActivity.this.fUser.getUid()),String.valueOf(SnsUserInfoBLL.getUid(SnsOtherUserActivity.this.getApplication())),SnsUserInfoBLL.getDeviceToken(SnsOtherUserActivity.this.getApplication()));
 					 // On code "1", the fetched User replaces fUser and the follow flag comes from
 					 // its raw JSON; otherwise an empty User is used. Message 3 is posted either
 					 // way, also after an exception.
 					 if (nMap.get("code").toString().equals("1")) {	
-						GetUserActivity.this.fUser = (User) nMap.get("data");	
+						SnsOtherUserActivity.this.fUser = (User) nMap.get("data");	
 						// A missing or unreadable "follow" field gives "false", which means not
 						// followed.
-						GetUserActivity.this.fIsFollow = Boolean.parseBoolean(GetJsonFollowData(GetUserActivity.this.fUser.getUserJson(),"follow"));
+						SnsOtherUserActivity.this.fIsFollow = Boolean.parseBoolean(GetJsonFollowData(SnsOtherUserActivity.this.fUser.getUserJson(),"follow"));
 					 }
 					else
 					{
-						GetUserActivity.this.fUser=new User();
+						SnsOtherUserActivity.this.fUser=new User();
 					}
 				 } catch (Exception e){} 
-				 finally {GetUserActivity.this.userinfohander.sendEmptyMessage(3);
+				 finally {SnsOtherUserActivity.this.userinfohander.sendEmptyMessage(3);
 				 }
 			 }
 		 };
@@ -748,13 +748,13 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 				@Override
 				public void run() {
 				try {
-						Bitmap bitmap = doInBackground(GetUserActivity.this.fUser.getAvatarBig());
+						Bitmap bitmap = doInBackground(SnsOtherUserActivity.this.fUser.getAvatarBig());
 						if (bitmap != null) {
-							GetUserActivity.this.fIvUserAvatar.setImageBitmap(doInBackground(GetUserActivity.this.fUser.getAvatarBig()));
+							SnsOtherUserActivity.this.fIvUserAvatar.setImageBitmap(doInBackground(SnsOtherUserActivity.this.fUser.getAvatarBig()));
 						}
 					} catch (Exception ex) {
 					}finally{
-						GetUserActivity.this.userinfohander.sendEmptyMessage(2);
+						SnsOtherUserActivity.this.userinfohander.sendEmptyMessage(2);
 					}
 				}
 			}; 
@@ -770,13 +770,13 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 						        	 case 3:
 						        		 // A non-positive uid means the profile did not load, so
 						        		 // the screen shows a notice and closes.
-						        		 if (GetUserActivity.this.fUser.getUid()>0)
+						        		 if (SnsOtherUserActivity.this.fUser.getUid()>0)
 						        		 {
-						        			 GetUserActivity.this.UserInfoInit();
+						        			 SnsOtherUserActivity.this.UserInfoInit();
 						        		 }
 						        		 else
 						        		 {
-						        			 Toast.makeText(GetUserActivity.this, "您查询的账户不存在或已经被删除。", Toast.LENGTH_LONG).show();
+						        			 Toast.makeText(SnsOtherUserActivity.this, "您查询的账户不存在或已经被删除。", Toast.LENGTH_LONG).show();
 						        			 finish();
 						        		 }
 						        		 break;
@@ -786,7 +786,7 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 						         }
 			        		
 						} catch (Exception ee) {			
-							Toast.makeText(GetUserActivity.this, ee.toString(), Toast.LENGTH_LONG).show();
+							Toast.makeText(SnsOtherUserActivity.this, ee.toString(), Toast.LENGTH_LONG).show();
 						}
 			         };   
 			       }; 
@@ -863,12 +863,12 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 			 try {
 				 // Subtracts one for the header at position 0. Tapping an item opens that item's
 				 // "uid" profile in a new instance of this screen.
-				 HashMap<String, String> map = (HashMap<String, String>) GetUserActivity.this.adapter.getData().get(position - 1);
-				 Intent intent = new Intent(GetUserActivity.this.getApplication(),GetUserActivity.class);
+				 HashMap<String, String> map = (HashMap<String, String>) SnsOtherUserActivity.this.adapter.getData().get(position - 1);
+				 Intent intent = new Intent(SnsOtherUserActivity.this.getApplication(),SnsOtherUserActivity.class);
 				 intent.putExtra("UserId", map.get("uid"));
-				 GetUserActivity.this.startActivity(intent); 
+				 SnsOtherUserActivity.this.startActivity(intent); 
 			} catch (Exception e) {
-				Toast.makeText(GetUserActivity.this, e.toString(), Toast.LENGTH_SHORT).show(); 
+				Toast.makeText(SnsOtherUserActivity.this, e.toString(), Toast.LENGTH_SHORT).show(); 
 			}
 		}
 	}
@@ -911,7 +911,7 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 				@Override
 				public void onClick(View v) {
 					final String[] items = { "垃圾广告","色情内容","内容侵权","内容反动","其他" };  
-					 new AlertDialog.Builder(GetUserActivity.this)  
+					 new AlertDialog.Builder(SnsOtherUserActivity.this)  
 					            .setTitle("举报原因")  
 					            .setItems(items, new DialogInterface.OnClickListener() {  
 					                public void onClick(DialogInterface dialog, int which) {  
@@ -938,15 +938,15 @@ public class GetUserActivity extends Activity  implements PullDownListView.OnRef
 						try {
 							// Reports the viewed uid from the logged-in uid. The dialog closes
 							// only when the call does not throw.
-							Cls_User_Post.SetImpeachUser(SnsUserInfoBLL.getUid(GetUserActivity.this.getApplication()), GetUserActivity.this.fUser.getUid(), "举报类型：用户   原因：发布"+impeachType.getText()+"  描述:"+impeachBody.getText().toString());
+							Cls_User_Post.SetImpeachUser(SnsUserInfoBLL.getUid(SnsOtherUserActivity.this.getApplication()), SnsOtherUserActivity.this.fUser.getUid(), "举报类型：用户   原因：发布"+impeachType.getText()+"  描述:"+impeachBody.getText().toString());
 							tempDialog.dismiss();							
-							Toast.makeText(GetUserActivity.this, "已成功举报，谢谢！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(SnsOtherUserActivity.this, "已成功举报，谢谢！", Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
-							Toast.makeText(GetUserActivity.this.getApplication(), e.toString(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(SnsOtherUserActivity.this.getApplication(), e.toString(), Toast.LENGTH_SHORT).show();
 						}
 						
 					} else {
-						Toast.makeText(GetUserActivity.this.getApplicationContext(), "请选择举报原因！", Toast.LENGTH_SHORT).show();
+						Toast.makeText(SnsOtherUserActivity.this.getApplicationContext(), "请选择举报原因！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
