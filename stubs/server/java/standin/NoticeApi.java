@@ -20,7 +20,11 @@ final class NoticeApi {
 	}
 
 	private static String count(Form f) {
-		long n = NOTICES.stream().filter(x -> f.get("uid").equals(x.get("UserId")) && !"Handled".equals(x.get("Status"))).count();
-		return Json.write(Json.obj("code", 1, "msg", "", "data", Json.obj("UnhandledCount", n)));
+		return Json.write(Json.obj("code", 1, "msg", "", "data", Json.obj("UnhandledCount", unhandled(f.get("uid")))));
+	}
+
+	/** The notices of a uid not yet handled. */
+	static int unhandled(String uid) {
+		return (int) NOTICES.stream().filter(x -> uid.equals(x.get("UserId")) && !"Handled".equals(x.get("Status"))).count();
 	}
 }

@@ -29,7 +29,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * HTTP on 127.0.0.1:80 and, with the key store named by {@code standin.keystore}, HTTPS on
- * 127.0.0.1:443. Every host of stubs/hosts lands here and shares one set of paths.
+ * 127.0.0.1:443. Every host of stubs/hosts lands here and shares one set of paths; /images/ and /app/
+ * (web pages) are files of the data folder.
  */
 public final class StandInServer {
 	/** Answers one request with the JSON text; the server URL-encodes it for the client. */
@@ -67,6 +68,8 @@ public final class StandInServer {
 		try {
 			UserApi.register();
 			NoticeApi.register();
+			HomeApi.register();
+			WeatherApi.register();
 			InetAddress local = InetAddress.getByName("127.0.0.1");
 			List<HttpServer> servers = new ArrayList<>();
 			servers.add(HttpServer.create(new InetSocketAddress(local, 80), 0));
@@ -81,6 +84,9 @@ public final class StandInServer {
 				kmf.init(store, pwd);
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(kmf.getKeyManagers(), null, null);
+				// Sets up the JDK's TLS tables now, before Robolectric installs its Conscrypt provider,
+				// under which they can't be built.
+				ssl.createSSLEngine();
 				HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				servers.add(https);
@@ -122,8 +128,11 @@ public final class StandInServer {
 				return;
 			}
 			Path file = image(path);
+			Path page = path.startsWith("/app/") && path.endsWith(".html") ? inside(data("app"), path.substring(5)) : null;
 			if (file != null)
 				send(ex, 200, path.toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(file));
+			else if (page != null)
+				send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page));
 			else
 				send(ex, 404, "text/plain; charset=utf-8", new byte[0]);
 		} catch (Exception e) {
@@ -134,15 +143,20 @@ public final class StandInServer {
 		}
 	}
 
+	/** A file under the folder, null when it is none or lies outside. */
+	private static Path inside(Path folder, String name) {
+		Path root = folder.toAbsolutePath().normalize(), file = root.resolve(name).normalize();
+		return file.startsWith(root) && Files.isRegularFile(file) ? file : null;
+	}
+
 	/** /images/... from data/images/; "x_big.jpg" falls back to "x.jpg". Null when there is none. */
 	private static Path image(String path) {
 		if (!path.startsWith("/images/"))
 			return null;
-		Path root = data("images").toAbsolutePath().normalize();
-		Path file = root.resolve(path.substring("/images/".length())).normalize();
-		if (!Files.isRegularFile(file) && path.endsWith("_big.jpg"))
-			file = root.resolve(path.substring("/images/".length(), path.length() - 8) + ".jpg").normalize();
-		return file.startsWith(root) && Files.isRegularFile(file) ? file : null;
+		Path file = inside(data("images"), path.substring("/images/".length()));
+		if (file == null && path.endsWith("_big.jpg"))
+			file = inside(data("images"), path.substring("/images/".length(), path.length() - 8) + ".jpg");
+		return file;
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
