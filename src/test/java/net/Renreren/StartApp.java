@@ -1,19 +1,18 @@
 package net.Renreren;
 
-import static org.robolectric.Shadows.shadowOf;
+import static net.Renreren.AppTestRunner.nextStarted;
+import static net.Renreren.AppTestRunner.pass;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import net.Renreren.BeautySPA.AppHomeActivity;
 import net.Renreren.BeautySPA.R;
@@ -37,14 +36,14 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent next = waitForNext(screen);
+		Intent next = nextStarted();
 		if (next.getComponent().getClassName().equals(GuideActivity.class.getName())) {
 			System.out.println("首次启动：引导页");
 			screen = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
 			((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
 			pass(500);
 			screen.findViewById(R.id.iv_start_weibo).performClick();
-			next = waitForNext(screen);
+			next = nextStarted();
 		}
 		screen = Robolectric.buildActivity(AppHomeActivity.class, next).setup().get();
 		pass(8000);
@@ -57,24 +56,6 @@ public class StartApp {
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("PNG: target/start-home.png");
-	}
-
-	/** Lets the app's threads and the main looper run for the given time. */
-	static void pass(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
-
-	static Intent waitForNext(Activity screen) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			Intent next = shadowOf(screen).getNextStartedActivity();
-			if (next != null)
-				return next;
-			pass(100);
-		}
-		throw new AssertionError(screen.getClass().getSimpleName() + " opened no next screen");
 	}
 
 	static void print(View view) {

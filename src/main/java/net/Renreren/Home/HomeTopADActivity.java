@@ -452,11 +452,8 @@ public class HomeTopADActivity extends Activity {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
  			// This must mirror instantiateItem's choice of set and index, or the wrong view is
- 			// removed.
- 			if (imgIdArray.length == 1) {
- 				((ViewPager) container).removeView(mImageViews[position
- 						/ imgIdArray.length % 2][0]);
- 			} else {
+ 			// removed. A single ad's two views stay in the pager: neighbouring pages share them.
+ 			if (imgIdArray.length != 1) {
  				((ViewPager) container).removeView(mImageViews[position
  						/ imgIdArray.length % 2][position % imgIdArray.length]);
  			}
@@ -468,10 +465,10 @@ public class HomeTopADActivity extends Activity {
 
 			try {
 
- 				// With a single ad the view is returned but never added to the pager, and touch is
- 				// blocked, so only that one page shows.
+ 				// A single ad's view is added once, and touch is blocked, so only that one page shows.
  				if (imgIdArray.length == 1) {
-   					return mImageViews[position / imgIdArray.length % 2][0];
+ 					if (mImageViews[position % 2][0].getParent() == null)
+ 						((ViewPager) container).addView(mImageViews[position % 2][0], 0);
  				} else {
  					((ViewPager) container)
  							.addView(

@@ -101,6 +101,7 @@ public class PostSearchTagList extends Activity {
 		});
 		
 		ibSearchButton=(Button)findViewById(R.id.btnSearch);
+		etSearchText.setText(getIntent().getStringExtra("SearchText"));
 		ibSearchButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
