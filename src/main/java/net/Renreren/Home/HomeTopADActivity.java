@@ -452,8 +452,11 @@ public class HomeTopADActivity extends Activity {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
  			// This must mirror instantiateItem's choice of set and index, or the wrong view is
- 			// removed. A single ad's two views stay in the pager: neighbouring pages share them.
- 			if (imgIdArray.length != 1) {
+ 			// removed. A single ad's two views stay in the pager (neighbouring pages share them)
+ 			// and are laid out again at the pages now kept.
+ 			if (imgIdArray.length == 1) {
+ 				((ViewPager) container).requestLayout();
+ 			} else {
  				((ViewPager) container).removeView(mImageViews[position
  						/ imgIdArray.length % 2][position % imgIdArray.length]);
  			}

@@ -316,10 +316,10 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 			// Each ad has two ImageView copies, one per row. The row (position / length) % 2
 			// alternates with each full cycle. For example, with 3 ads, position 149 uses row 1
 			// index 2 and position 150 uses row 0 index 0. Neighbouring pages across a wrap
-			// therefore never try to share one view instance.
+			// therefore never try to share one view instance. A single ad's two views stay in
+			// the pager (neighbouring pages share them) and are laid out again at the pages now kept.
 			if (imgIdArray.length == 1) {
-				((ViewPager) container).removeView(mImageViews[position
-						/ imgIdArray.length % 2][0]);
+				((ViewPager) container).requestLayout();
 			} else {
 				((ViewPager) container).removeView(mImageViews[position
 						/ imgIdArray.length % 2][position % imgIdArray.length]);
@@ -328,12 +328,15 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 
 		public Object instantiateItem(View container, int position) {
 			try {
+				// A single ad's view is added once, and touch is blocked, so only that one page shows.
 				if (imgIdArray.length == 1) {
-					return mImageViews[position / imgIdArray.length % 2][0];
+					if (mImageViews[position % 2][0].getParent() == null)
+						((ViewPager) container).addView(mImageViews[position % 2][0], 0);
 				} else {
 					((ViewPager) container).addView(
 							mImageViews[position / imgIdArray.length % 2][position
 									% imgIdArray.length], 0);
+				}
 
 					// Only the first n entries of itemListsAd are reached through checkIndex,
 					// because GetAdList adds each ad once per row.
@@ -352,7 +355,6 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 									itemListsAd.get(checkIndex).get("object"));
 						}
 					});
-				}
 			} catch (Exception e) {
 
 			}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -152,6 +154,10 @@ public class HomeActivityTest {
 		DataBaseBLL.AddInfomationData(app, "HomeData", data.toString());
 
 		HomeActivity home = open();
+		for (int i = 0; i < 3; i++) { // the carousel moves on every 5 s; Robolectric draws only when asked
+			home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+			pass(2600);
+		}
 		clickShownAd(home);
 		Intent item = nextStarted();
 		assertEquals(CmsIDToContentActivity.class.getName(), item.getComponent().getClassName());
