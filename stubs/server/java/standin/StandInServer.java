@@ -70,6 +70,10 @@ public final class StandInServer {
 			NoticeApi.register();
 			HomeApi.register();
 			WeatherApi.register();
+			CmsApi.register();
+			MessageApi.register();
+			ShopApi.register();
+			BarApi.register();
 			InetAddress local = InetAddress.getByName("127.0.0.1");
 			List<HttpServer> servers = new ArrayList<>();
 			servers.add(HttpServer.create(new InetSocketAddress(local, 80), 0));

@@ -2,11 +2,20 @@ package net.Renreren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import java.time.Duration;
 
+import net.Renreren.SqlDb.DataBaseBLL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -49,5 +58,27 @@ public class AppTestRunner extends RobolectricTestRunner {
 			pass(100);
 		}
 		throw new AssertionError("no next screen was started");
+	}
+
+	/** Keeps only the ad at index of one carousel slot in the cached HomeData. */
+	public static void keepOneAd(String slot, int index) throws JSONException {
+		JSONObject home = new JSONObject(DataBaseBLL.getInformationData("HomeData", RuntimeEnvironment.getApplication()));
+		JSONArray ads = home.getJSONObject("data").getJSONArray(slot);
+		home.getJSONObject("data").put(slot, new JSONArray().put(ads.get(index)));
+		DataBaseBLL.AddInfomationData(RuntimeEnvironment.getApplication(), "HomeData", home.toString());
+	}
+
+	/**
+	 * Lets a carousel move on for about draws * 2.6 s (it does every 5 s; Robolectric draws only when
+	 * asked), then taps the page shown.
+	 */
+	public static void tapShownAd(Activity window, ViewPager pager, int draws) throws InterruptedException {
+		for (int i = 0; i < draws; i++) {
+			window.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+			pass(2600);
+		}
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+				pager.getChildAt(i).performClick();
 	}
 }

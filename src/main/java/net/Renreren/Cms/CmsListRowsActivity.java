@@ -584,10 +584,10 @@ public class CmsListRowsActivity extends Activity implements
 		@Override
 		public void destroyItem(View container, int position,
 				Object object) {
+			// A single ad's two views stay in the pager (neighbouring pages share them) and are
+			// laid out again at the pages now kept.
 			if (imgIdArray.length == 1) {
-				((ViewPager) container)
-						.removeView(mImageViews[position / imgIdArray.length
-								% mImageViews.length][0]);
+				((ViewPager) container).requestLayout();
 			} else {
 				((ViewPager) container)
 						.removeView(mImageViews[position
@@ -599,15 +599,17 @@ public class CmsListRowsActivity extends Activity implements
 		@Override
 		public Object instantiateItem(View container, int position) {
 			try {
+				// A single ad's view is added once, and touch is blocked, so only that one page shows.
 				if (imgIdArray.length == 1) {
-					return mImageViews[position / imgIdArray.length
-							% mImageViews.length][0];
+					if (mImageViews[position % 2][0].getParent() == null)
+						((ViewPager) container).addView(mImageViews[position % 2][0], 0);
 				} 
 				else {
 					((ViewPager) container).addView(
 							mImageViews[position / imgIdArray.length
 									% mImageViews.length][position
 									% imgIdArray.length], 0);
+				}
 					// This is below the ad count, so clicks read the first copy of each ad in
 					// itemListsAd.
 					final int checkIndex = position % imgIdArray.length;
@@ -626,7 +628,6 @@ public class CmsListRowsActivity extends Activity implements
 							}
 						}
 					});
-				}
 			} catch (Exception ex) {
 			}
 			return mImageViews[position / imgIdArray.length

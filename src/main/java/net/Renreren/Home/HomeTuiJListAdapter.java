@@ -23,6 +23,8 @@ public class HomeTuiJListAdapter extends BaseAdapter {
 	private Activity activity;
 	private HomeActivity tempcontext;
 	private ArrayList<HashMap<String, String>> data;
+	/** 列表显示的行：HomeActivity 在后台线程里预取下一页，直接加到 data 里，通知刷新后才显示 */
+	private ArrayList<HashMap<String, String>> fShown;
 	private LayoutInflater inflater;
 	private int fWidth;
 	private Boolean fIsLoadImage;
@@ -33,6 +35,7 @@ public class HomeTuiJListAdapter extends BaseAdapter {
 			int widthPixels, Boolean isLoadImage, HomeActivity context) {
 		this.activity = activity;
 		this.data = items;
+		this.fShown = new ArrayList<HashMap<String, String>>(items);
 		this.fWidth = widthPixels;
 		this.fIsLoadImage = isLoadImage;
 		this.tempcontext = context;
@@ -43,13 +46,19 @@ public class HomeTuiJListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		fShown = new ArrayList<HashMap<String, String>>(data);
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public int getCount() {
-		return data.size();
+		return fShown.size();
 	}
 
 	@Override
 	public HashMap<String, String> getItem(int position) {
-		return data.get(position);
+		return fShown.get(position);
 	}
 
 	@Override
@@ -63,7 +72,7 @@ public class HomeTuiJListAdapter extends BaseAdapter {
 		if (vi == null)
 			vi = inflater.inflate(R.layout.home_tj_listview_row, null);
 
-		final HashMap<String, String> map = data.get(position);
+		final HashMap<String, String> map = fShown.get(position);
 
 		ImageView ivUserPhoto = (ImageView) vi.findViewById(R.id.user_photo);
 		TextView txtUserName = (TextView) vi.findViewById(R.id.txt_sharename);

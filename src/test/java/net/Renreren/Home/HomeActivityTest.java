@@ -1,7 +1,9 @@
 package net.Renreren.Home;
 
+import static net.Renreren.AppTestRunner.keepOneAd;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
+import static net.Renreren.AppTestRunner.tapShownAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -36,8 +36,6 @@ import net.Renreren.UserCenter.User;
 import net.Renreren.UserCenter.UserMainActivity;
 import net.Renreren.Cms.webViewActivityNoDialog;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,24 +77,23 @@ public class HomeActivityTest {
 	@Test
 	public void feedShowsCachedHomeDataThenPagesUntilTheLastPage() throws Exception {
 		HomeActivity home = open();
+		assertEquals(4, rows(home).getCount());
 		assertEquals("春季敏感肌护理心得分享", rows(home).getItem(0).get("title"));
-		assertEquals("敏感肌修护小课堂", rows(home).getItem(5).get("title"));
-		assertEquals(14, rows(home).getCount());
 		assertEquals(View.VISIBLE, footer(home).getVisibility());
 
 		loadMore(home);
-		assertEquals(17, rows(home).getCount());
-		assertEquals("美容按摩仪", rows(home).getItem(16).get("title"));
+		assertEquals(14, rows(home).getCount());
+		assertEquals("敏感肌修护小课堂", rows(home).getItem(5).get("title"));
 		assertEquals(View.VISIBLE, footer(home).getVisibility());
 		loadMore(home);
 		assertEquals(17, rows(home).getCount());
+		assertEquals("美容按摩仪", rows(home).getItem(16).get("title"));
 		assertEquals(View.GONE, footer(home).getVisibility());
 
 		home.onRefresh();
 		pass(1500);
-		assertEquals(20, rows(home).getCount());
+		assertEquals(10, rows(home).getCount());
 		assertEquals("春季敏感肌护理心得分享", rows(home).getItem(0).get("title"));
-		assertEquals("清爽控油爽肤水", rows(home).getItem(10).get("title"));
 	}
 
 	@Test
@@ -133,7 +130,7 @@ public class HomeActivityTest {
 	@Test
 	public void headerAdOpensItsItemAndShortcutsOpenTheirScreens() throws Exception {
 		HomeActivity home = open();
-		clickShownAd(home);
+		tapShownAd(home, (ViewPager) header(home).findViewById(R.id.viewPager), 0);
 		assertEquals(webViewActivityNoDialog.class.getName(), nextStarted().getComponent().getClassName());
 
 		int[] buttons = { R.id.btnWeibo, R.id.btnLiShiTJ, R.id.btnSPA, R.id.txt_show_cz, R.id.btnWenDa };
@@ -148,27 +145,12 @@ public class HomeActivityTest {
 
 	@Test
 	public void aSingleAdShowsAndOpensItsItem() throws Exception {
-		JSONObject data = new JSONObject(DataBaseBLL.getInformationData("HomeData", app));
-		JSONArray ads = data.getJSONObject("data").getJSONArray("L-shouyeluntu");
-		data.getJSONObject("data").put("L-shouyeluntu", new JSONArray().put(ads.get(1)));
-		DataBaseBLL.AddInfomationData(app, "HomeData", data.toString());
-
+		keepOneAd("L-shouyeluntu", 1);
 		HomeActivity home = open();
-		for (int i = 0; i < 3; i++) { // the carousel moves on every 5 s; Robolectric draws only when asked
-			home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
-			pass(2600);
-		}
-		clickShownAd(home);
+		tapShownAd(home, (ViewPager) header(home).findViewById(R.id.viewPager), 3);
 		Intent item = nextStarted();
 		assertEquals(CmsIDToContentActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals("2001", item.getStringExtra("ContentID"));
-	}
-
-	static void clickShownAd(HomeActivity home) {
-		ViewPager ads = (ViewPager) home.getLocalActivityManager().getActivity("1").findViewById(R.id.viewPager);
-		for (int i = 0; i < ads.getChildCount(); i++)
-			if (ads.getChildAt(i).getLeft() == ads.getScrollX())
-				ads.getChildAt(i).performClick();
 	}
 
 	@Test

@@ -1,0 +1,63 @@
+package net.Renreren.Message;
+
+import static net.Renreren.AppTestRunner.nextStarted;
+import static net.Renreren.AppTestRunner.pass;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import net.Renreren.AppTestRunner;
+import net.Renreren.BeautySPA.R;
+import net.Renreren.Home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class AdvisorySelTypeListActivityTest {
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static Button kind(AdvisorySelTypeListActivity screen, int position) {
+		return (Button) ((ViewGroup) screen.fSpeciesList.getChildAt(position)).getChildAt(0);
+	}
+
+	@Test
+	public void listsTheConsultantKindsAndTheConsultantsOfTheChosenKind() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.getLocalActivityManager().getActivity("1").findViewById(R.id.btnLiShiTJ).performClick(); // the header's 专家咨询
+		AdvisorySelTypeListActivity screen = Robolectric.buildActivity(AdvisorySelTypeListActivity.class, nextStarted()).setup().get();
+		Dialog progress = ShadowDialog.getLatestDialog(); // MyProgressDialog, shown in onCreate
+		assertNotNull(progress.findViewById(R.id.progress_imageview1));
+		pass(1500);
+		assertFalse(progress.isShowing());
+		String[] kinds = { "祛痘", "保湿", "美白", "抗衰老" };
+		assertEquals(kinds.length, screen.fSpeciesList.getChildCount());
+		for (int i = 0; i < kinds.length; i++)
+			assertEquals(kinds[i], kind(screen, i).getText().toString());
+		assertEquals(Color.WHITE, kind(screen, 0).getCurrentTextColor()); // "祛痘" is the highlighted kind
+		assertEquals("祛痘", screen.nTitle.getText().toString());
+		assertEquals(1, screen.fSubcategoryList.getAdapter().getCount());
+		View row = screen.fSubcategoryList.getAdapter().getView(0, null, screen.fSubcategoryList);
+		assertEquals("护肤达人", text(row, R.id.txt_group_name));
+		assertEquals("版主，专注油皮护理。", text(row, R.id.txt_group_des));
+
+		kind(screen, 1).performClick();
+		assertEquals("保湿", screen.nTitle.getText().toString());
+		assertEquals(Color.WHITE, kind(screen, 1).getCurrentTextColor());
+		assertFalse(Color.WHITE == kind(screen, 0).getCurrentTextColor());
+		assertEquals(2, screen.fSubcategoryList.getAdapter().getCount());
+		assertEquals("小美", text(screen.fSubcategoryList.getAdapter().getView(0, null, screen.fSubcategoryList), R.id.txt_group_name));
+	}
+}

@@ -1,0 +1,180 @@
+// Part of the stand-in for the app's backend, which can't be had: the forum (sections, threads, replies, search terms).
+package standin;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sections, threads and replies from data/bar.json. A reply with ParentId "0" answers the thread and
+ * gets the next floor (1 = first); any other reply is a child of that reply. A thread's PostCount
+ * counts both. Authors' names, avatars, ages and skins come from the users.
+ */
+final class BarApi {
+	static final int PAGE_SIZE = 10;
+	static final String BAR = "/applications/bar/BarInterface/";
+	static final Map<String, Map<String, Object>> SECTIONS = new LinkedHashMap<>();
+	static final Map<String, Map<String, Object>> THREADS = new LinkedHashMap<>();
+	static final List<Map<String, Object>> POSTS = new ArrayList<>();
+	/** uid → subscribed section ids, uid → collected thread ids, section id ("" for all) → search terms. */
+	static final Map<String, List<Object>> SUBSCRIPTIONS = new LinkedHashMap<>(), COLLECTIONS = new LinkedHashMap<>(), TERMS = new LinkedHashMap<>();
+	/** The ads shown under every thread. */
+	static final List<Object> ADS = new ArrayList<>();
+
+	private BarApi() {
+	}
+
+	@SuppressWarnings("unchecked")
+	static void register() throws IOException {
+		Map<String, Object> bar = (Map<String, Object>) Json.read(StandInServer.data("bar.json"));
+		SECTIONS.clear();
+		THREADS.clear();
+		for (Object s : (List<Object>) bar.get("sections"))
+			SECTIONS.put((String) ((Map<String, Object>) s).get("SectionId"), (Map<String, Object>) s);
+		for (Object t : (List<Object>) bar.get("threads"))
+			THREADS.put((String) ((Map<String, Object>) t).get("ThreadId"), (Map<String, Object>) t);
+		POSTS.clear();
+		POSTS.addAll((List<Map<String, Object>>) bar.get("posts"));
+		load(SUBSCRIPTIONS, bar.get("subscriptions"));
+		load(COLLECTIONS, bar.get("collections"));
+		load(TERMS, bar.get("terms"));
+		ADS.clear();
+		ADS.addAll((List<Object>) bar.get("ads"));
+		HomeApi.fThreadCounts = id -> THREADS.containsKey(id)
+				? new String[] { String.valueOf(replies(id, null).size()), String.valueOf(THREADS.get(id).get("HitTimes")), String.valueOf(THREADS.get(id).get("Praise")) }
+				: null;
+		UserApi.COUNTS.put("bar", uid -> (int) THREADS.values().stream().filter(t -> uid.equals(t.get("UserId"))).count());
+		StandInServer.on(BAR + "GetBarThread.aspx", BarApi::thread);
+		StandInServer.on(BAR + "getbarpost.aspx", BarApi::posts);
+		StandInServer.on("/AppInterface/Search/GetSearchedTerm.aspx", BarApi::terms);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void load(Map<String, List<Object>> lists, Object seed) {
+		lists.clear();
+		lists.putAll((Map<String, List<Object>>) seed);
+	}
+
+	/** The replies of a thread: with parent null all of them, else those of that parent ("0" = the thread's own). */
+	static List<Map<String, Object>> replies(String threadId, String parent) {
+		List<Map<String, Object>> r = new ArrayList<>();
+		for (Map<String, Object> p : POSTS)
+			if (threadId.equals(p.get("ThreadId")) && (parent == null || parent.equals(p.get("ParentId"))))
+				r.add(p);
+		return r;
+	}
+
+	private static int number(String s, int fallback) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	static Map<String, Object> user(Object uid) {
+		return UserApi.USERS.getOrDefault(String.valueOf(uid), Map.of());
+	}
+
+	/** The thread named by threadid, or else the thread of postid; null when there is none. */
+	private static Map<String, Object> find(Form f) {
+		if (THREADS.containsKey(f.get("threadid")))
+			return THREADS.get(f.get("threadid"));
+		for (Map<String, Object> p : POSTS)
+			if (p.get("PostId").equals(f.get("postid")))
+				return THREADS.get(p.get("ThreadId"));
+		return null;
+	}
+
+	/** The thread's author or a moderator (reputation "6") may manage it. */
+	private static String permissions(Map<String, Object> t, String uid) {
+		return String.valueOf(uid.equals(t.get("UserId")) || "6".equals(user(uid).get("reputation")));
+	}
+
+	private static String shareUrl(Map<String, Object> t) {
+		return "http://www.spa-service.example/bar/thread/" + t.get("ThreadId");
+	}
+
+	private static boolean listed(Map<String, List<Object>> lists, String uid, Object id) {
+		return lists.getOrDefault(uid, List.of()).contains(id);
+	}
+
+	/** A viewing counts as a hit. */
+	private static String thread(Form f) {
+		Map<String, Object> t = find(f);
+		if (t == null)
+			return Json.write(Json.obj("msg", "帖子不存在或已删除", "code", 0));
+		String uid = f.get("uid"), tid = (String) t.get("ThreadId"), sid = (String) t.get("SectionId");
+		t.put("HitTimes", ((Number) t.get("HitTimes")).longValue() + 1);
+		Map<String, Object> a = user(t.get("UserId"));
+		Map<String, Object> data = Json.obj("ThreadId", tid, "Subject", t.get("Subject"), "Body", t.get("Body"), "HitTimes", String.valueOf(t.get("HitTimes")),
+				"Author", a.getOrDefault("nickname", ""), "UserId", t.get("UserId"), "DateCreated", t.get("DateCreated"), "UserAvatar", a.getOrDefault("avatar", ""),
+				"PostCount", replies(tid, null).size(), "Skin", a.getOrDefault("skin", ""), "Sex", a.getOrDefault("sex", ""), "Age", a.getOrDefault("age", 0),
+				"IsSticky", t.get("IsSticky"), "IsEssential", t.get("IsEssential"), "IsColl", listed(COLLECTIONS, uid, tid) ? 1 : 0,
+				"IsFollow", ((List<?>) user(uid).getOrDefault("follows", List.of())).contains(t.get("UserId")) ? 1 : 0,
+				"Praise", String.valueOf(t.get("Praise")), "Subscribe", listed(SUBSCRIPTIONS, uid, sid) ? "1" : "0");
+		return Json.write(Json.obj("msg", "", "code", 1, "ShareUrl", shareUrl(t), "Permissions", permissions(t, uid), "data", ADS,
+				"BarThreadData", data, "Section", section(sid)));
+	}
+
+	/** A section with its counts: threads and replies in it (all, and of today), subscribers. */
+	static Map<String, Object> section(String sid) {
+		Map<String, Object> s = new LinkedHashMap<>(SECTIONS.get(sid));
+		String today = LocalDate.now().toString();
+		int all = 0, now = 0;
+		for (Map<String, Object> t : THREADS.values())
+			if (sid.equals(t.get("SectionId")))
+				for (Map<String, Object> x : concat(t, replies((String) t.get("ThreadId"), null))) {
+					all++;
+					now += String.valueOf(x.get("DateCreated")).startsWith(today) ? 1 : 0;
+				}
+		s.put("ThreadAndPostCount", String.valueOf(all));
+		s.put("FollowedCount", String.valueOf(SUBSCRIPTIONS.values().stream().filter(l -> l.contains(sid)).count()));
+		s.put("ToDayThreadAndPostCount", String.valueOf(now));
+		return s;
+	}
+
+	private static List<Map<String, Object>> concat(Map<String, Object> first, List<Map<String, Object>> rest) {
+		List<Map<String, Object>> r = new ArrayList<>(rest);
+		r.add(0, first);
+		return r;
+	}
+
+	/** A page of the thread's own replies, each with its floor, its first two children and their count. */
+	private static String posts(Form f) {
+		Map<String, Object> t = find(f);
+		if (t == null)
+			return Json.write(Json.obj("msg", "帖子不存在或已删除", "code", 0));
+		String tid = (String) t.get("ThreadId");
+		List<Map<String, Object>> top = replies(tid, "0");
+		int index = Math.max(1, number(f.get("pageindex"), 1));
+		List<Object> rows = new ArrayList<>();
+		for (int k = (index - 1) * PAGE_SIZE; k < Math.min(index * PAGE_SIZE, top.size()); k++) {
+			Map<String, Object> p = top.get(k);
+			List<Map<String, Object>> children = replies(tid, (String) p.get("PostId"));
+			List<Object> inline = new ArrayList<>();
+			for (Map<String, Object> c : children.subList(0, Math.min(2, children.size())))
+				inline.add(Json.obj("PostId", c.get("PostId"), "Author", user(c.get("UserId")).getOrDefault("nickname", ""), "Body", c.get("Body"),
+						"Age", user(c.get("UserId")).getOrDefault("age", 0), "DateCreated", c.get("DateCreated")));
+			Map<String, Object> u = user(p.get("UserId"));
+			rows.add(Json.obj("ThreadId", tid, "PostId", p.get("PostId"), "Body", p.get("Body"), "ParentId", "0", "Author", u.getOrDefault("nickname", ""),
+					"DateCreated", p.get("DateCreated"), "UserId", p.get("UserId"), "UserAvatar", u.getOrDefault("avatar", ""), "Sex", u.getOrDefault("sex", ""),
+					"Age", u.getOrDefault("age", 0), "Skin", u.getOrDefault("skin", ""), "Floor", k + 1, "data", inline, "ChildrenPostCount", children.size()));
+		}
+		return Json.write(Json.obj("msg", "", "code", 1, "ShareUrl", shareUrl(t), "TotalRecords", top.size(),
+				"PageCount", (top.size() + PAGE_SIZE - 1) / PAGE_SIZE, "PageIndex", index, "Permissions", permissions(t, f.get("uid")), "data", rows));
+	}
+
+	/** The section's search terms joined by ";" (all sections' when it has none), at most pagesize of them. */
+	private static String terms(Form f) {
+		List<Object> terms = TERMS.getOrDefault(f.get("secid"), TERMS.get(""));
+		int size = Math.max(0, Math.min(terms.size(), number(f.get("pagesize"), terms.size())));
+		StringBuilder b = new StringBuilder();
+		for (Object t : terms.subList(0, size))
+			b.append(b.length() > 0 ? ";" : "").append(t);
+		return Json.write(Json.obj("msg", "", "code", 1, "data", b.toString()));
+	}
+}
