@@ -3,6 +3,8 @@ package standin;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,7 +13,8 @@ import java.util.Map;
 /**
  * Sections, threads and replies from data/bar.json. A reply with ParentId "0" answers the thread and
  * gets the next floor (1 = first); any other reply is a child of that reply. A thread's PostCount
- * counts both. Authors' names, avatars, ages and skins come from the users.
+ * counts both. Authors' names, avatars, ages and skins come from the users. New threads and replies
+ * take the next free id.
  */
 final class BarApi {
 	static final int PAGE_SIZE = 10;
@@ -27,8 +30,23 @@ final class BarApi {
 	private BarApi() {
 	}
 
-	@SuppressWarnings("unchecked")
 	static void register() throws IOException {
+		seed();
+		HomeApi.fThreadCounts = id -> THREADS.containsKey(id)
+				? new String[] { String.valueOf(replies(id, null).size()), String.valueOf(THREADS.get(id).get("HitTimes")), String.valueOf(THREADS.get(id).get("Praise")) }
+				: null;
+		UserApi.COUNTS.put("bar", uid -> (int) THREADS.values().stream().filter(t -> uid.equals(t.get("UserId"))).count());
+		StandInServer.on(BAR + "GetBarThread.aspx", BarApi::thread);
+		StandInServer.on(BAR + "getbarpost.aspx", BarApi::posts);
+		StandInServer.on(BAR + "getCategoryBar.aspx", BarApi::sections);
+		StandInServer.on(BAR + "create.aspx", BarApi::create);
+		StandInServer.on(BAR + "postbar.aspx", BarApi::reply);
+		StandInServer.on("/AppInterface/Search/GetSearchedTerm.aspx", BarApi::terms);
+	}
+
+	/** Loads the forum's state from data/bar.json. */
+	@SuppressWarnings("unchecked")
+	private static void seed() throws IOException {
 		Map<String, Object> bar = (Map<String, Object>) Json.read(StandInServer.data("bar.json"));
 		SECTIONS.clear();
 		THREADS.clear();
@@ -43,13 +61,6 @@ final class BarApi {
 		load(TERMS, bar.get("terms"));
 		ADS.clear();
 		ADS.addAll((List<Object>) bar.get("ads"));
-		HomeApi.fThreadCounts = id -> THREADS.containsKey(id)
-				? new String[] { String.valueOf(replies(id, null).size()), String.valueOf(THREADS.get(id).get("HitTimes")), String.valueOf(THREADS.get(id).get("Praise")) }
-				: null;
-		UserApi.COUNTS.put("bar", uid -> (int) THREADS.values().stream().filter(t -> uid.equals(t.get("UserId"))).count());
-		StandInServer.on(BAR + "GetBarThread.aspx", BarApi::thread);
-		StandInServer.on(BAR + "getbarpost.aspx", BarApi::posts);
-		StandInServer.on("/AppInterface/Search/GetSearchedTerm.aspx", BarApi::terms);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -166,6 +177,66 @@ final class BarApi {
 		}
 		return Json.write(Json.obj("msg", "", "code", 1, "ShareUrl", shareUrl(t), "TotalRecords", top.size(),
 				"PageCount", (top.size() + PAGE_SIZE - 1) / PAGE_SIZE, "PageIndex", index, "Permissions", permissions(t, f.get("uid")), "data", rows));
+	}
+
+	/** The sections of a category ("" for all; none of the seeded ones has a CategoryId), with uid's Subscribe. */
+	private static String sections(Form f) {
+		List<Object> rows = new ArrayList<>();
+		for (Map<String, Object> s : SECTIONS.values())
+			if (f.get("category").isEmpty() || f.get("category").equals(s.get("CategoryId"))) {
+				Map<String, Object> row = section((String) s.get("SectionId"));
+				row.put("Subscribe", listed(SUBSCRIPTIONS, f.get("uid"), s.get("SectionId")) ? "1" : "0");
+				rows.add(row);
+			}
+		return Json.write(Json.obj("msg", "", "code", 1, "data", rows));
+	}
+
+	/** The next id after the largest of the values' key. */
+	private static String nextId(Iterable<Map<String, Object>> items, String key) {
+		long max = 0;
+		for (Map<String, Object> x : items)
+			max = Math.max(max, Long.parseLong((String) x.get(key)));
+		return String.valueOf(max + 1);
+	}
+
+	private static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+	}
+
+	private static String result(int code, String msg) {
+		return Json.write(Json.obj("msg", msg, "code", code));
+	}
+
+	/** A new thread of uid in the section; isquestion "1" asks a question, "0" shares. Line breaks of the body become <br/>. */
+	private static String create(Form f) {
+		String uid = f.get("uid"), subject = f.twice("subject").trim(), body = f.twice("body").trim();
+		if (!UserApi.USERS.containsKey(uid))
+			return result(0, "请先登录");
+		if (!SECTIONS.containsKey(f.get("section")))
+			return result(0, "圈子不存在");
+		if (subject.isEmpty() || body.isEmpty())
+			return result(0, "标题和内容不能为空");
+		String tid = nextId(THREADS.values(), "ThreadId");
+		THREADS.put(tid, Json.obj("ThreadId", tid, "SectionId", f.get("section"), "UserId", uid, "Subject", subject, "DateCreated", now(),
+				"HitTimes", 0L, "Praise", 0L, "IsSticky", false, "IsEssential", false, "IsQuestion", "1".equals(f.get("isquestion")) ? "1" : "0",
+				"Body", body.replace("\n", "<br/>")));
+		return result(1, "发帖成功");
+	}
+
+	/** A reply of uid to the thread (parentid "0") or to one of its replies. */
+	private static String reply(Form f) {
+		String uid = f.get("uid"), tid = f.get("threadid"), parent = f.get("parentid"), body = f.twice("body").trim();
+		if (!UserApi.USERS.containsKey(uid))
+			return result(0, "请先登录");
+		if (!THREADS.containsKey(tid))
+			return result(0, "帖子不存在或已删除");
+		if (!parent.equals("0") && replies(tid, null).stream().noneMatch(p -> parent.equals(p.get("PostId"))))
+			return result(0, "回复不存在或已删除");
+		if (body.isEmpty())
+			return result(0, "请输入内容");
+		POSTS.add(Json.obj("PostId", nextId(POSTS, "PostId"), "ThreadId", tid, "ParentId", parent, "UserId", uid, "DateCreated", now(),
+				"Body", body.replace("\n", "<br/>")));
+		return result(1, "回复成功");
 	}
 
 	/** The section's search terms joined by ";" (all sections' when it has none), at most pagesize of them. */
