@@ -59,7 +59,7 @@ public class StartApp {
 	}
 
 	static void print(View view) {
-		if (!view.isShown())
+		if (!view.isShown() || view.getHeight() == 0)
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			System.out.println(((TextView) view).getText().toString().replace('\n', ' '));
