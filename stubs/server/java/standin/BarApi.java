@@ -78,14 +78,6 @@ final class BarApi {
 		return r;
 	}
 
-	private static int number(String s, int fallback) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
-	}
-
 	static Map<String, Object> user(Object uid) {
 		return UserApi.USERS.getOrDefault(String.valueOf(uid), Map.of());
 	}
@@ -161,7 +153,7 @@ final class BarApi {
 			return Json.write(Json.obj("msg", "帖子不存在或已删除", "code", 0));
 		String tid = (String) t.get("ThreadId");
 		List<Map<String, Object>> top = replies(tid, "0");
-		int index = Math.max(1, number(f.get("pageindex"), 1));
+		int index = f.page();
 		List<Object> rows = new ArrayList<>();
 		for (int k = (index - 1) * PAGE_SIZE; k < Math.min(index * PAGE_SIZE, top.size()); k++) {
 			Map<String, Object> p = top.get(k);
@@ -176,7 +168,7 @@ final class BarApi {
 					"Age", u.getOrDefault("age", 0), "Skin", u.getOrDefault("skin", ""), "Floor", k + 1, "data", inline, "ChildrenPostCount", children.size()));
 		}
 		return Json.write(Json.obj("msg", "", "code", 1, "ShareUrl", shareUrl(t), "TotalRecords", top.size(),
-				"PageCount", (top.size() + PAGE_SIZE - 1) / PAGE_SIZE, "PageIndex", index, "Permissions", permissions(t, f.get("uid")), "data", rows));
+				"PageCount", Form.pages(top.size(), PAGE_SIZE), "PageIndex", index, "Permissions", permissions(t, f.get("uid")), "data", rows));
 	}
 
 	/** The sections of a category ("" for all; none of the seeded ones has a CategoryId), with uid's Subscribe. */
@@ -242,7 +234,7 @@ final class BarApi {
 	/** The section's search terms joined by ";" (all sections' when it has none), at most pagesize of them. */
 	private static String terms(Form f) {
 		List<Object> terms = TERMS.getOrDefault(f.get("secid"), TERMS.get(""));
-		int size = Math.max(0, Math.min(terms.size(), number(f.get("pagesize"), terms.size())));
+		int size = Math.max(0, Math.min(terms.size(), f.number("pagesize", terms.size())));
 		StringBuilder b = new StringBuilder();
 		for (Object t : terms.subList(0, size))
 			b.append(b.length() > 0 ? ";" : "").append(t);

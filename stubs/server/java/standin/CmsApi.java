@@ -34,11 +34,11 @@ final class CmsApi {
 		for (Map<String, Object> a : ARTICLES.values())
 			if (key.isEmpty() || key.equals(a.get("key")))
 				found.add(a);
-		int index = Math.max(1, number(f.get("pageindex")));
+		int index = f.page();
 		List<Object> rows = new ArrayList<>();
 		for (int k = (index - 1) * PAGE_SIZE; k < Math.min(index * PAGE_SIZE, found.size()); k++)
 			rows.add(row(found.get(k), f.get("currentuid")));
-		return Json.write(Json.obj("code", 1, "PageIndex", index, "PageCount", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE, "data", rows));
+		return Json.write(Json.obj("code", 1, "PageIndex", index, "PageCount", Form.pages(found.size(), PAGE_SIZE), "data", rows));
 	}
 
 	/** One article in a one-row list, read as a hit; an unknown id is code 0. */
@@ -50,13 +50,6 @@ final class CmsApi {
 		return Json.write(Json.obj("code", 1, "msg", "", "data", List.of(row(a, f.get("currentuid")))));
 	}
 
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 1;
-		}
-	}
 
 	/** The fields GetCmsList reads, all strings; the flags are "True"/"False" for the viewer. */
 	private static Map<String, Object> row(Map<String, Object> a, String viewerUid) {

@@ -37,6 +37,25 @@ final class Form {
 		return fFields.getOrDefault(name, "");
 	}
 
+	/** The field as a number, fallback when it is none. */
+	int number(String name, int fallback) {
+		try {
+			return Integer.parseInt(get(name).trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	/** The 1-based page asked for in pageindex: 1 when absent or below 1. */
+	int page() {
+		return Math.max(1, number("pageindex", 1));
+	}
+
+	/** How many pages of size rows hold count rows. */
+	static int pages(int count, int size) {
+		return (count + size - 1) / size;
+	}
+
 	/** A field the client URL-encoded before form encoding (body, subject, pic, keyword, tagname, name, nickname). */
 	String twice(String name) {
 		return decode(get(name));

@@ -51,18 +51,10 @@ final class HomeApi {
 
 	/** Paged; a page past the end is code 1 with no rows. PageCount is the number of pages. */
 	private static String recommend(Form f) {
-		int size = number(f.get("pagesize"), TODAY_SIZE);
-		int count = (RECOMMENDS.size() + size - 1) / size;
-		return Json.write(Json.obj("code", 1, "PageCount", count, "data", page(number(f.get("pageindex"), 1), size, f.get("uid"))));
-	}
-
-	private static int number(String s, int fallback) {
-		try {
-			int n = Integer.parseInt(s.trim());
-			return n > 0 ? n : fallback;
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
+		int size = f.number("pagesize", TODAY_SIZE);
+		if (size <= 0)
+			size = TODAY_SIZE;
+		return Json.write(Json.obj("code", 1, "PageCount", Form.pages(RECOMMENDS.size(), size), "data", page(f.page(), size, f.get("uid"))));
 	}
 
 	/** The rows of a page as the client reads them (GetTJList): all strings; f10-f12 only for type "2". */

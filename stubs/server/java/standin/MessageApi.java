@@ -34,7 +34,7 @@ final class MessageApi {
 	/** The sessions of uid, last changed first, 10 to a page; a uid that is no user is asked to log in. */
 	private static String sessions(Form f) {
 		String uid = f.get("uid");
-		int index = Math.max(1, number(f.get("pageindex")));
+		int index = f.page();
 		if (!UserApi.USERS.containsKey(uid))
 			return Json.write(Json.obj("code", 0, "msg", "请先登录", "TotalRecords", 0, "PageCount", 0, "PageIndex", index, "data", List.of()));
 		Map<Object, Map<String, Object>> rows = new LinkedHashMap<>();
@@ -56,7 +56,7 @@ final class MessageApi {
 		List<Map<String, Object>> all = new ArrayList<>(rows.values());
 		all.sort(Comparator.comparing((Map<String, Object> r) -> (String) r.get("LastModified")).reversed());
 		int from = Math.min((index - 1) * PAGE_SIZE, all.size()), to = Math.min(index * PAGE_SIZE, all.size());
-		return Json.write(Json.obj("code", 1, "msg", "", "TotalRecords", all.size(), "PageCount", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE,
+		return Json.write(Json.obj("code", 1, "msg", "", "TotalRecords", all.size(), "PageCount", Form.pages(all.size(), PAGE_SIZE),
 				"PageIndex", index, "data", all.subList(from, to)));
 	}
 
@@ -76,13 +76,5 @@ final class MessageApi {
 			data.add(Json.obj("name", ((Map<?, ?>) k).get("name"), "users", users));
 		}
 		return Json.write(Json.obj("code", 1, "msg", "", "data", data));
-	}
-
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 1;
-		}
 	}
 }

@@ -85,7 +85,7 @@ final class UserApi {
 					row.put(k, u.get(k));
 				rows.add(row);
 			}
-		Map<String, Object> r = paged(rows, f.get("pageindex"));
+		Map<String, Object> r = paged(rows, f.page());
 		r.put("TotalRecords", String.valueOf(rows.size()));
 		return Json.write(r);
 	}
@@ -105,19 +105,13 @@ final class UserApi {
 						"f4", t.get("time"), "f5", u.get("uid"), "f6", u.get("nickname"), "f7", u.get("avatar"), "f8", t.get("type"),
 						"f9", c != null ? c[1] : t.get(thread ? "views" : "likes"), "f10", "0"));
 			}
-		return Json.write(paged(rows, f.get("pageindex")));
+		return Json.write(paged(rows, f.page()));
 	}
 
-	/** Page pageindex (1-based) of rows, with PageCount; past the end a page has no rows. */
-	private static Map<String, Object> paged(List<Object> rows, String pageindex) {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(pageindex.trim()));
-		} catch (NumberFormatException e) {
-			page = 1;
-		}
+	/** Page page (1-based) of rows, with PageCount; past the end a page has no rows. */
+	private static Map<String, Object> paged(List<Object> rows, int page) {
 		int from = Math.min((page - 1) * PAGE_SIZE, rows.size());
-		return Json.obj("code", 1, "msg", "", "PageCount", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE,
+		return Json.obj("code", 1, "msg", "", "PageCount", Form.pages(rows.size(), PAGE_SIZE),
 				"data", new ArrayList<>(rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()))));
 	}
 
