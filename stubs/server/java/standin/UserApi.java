@@ -20,6 +20,8 @@ final class UserApi {
 	static final Map<String, ToIntFunction<String>> COUNTS = new LinkedHashMap<>();
 	static final Map<String, Map<String, Object>> USERS = new LinkedHashMap<>();
 	static final List<Map<String, Object>> TIMELINE = new ArrayList<>();
+	/** Reports of users (uid, repid, desc), newest last. */
+	static final List<Map<String, Object>> REPORTS = new ArrayList<>();
 	static final int PAGE_SIZE = 10;
 
 	private UserApi() {
@@ -38,6 +40,31 @@ final class UserApi {
 		StandInServer.on("/AppInterface/User/create.aspx", UserApi::create);
 		StandInServer.on("/AppInterface/User/ListFollowers.aspx", UserApi::followers);
 		StandInServer.on("/AppInterface/User/GetUserTimeline.aspx", UserApi::timeline);
+		StandInServer.on("/appInterface/User/FollowUser.aspx", f -> follow(f, true));
+		StandInServer.on("/appInterface/User/CancelFollow.aspx", f -> follow(f, false));
+		StandInServer.on("/AppInterface/User/ImpeachUser.aspx", UserApi::impeach);
+	}
+
+	/** uid starts (or stops) following followeduid; either unknown is code 0. */
+	@SuppressWarnings("unchecked")
+	private static String follow(Form f, boolean on) {
+		Map<String, Object> u = USERS.get(f.get("uid"));
+		String other = f.get("followeduid");
+		if (u == null || !USERS.containsKey(other) || other.equals(f.get("uid")))
+			return Json.write(Json.obj("code", 0, "msg", "操作失败"));
+		List<String> follows = (List<String>) u.get("follows");
+		follows.remove(other);
+		if (on)
+			follows.add(other);
+		return Json.write(Json.obj("code", 1, "msg", on ? "关注成功" : "已取消关注"));
+	}
+
+	/** A report of user repid by uid, kept in REPORTS. */
+	private static String impeach(Form f) {
+		if (!USERS.containsKey(f.get("uid")))
+			return Json.write(Json.obj("code", 0, "msg", "请先登录"));
+		REPORTS.add(Json.obj("uid", f.get("uid"), "repid", f.get("repid"), "desc", f.get("desc")));
+		return Json.write(Json.obj("code", 1, "msg", "举报成功"));
 	}
 
 	/** The email or a QQ number (registration stores it as number@qq.com) and the password. */

@@ -12,6 +12,9 @@ import android.support.v4.view.ViewPager;
 import java.time.Duration;
 
 import net.Renreren.SqlDb.DataBaseBLL;
+import net.Renreren.UserCenter.Cls_User_Post;
+import net.Renreren.UserCenter.SnsUserInfoBLL;
+import net.Renreren.UserCenter.User;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,6 +50,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/** Logs in as the seeded user with this email, stored as the login screen stores it. */
+	public static void logIn(String email, String pwd) {
+		SnsUserInfoBLL.SetUserObject(RuntimeEnvironment.getApplication(), (User) Cls_User_Post.LoginUser(email, pwd).get("data"));
 	}
 
 	/** The next screen the app started, waiting up to 30 s for it. */
