@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
 /**
  * HTTP on 127.0.0.1:80 and, with the key store named by {@code standin.keystore}, HTTPS on
  * 127.0.0.1:443. Every host of stubs/hosts lands here and shares one set of paths; /images/ and /app/
- * (web pages) are files of the data folder.
+ * (web pages) are files of the data folder, as is any other .html page (data/app/html/about.html...).
  */
 public final class StandInServer {
 	/** Answers one request with the JSON text; the server URL-encodes it for the client. */
@@ -132,7 +132,7 @@ public final class StandInServer {
 				return;
 			}
 			Path file = image(path);
-			Path page = path.startsWith("/app/") && path.endsWith(".html") ? inside(data("app"), path.substring(5)) : null;
+			Path page = path.endsWith(".html") ? inside(data("app"), path.substring(path.startsWith("/app/") ? 5 : 1)) : null;
 			if (file != null)
 				send(ex, 200, path.toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(file));
 			else if (page != null)

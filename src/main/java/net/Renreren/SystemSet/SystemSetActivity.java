@@ -452,6 +452,7 @@ public class SystemSetActivity extends Activity {
 						}
 						pd.dismiss(); // 结束掉进度条对话框
 					} catch (Exception e) {
+						pd.dismiss();
 						Message msg = new Message();
 						msg.what = DOWN_ERROR;
 						handler.sendMessage(msg);
