@@ -76,10 +76,10 @@ public class MainActivity extends Activity {
 		// Initialisation is asynchronous and both callbacks are empty, so nothing waits for it or
 		// reacts to a failure.
 		initTaeSDK();
-		init();
 		// 显示进度条
 		myProgressDialog = new MyProgressDialog(MainActivity.this);
 		myProgressDialog.initDialog();
+		init();
 
 		back = (Button) findViewById(R.id.backbutton);
 		back.setOnClickListener(new View.OnClickListener() {

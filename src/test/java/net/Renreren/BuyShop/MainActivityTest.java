@@ -24,7 +24,7 @@ public class MainActivityTest {
 	@Test
 	public void listsTheShopItemsAndATapReportsNoPayment() throws Exception {
 		MainActivity shop = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(1, ShadowDialog.getShownDialogs().size()); // the progress dialog; the load may already have closed it
+		assertEquals(1, ShadowDialog.getShownDialogs().size()); // the progress dialog, shown before the load starts
 		pass(2000);
 		assertFalse(shop.myProgressDialog.isShowing());
 		ListView list = (ListView) shop.findViewById(R.id.listview);
