@@ -246,8 +246,8 @@ public class CmsContentActivity extends Activity {
 		// not liked. Once set to "True", later taps do nothing, so the count is raised only once
 		// per screen.
 		if (!fContentIsLike.equals("True")) {
-			// userId is set only in onCreate from a uid above zero. An empty id sends the user to
-			// log in with request code 100, and no like is sent.
+			// userId is set in onCreate and on return from the login screen, from a uid above zero.
+			// An empty id sends the user to log in with request code 100, and no like is sent.
 			if (userId.equals("")) {
 				Intent intent = new Intent(getApplication(), UserMainActivity.class);
 				startActivityForResult(intent, 100);
@@ -483,6 +483,17 @@ public class CmsContentActivity extends Activity {
 		mintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		startActivity(mintent);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the login screen (request 100): like and collect now act for the user who
+		// logged in there.
+		fUser = SnsUserInfoBLL.GetUserObject(getApplication());
+		if (fUser != null && fUser.getUid() > 0) {
+			userId = fUser.getUid().toString();
+		}
 	}
 
 	@Override

@@ -245,6 +245,15 @@ import org.json.JSONObject;
 	    public void onRefresh() {
 		    mHandler.postDelayed(new Runnable() { 
 	                  public void run() {     
+	                      // Reloads the first page in place of the rows shown; newhander then pages on
+	                      // as after the first load.
+	                      PageIndex=1;
+	                      itemLists.clear();
+	                      getList();
+	                      mPullDownView.onRefreshComplete();
+	                      if(adapter!=null)
+	                          adapter.notifyDataSetChanged();
+	                      newhander.sendEmptyMessage(0);
 	                  }
 	             }, 1500);
 	   }
@@ -272,6 +281,7 @@ import org.json.JSONObject;
 	   				 intent.putExtra("ContentLikeCount",map.get("SupportCount"));
 	   				 intent.putExtra("ContentLike",map.get("IsAttitude"));
 	   				 intent.putExtra("ContentCollect",map.get("IsSubscribed"));
+	   				 intent.putExtra("ShareUrl",map.get("ShareUrl"));
 	   				 CmsMyListActivity.this.startActivity(intent);
                  }
              }

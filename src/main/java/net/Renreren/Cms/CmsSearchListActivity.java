@@ -209,6 +209,7 @@ public class CmsSearchListActivity extends Activity implements  PullDownListView
 					 intent.putExtra("ContentLikeCount",map.get("SupportCount"));
 					 intent.putExtra("ContentLike",map.get("IsAttitude"));	
 					 intent.putExtra("ContentCollect",map.get("IsSubscribed"));					  
+					 intent.putExtra("ShareUrl",map.get("ShareUrl"));
 					 CmsSearchListActivity.this.startActivity(intent);
  					}
  				
