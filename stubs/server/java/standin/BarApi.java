@@ -93,11 +93,11 @@ final class BarApi {
 	}
 
 	/** The thread's author or a moderator (reputation "6") may manage it. */
-	private static String permissions(Map<String, Object> t, String uid) {
+	static String permissions(Map<String, Object> t, String uid) {
 		return String.valueOf(uid.equals(t.get("UserId")) || "6".equals(user(uid).get("reputation")));
 	}
 
-	private static String shareUrl(Map<String, Object> t) {
+	static String shareUrl(Map<String, Object> t) {
 		return "http://www.spa-service.example/bar/thread/" + t.get("ThreadId");
 	}
 
@@ -195,15 +195,17 @@ final class BarApi {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
-	private static String result(int code, String msg) {
+	static String result(int code, String msg) {
 		return Json.write(Json.obj("msg", msg, "code", code));
 	}
 
-	/** A new thread of uid in the section; isquestion "1" asks a question, "0" shares. Line breaks of the body become <br/>. */
+	/** A new thread of uid in the section; isquestion "1" asks a question, "0" shares. Line breaks of the body become <br/>, a picture follows it. */
 	private static String create(Form f) {
 		String uid = f.get("uid"), subject = f.twice("subject").trim(), body = f.twice("body").trim();
 		if (!UserApi.USERS.containsKey(uid))
 			return result(0, "请先登录");
+		if (ThreadApi.refused(uid) != null)
+			return result(0, ThreadApi.refused(uid));
 		if (!SECTIONS.containsKey(f.get("section")))
 			return result(0, "圈子不存在");
 		if (subject.isEmpty() || body.isEmpty())
@@ -211,15 +213,17 @@ final class BarApi {
 		String tid = nextId(THREADS.values(), "ThreadId");
 		THREADS.put(tid, Json.obj("ThreadId", tid, "SectionId", f.get("section"), "UserId", uid, "Subject", subject, "DateCreated", now(),
 				"HitTimes", 0L, "Praise", 0L, "IsSticky", false, "IsEssential", false, "IsQuestion", "1".equals(f.get("isquestion")) ? "1" : "0",
-				"Body", body.replace("\n", "<br/>")));
+				"Body", body.replace("\n", "<br/>") + ThreadApi.picture(f)));
 		return result(1, "发帖成功");
 	}
 
-	/** A reply of uid to the thread (parentid "0") or to one of its replies. */
+	/** A reply of uid to the thread (parentid "0") or to one of its replies, with its picture. */
 	private static String reply(Form f) {
-		String uid = f.get("uid"), tid = f.get("threadid"), parent = f.get("parentid"), body = f.twice("body").trim();
+		String uid = f.get("uid"), tid = f.get("threadid"), parent = ThreadApi.parentOf(f.get("parentid")), body = f.twice("body").trim();
 		if (!UserApi.USERS.containsKey(uid))
 			return result(0, "请先登录");
+		if (ThreadApi.refused(uid) != null)
+			return result(0, ThreadApi.refused(uid));
 		if (!THREADS.containsKey(tid))
 			return result(0, "帖子不存在或已删除");
 		if (!parent.equals("0") && replies(tid, null).stream().noneMatch(p -> parent.equals(p.get("PostId"))))
@@ -227,7 +231,7 @@ final class BarApi {
 		if (body.isEmpty())
 			return result(0, "请输入内容");
 		POSTS.add(Json.obj("PostId", nextId(POSTS, "PostId"), "ThreadId", tid, "ParentId", parent, "UserId", uid, "DateCreated", now(),
-				"Body", body.replace("\n", "<br/>")));
+				"Body", body.replace("\n", "<br/>") + ThreadApi.picture(f)));
 		return result(1, "回复成功");
 	}
 

@@ -17,10 +17,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +32,7 @@ import javax.net.ssl.SSLContext;
 /**
  * HTTP on 127.0.0.1:80 and, with the key store named by {@code standin.keystore}, HTTPS on
  * 127.0.0.1:443. Every host of stubs/hosts lands here and shares one set of paths; /images/ and /app/
- * (web pages) are files of the data folder.
+ * (web pages) are files of the data folder, /images/upload/ the pictures the app uploaded.
  */
 public final class StandInServer {
 	/** Answers one request with the JSON text; the server URL-encodes it for the client. */
@@ -39,6 +41,8 @@ public final class StandInServer {
 	}
 
 	private static final Map<String, Handler> ROUTES = new HashMap<>();
+	/** Pictures the app uploaded, by path. */
+	private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 	private static final Object LOCK = new Object();
 	private static boolean fStarted;
 	private static boolean fHttps;
@@ -62,6 +66,13 @@ public final class StandInServer {
 		return (List<Map<String, Object>>) Json.read(data(name));
 	}
 
+	/** Keeps an uploaded picture (base64, line breaks allowed) and gives its URL. */
+	static String upload(String base64) {
+		String path = "/images/upload/" + (UPLOADS.size() + 1) + ".jpg";
+		UPLOADS.put(path, Base64.getMimeDecoder().decode(base64));
+		return "http://www.spa-service.example" + path;
+	}
+
 	public static synchronized void ensureStarted() {
 		if (fStarted)
 			return;
@@ -74,6 +85,7 @@ public final class StandInServer {
 			MessageApi.register();
 			ShopApi.register();
 			BarApi.register();
+			ThreadApi.register();
 			InetAddress local = InetAddress.getByName("127.0.0.1");
 			List<HttpServer> servers = new ArrayList<>();
 			servers.add(HttpServer.create(new InetSocketAddress(local, 80), 0));
@@ -129,6 +141,10 @@ public final class StandInServer {
 					json = handler.handle(form);
 				}
 				send(ex, 200, "text/plain; charset=utf-8", URLEncoder.encode(json, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (UPLOADS.containsKey(path)) {
+				send(ex, 200, "image/jpeg", UPLOADS.get(path));
 				return;
 			}
 			Path file = image(path);

@@ -67,13 +67,14 @@ final class UserApi {
 		return Json.write(Json.obj("code", 1, "msg", "举报成功"));
 	}
 
-	/** The email or a QQ number (registration stores it as number@qq.com) and the password. */
+	/** The email or a QQ number (registration stores it as number@qq.com) and the password; a banned user is refused. */
 	private static String login(Form f) {
 		String email = f.get("email").trim();
 		for (Map<String, Object> u : USERS.values()) {
 			String e = (String) u.get("email");
 			if ((e.equalsIgnoreCase(email) || e.equalsIgnoreCase(email + "@qq.com")) && u.get("pwd").equals(f.get("pwd")))
-				return userJson(u, "登录成功", (String) u.get("uid"));
+				return ThreadApi.banned((String) u.get("uid")) != null ? Json.write(Json.obj("code", 0, "msg", ThreadApi.banned((String) u.get("uid"))))
+						: userJson(u, "登录成功", (String) u.get("uid"));
 		}
 		return Json.write(Json.obj("code", 0, "msg", "邮箱或密码错误"));
 	}

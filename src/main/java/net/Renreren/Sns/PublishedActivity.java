@@ -3,12 +3,14 @@ package net.Renreren.Sns;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,12 +20,14 @@ import java.util.HashMap;
 
 import net.Renreren.BLL.MyProgressDialog;
 import net.Renreren.BeautySPA.R;
+import net.Renreren.PicSelect.PicAndBase64BLL;
 import net.Renreren.UserCenter.SnsUserInfoBLL;
 import net.Renreren.UserCenter.UserMainActivity;
+import net.Renreren.UserCenter.UserRegisterActivity;
 
 /**
  * 发帖/回复。IsPost为true时回复主题(ThreadId, Subject, Content)，否则在圈子(Section)中发帖，
- * bodyType 1：提问，0：发帖。没有圈子时先去选择圈子(PostSelTypeListActivity)。
+ * bodyType 1：提问，0：发帖。没有圈子时先去选择圈子(PostSelTypeListActivity)。可附一张图片(拍照或相册)。
  * 成功后 setResult(100)，SnsBarListBigContent 据此刷新。
  */
 @SuppressLint("HandlerLeak")
@@ -41,6 +45,8 @@ public class PublishedActivity extends Activity {
 	EditText editSubject;
 	EditText editBody;
 	RadioGroup rgType;
+	ImageView imgPicture;
+	Bitmap fPicture = null;
 	Button btnSend;
 	MyProgressDialog myProgressDialog;
 
@@ -93,12 +99,29 @@ public class PublishedActivity extends Activity {
 		findViewById(R.id.backbutton).setOnClickListener(backClick);
 		findViewById(R.id.line_back).setOnClickListener(backClick);
 
+		imgPicture = (ImageView) findViewById(R.id.item_grida_image);
+		imgPicture.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				UserRegisterActivity.selectPicture(PublishedActivity.this);
+			}
+		});
+
 		btnSend = (Button) findViewById(R.id.activity_selectimg_send);
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SendData();
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Bitmap nBitmap = UserRegisterActivity.getPicture(this, requestCode, resultCode, data);
+		if (nBitmap != null) {
+			fPicture = nBitmap;
+			imgPicture.setImageBitmap(fPicture);
+		}
 	}
 
 	/** 选择圈子，选中后由PostSelTypeListActivity重新打开发帖页 */
@@ -140,12 +163,13 @@ public class PublishedActivity extends Activity {
 			nMsg.obj = fIsPost ? "回复失败" : "发帖失败";
 			try {
 				Long nUid = SnsUserInfoBLL.getUid(getApplication());
+				String nPic = fPicture == null ? "" : PicAndBase64BLL.bitmapToBase64(fPicture);
 				HashMap nMap;
 				if (fIsPost)
-					nMap = Cls_Bar_Post.BarPost(nUid, fThreadId, 0L, fBody, "");
+					nMap = Cls_Bar_Post.BarPost(nUid, fThreadId, 0L, fBody, nPic);
 				else
 					nMap = Cls_Bar_Post.BarCreate(nUid, fSection.getSectionId(),
-							fSubject, fBody, "", fBodyType);
+							fSubject, fBody, nPic, fBodyType);
 				if (Integer.valueOf(nMap.get("code").toString()) == 1) {
 					nMsg.what = 1;
 				} else {

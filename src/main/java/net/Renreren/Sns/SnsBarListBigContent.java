@@ -828,10 +828,10 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 					if (myProgressDialog.isShowing())
 						myProgressDialog.colseDialog();
 					myProgressDialog.initDialog();
-					// Replies are paged 10 to a page. This turns the reply position into the page
-					// to reload and the row within it: fPosition 23 gives page 3 and row 3, while
-					// any fPosition below 10 gives page 2 and keeps that value as the row.
-					fNextPi = (fPosition / 10) > 0 ? (fPosition / 10) + 1 : 2;
+					// Replies are paged 10 to a page. This turns the floor of the reply answered
+					// into the page to reload and the row within it: floors 1-10 give page 1,
+					// fPosition 23 gives page 3 and row 3. Without a floor it is the page shown.
+					fNextPi = fPosition > 0 ? (fPosition - 1) / 10 + 1 : fPI;
 					itemLists.clear();
 					fIsToLocation = true;
 					fPosition = fPosition % 10;
@@ -847,6 +847,10 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 					fPostId = "";
 					Toast.makeText(getApplicationContext(), "删除帖子回复成功！",
 							Toast.LENGTH_SHORT).show();
+					// The page is loaded again, so the deleted reply leaves the list.
+					itemLists.clear();
+					fNextPi = fPI;
+					new Thread(AddDataRunnable).start();
 					break;
 				case 99:// 删除帖子成功
 					if (myProgressDialog.isShowing())
