@@ -45,7 +45,7 @@ final class ThreadApi {
 		}));
 	}
 
-	static boolean moderator(String uid) {
+	private static boolean moderator(String uid) {
 		return "6".equals(BarApi.user(uid).get("reputation"));
 	}
 
@@ -55,11 +55,13 @@ final class ThreadApi {
 		return p == null || "0".equals(p.get("ParentId")) ? parentId : (String) p.get("ParentId");
 	}
 
-	/** Drops the replies whose thread or parent is gone. */
+	/** Drops the replies whose thread or parent is gone, and gone threads from collections and recommendations. */
 	private static void dropOrphans() {
 		Set<Object> ids = new HashSet<>();
 		POSTS.forEach(p -> ids.add(p.get("PostId")));
 		POSTS.removeIf(p -> !THREADS.containsKey(p.get("ThreadId")) || !"0".equals(p.get("ParentId")) && !ids.contains(p.get("ParentId")));
+		BarApi.COLLECTIONS.values().forEach(l -> l.removeIf(tid -> !THREADS.containsKey(tid)));
+		HomeApi.RECOMMENDS.removeIf(r -> "2".equals(r.get("type")) && !THREADS.containsKey(r.get("path")));
 	}
 
 	/** The picture of a new thread or reply (field pic, base64) as HTML to follow its body; "" for none. */
@@ -160,8 +162,6 @@ final class ThreadApi {
 			return result(0, "没有权限");
 		THREADS.remove(f.get("threadid"));
 		dropOrphans();
-		BarApi.COLLECTIONS.values().forEach(ids -> ids.remove(f.get("threadid")));
-		HomeApi.RECOMMENDS.removeIf(r -> "2".equals(r.get("type")) && f.get("threadid").equals(r.get("path")));
 		return result(1, "删除成功");
 	}
 
