@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,6 +40,8 @@ public final class StandInServer {
 	}
 
 	private static final Map<String, Handler> ROUTES = new HashMap<>();
+	/** Pictures sent to the stand-in (uploads), served back as JPEG under their path. */
+	static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 	private static final Object LOCK = new Object();
 	private static boolean fStarted;
 	private static boolean fHttps;
@@ -74,6 +77,7 @@ public final class StandInServer {
 			MessageApi.register();
 			ShopApi.register();
 			BarApi.register();
+			WeiBoApi.register();
 			InetAddress local = InetAddress.getByName("127.0.0.1");
 			List<HttpServer> servers = new ArrayList<>();
 			servers.add(HttpServer.create(new InetSocketAddress(local, 80), 0));
@@ -129,6 +133,10 @@ public final class StandInServer {
 					json = handler.handle(form);
 				}
 				send(ex, 200, "text/plain; charset=utf-8", URLEncoder.encode(json, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (FILES.containsKey(path)) {
+				send(ex, 200, "image/jpeg", FILES.get(path));
 				return;
 			}
 			Path file = image(path);
