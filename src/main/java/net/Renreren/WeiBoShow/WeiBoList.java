@@ -138,8 +138,8 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 		@Override
 		public void handleMessage(Message msg) {
 			WeiBoList theActivity = mActivity.get();
-			// Message 0 ends the first load, 1 ends a refresh or a cache write, and 2 ends a
-			// background page prefetch.
+			// Message 0 ends the first load, 1 ends a refresh, and 2 ends a background page
+			// prefetch.
 			switch (msg.what) {
 			case 0:
 				myProgressDialog.colseDialog();
@@ -147,9 +147,9 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 					insertDataToList();
 				} catch (Exception e) {
 				} finally {
-					// The adapter is built only once the first load returns rows, so the notify
-					// calls in refresh and load-more do nothing until then.
-					if (itemLists != null && itemLists.size() > 0) {
+					// The adapter is built even when the first load has no rows, so rows that a
+					// refresh brings show.
+					if (itemLists != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						dm = getResources().getDisplayMetrics();
 						// On Wi-Fi images always load. Otherwise they load only when the saved
@@ -225,14 +225,13 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 	};
 
 	private void ThreadFirstGetData() {
-		// For the default type, a cached list longer than 20 characters skips the network. fPI is
-		// then 1 before message 0 adds one more, so the prefetch asks for page 2 instead of page
-		// 1.
+		// Pages are 1-based, as in the cache of page 1. For the default type, a cached list longer
+		// than 20 characters skips the network; message 0 then prefetches page 2.
+		fPI++;
 		if (selWBType == 0
 				&& DataBaseBLL.InfomationDataIsExists(this, "AllWeiBo")
 				&& DataBaseBLL.getAppConfigData("informationlist", "AllWeiBo",
 						this).length() > 20) {
-			fPI++;
 			fMap = Cls_WeiBo_Post.JsonToWeiBoData(DataBaseBLL
 					.getAppConfigData("informationlist", "AllWeiBo", this));
 			newhander.sendEmptyMessage(0);
@@ -264,7 +263,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 	}
 
 	/**
-	 * Any failure leaves fMap as it was. The caller then re-inserts or skips that map.
+	 * Any failure leaves fMap as it was.
 	 */
 	private void getList() {
 		try {
@@ -287,16 +286,22 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 	@SuppressWarnings("unchecked")
 	private void insertDataToList() {
 		// Rows are added only when code is 1. A missing key or a null fMap throws, and every
-		// caller swallows that.
+		// caller swallows that. A page is added once: fMap is null until the next one comes.
 		if (Integer.valueOf(fMap.get("code").toString()) == 1) {
 			maxWBCount = Integer.valueOf(String.valueOf(fMap.get("TotalRecords")));
 			itemLists.addAll((Collection<? extends WeiBoThread>) fMap.get("data"));
+			fMap = null;
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
-		// This shows the page prefetched earlier, then starts fetching the one after it.
+		// This shows the page prefetched earlier, then starts fetching the one after it. While
+		// that page has not come back, it waits.
+		if (fMap == null) {
+			mPullDownView.onLoadMoreComplete();
+			return;
+		}
 		try {
 			insertDataToList();
 			// 友盟自定义事件
@@ -324,13 +329,13 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 		} else {
 			fIsNextPage = false;
 			// In random mode the refresh restarts at a random page 0 to 49. Otherwise it restarts
-			// at page 0.
+			// at page 1.
 			itemLists.clear();
 			if (isRandom) {
 				Random random = new Random();
 				fPI = random.nextInt(50);
 			} else {
-				fPI = 0;
+				fPI = 1;
 			}
 			ThreadOtherGetData();
 		}
@@ -413,6 +418,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 			mPullDownView.setAutoLoadMore(false);
 		}
 		// The empty-list message depends on the list type.
+		txt_nodate_tip.setText("");
 		if (itemLists != null && itemLists.size() == 0) {
 			if (selWBType == 4) {// 查看他人微知识
 				txt_nodate_tip.setText("她还没有分享任何微知识哦~");
@@ -488,9 +494,6 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 				DataBaseBLL.AddInfomationData(WeiBoList.this, "AllWeiBo",
 						nWeiBoJsonData);
 			} catch (Exception ex) {
-			} finally {
-				// It always ends with message 1, the same path as a finished refresh.
-				newhander.sendEmptyMessage(1);
 			}
 		}
 	};

@@ -34,7 +34,7 @@ import net.Renreren.PicSelect.ShowListImageView;
 public class WeiBoListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<WeiBoThread> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	private boolean isLoadBigImage = true;
 	private ImageLoaderDynamicPic imageLoaderDynamicp;
