@@ -14,9 +14,9 @@ import java.util.Map;
  * Microblogs from data/weibo.json, newest first. A promoted entry ("ad": the type of item the app
  * opens, "path": the item) shows only in the site-wide list. Favourites are kept per user, newest
  * first; a like (the app sends no user) adds one to the microblog's count. Pages are 1-based; the
- * site-wide list runs round (a page past the end is page (n-1) mod PageCount + 1), so the app's
- * random page 0-49 lands on microblogs. A new microblog's picture is served back from
- * /Uploads/Microblog/ID.jpg.
+ * site-wide list runs round (page n outside is page (n-1) mod PageCount + 1), so the random tab,
+ * which asks for a page up to 50, lands on microblogs. A new microblog's picture is served back
+ * from /Uploads/Microblog/ID.jpg.
  */
 final class WeiBoApi {
 	static final String WB = "/applications/Microblog/MicroBlogInterface/";

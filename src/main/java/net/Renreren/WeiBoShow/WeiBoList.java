@@ -82,7 +82,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 			if (selWBType == 1) {
 				isRandom = true;
 				Random random = new Random();
-				// Random mode starts from a page between 0 and 49.
+				// Random mode starts from a page between 1 and 50 (ThreadFirstGetData adds one).
 				fPI = random.nextInt(50);
 				fUserId = SnsUserInfoBLL.getUid(getApplication());
 			} else if (selWBType == 2) {

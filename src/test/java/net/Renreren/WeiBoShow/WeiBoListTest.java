@@ -103,7 +103,7 @@ public class WeiBoListTest {
 		WeiBoMyMain my = Robolectric.buildActivity(WeiBoMyMain.class, nextStarted()).setup().get();
 
 		WeiBoList mine = list(my, "one");
-		assertEquals(List.of(3012L, 3009L, 3006L, 3004L, 3001L), ids(mine));
+		assertEquals(List.of(3012L, 3009L, 3006L, 3004L, 3001L, 2998L, 2994L), ids(mine));
 		View first = row(mine, 3012);
 		assertEquals("小美", text(first, R.id.title));
 		assertEquals("敷完面膜记得洗脸吗？我一般用清水轻轻冲一下。", text(first, R.id.duration));
@@ -125,7 +125,8 @@ public class WeiBoListTest {
 		WeiBoList latest = list(host, "one");
 		assertEquals(10, latest.itemLists.size());
 		assertTrue(text(row(latest, 3013), R.id.duration).startsWith("缓存："));
-		loadMore(latest);
+		for (int i = 0; i < 5 && footer(latest).getVisibility() == View.VISIBLE; i++)
+			loadMore(latest);
 		assertEveryMicroblogOnce(latest);
 
 		host.getLocalActivityManager().getActivity("weibo").findViewById(R.id.ivMyPostButton).performClick();
@@ -161,6 +162,12 @@ public class WeiBoListTest {
 		pass(1000);
 		assertEquals(firstPage, ids(latest));
 
+		// A second tap before the next page is back adds nothing twice.
+		footer(latest).performClick();
+		footer(latest).performClick();
+		pass(1000);
+		assertEquals(ids(latest).size(), ids(latest).stream().distinct().count());
+		loadMore(latest);
 		loadMore(latest);
 		assertEveryMicroblogOnce(latest);
 		List<Long> all = ids(latest);
@@ -197,7 +204,7 @@ public class WeiBoListTest {
 		WeiBoList list = Robolectric.buildActivity(WeiBoList.class, open).setup().get();
 		for (int i = 0; i < 300 && list.adapter == null; i++)
 			pass(100);
-		assertEquals(List.of(3013L, 3008L, 3005L, 3003L), ids(list));
+		assertEquals(List.of(3013L, 3008L, 3005L, 3003L, 3000L, 2997L, 2995L), ids(list));
 		assertEquals("她的微博", text(list.getWindow().getDecorView(), R.id.textView2));
 		View first = row(list, 3013);
 		assertEquals("护肤达人", text(first, R.id.title));

@@ -97,23 +97,27 @@ public class WeiBoRowTest {
 	public void aFavouriteTogglesAndShowsUnderMyFavourites() throws Exception {
 		logIn("lina@mail.example", "lina2024");
 		WeiBoList latest = list(weiBoMain(), "one");
-		assertEquals("收藏", text(row(latest, 3008), R.id.comment_btn));
-		View button = row(latest, 3008).findViewById(R.id.comment_btn);
-		button.performClick();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("已收藏", text(row(latest, 3008), R.id.comment_btn));
-
 		WeiBoMyMain my = Robolectric.buildActivity(WeiBoMyMain.class).setup().get();
 		my.findViewById(R.id.ivMyPostButton).performClick();
 		WeiBoList kept = list(my, "two");
+		assertEquals(0, kept.itemLists.size());
+		String none = "你还没有关注任何微知识，赶快去关注吧~";
+		assertEquals(none, text(kept.getWindow().getDecorView(), R.id.txt_nodata_tip));
+
+		assertEquals("收藏", text(row(latest, 3008), R.id.comment_btn));
+		row(latest, 3008).findViewById(R.id.comment_btn).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已收藏", text(row(latest, 3008), R.id.comment_btn));
+		pullDown(kept);
 		assertEquals(List.of(3008L), ids(kept));
+		assertEquals("", text(kept.getWindow().getDecorView(), R.id.txt_nodata_tip));
 
 		row(latest, 3008).findViewById(R.id.comment_btn).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("收藏", text(row(latest, 3008), R.id.comment_btn));
 		pullDown(kept);
 		assertEquals(0, kept.itemLists.size());
-		assertEquals("你还没有关注任何微知识，赶快去关注吧~", text(kept.getWindow().getDecorView(), R.id.txt_nodata_tip));
+		assertEquals(none, text(kept.getWindow().getDecorView(), R.id.txt_nodata_tip));
 	}
 
 	@Test
