@@ -42,8 +42,8 @@ public final class StandInServer {
 	}
 
 	private static final Map<String, Handler> ROUTES = new HashMap<>();
-	/** Pictures the app uploaded, by path. */
-	private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
+	/** Pictures the app uploaded, by path, served back as JPEG. */
+	static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 	private static final Object LOCK = new Object();
 	private static boolean fStarted;
 	private static boolean fHttps;
@@ -87,6 +87,7 @@ public final class StandInServer {
 			ShopApi.register();
 			BarApi.register();
 			ThreadApi.register();
+			WeiBoApi.register();
 			InetAddress local = InetAddress.getByName("127.0.0.1");
 			List<HttpServer> servers = new ArrayList<>();
 			servers.add(HttpServer.create(new InetSocketAddress(local, 80), 0));
