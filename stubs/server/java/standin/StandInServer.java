@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +31,7 @@ import javax.net.ssl.SSLContext;
 /**
  * HTTP on 127.0.0.1:80 and, with the key store named by {@code standin.keystore}, HTTPS on
  * 127.0.0.1:443. Every host of stubs/hosts lands here and shares one set of paths; /images/ and /app/
- * (web pages) are files of the data folder.
+ * (web pages) are files of the data folder; images the app uploaded are served from UPLOADS.
  */
 public final class StandInServer {
 	/** Answers one request with the JSON text; the server URL-encodes it for the client. */
@@ -39,6 +40,8 @@ public final class StandInServer {
 	}
 
 	private static final Map<String, Handler> ROUTES = new HashMap<>();
+	/** Images the app uploaded, by path (/images/upload/...). */
+	static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 	private static final Object LOCK = new Object();
 	private static boolean fStarted;
 	private static boolean fHttps;
@@ -133,7 +136,9 @@ public final class StandInServer {
 			}
 			Path file = image(path);
 			Path page = path.startsWith("/app/") && path.endsWith(".html") ? inside(data("app"), path.substring(5)) : null;
-			if (file != null)
+			if (UPLOADS.containsKey(path))
+				send(ex, 200, "image/jpeg", UPLOADS.get(path));
+			else if (file != null)
 				send(ex, 200, path.toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(file));
 			else if (page != null)
 				send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page));

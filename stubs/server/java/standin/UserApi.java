@@ -1,16 +1,21 @@
-// Part of the stand-in for the app's backend, which can't be had: users (login, registration, profile, fans, timeline).
+// Part of the stand-in for the app's backend, which can't be had: users (login, registration, profile, avatar, follows, fans, lists, timelines, daily sign-in).
 package standin;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 
 /**
  * Users from data/users.json, keyed by uid; each keeps its pwd, identification and follows (uids).
  * Timeline entries (data/timeline.json, newest first) are the users' own posts and articles.
+ * Uploaded avatars are kept in StandInServer.UPLOADS.
  */
 final class UserApi {
 	/** The "data" fields of the user JSON, in the order the client reads them. */
@@ -38,8 +43,17 @@ final class UserApi {
 		StandInServer.on("/AppInterface/User/login.aspx", UserApi::login);
 		StandInServer.on("/AppInterface/User/getinfo.aspx", UserApi::getInfo);
 		StandInServer.on("/AppInterface/User/create.aspx", UserApi::create);
-		StandInServer.on("/AppInterface/User/ListFollowers.aspx", UserApi::followers);
-		StandInServer.on("/AppInterface/User/GetUserTimeline.aspx", UserApi::timeline);
+		StandInServer.on("/AppInterface/User/update.aspx", UserApi::update);
+		StandInServer.on("/AppInterface/User/UpdateAvatar.aspx", UserApi::avatar);
+		StandInServer.on("/AppInterface/User/Sign.aspx", UserApi::sign);
+		StandInServer.on("/AppInterface/User/ListFollowers.aspx", f -> users(f, u -> ((List<?>) u.get("follows")).contains(f.get("uid")), null));
+		StandInServer.on("/AppInterface/User/getfollowuserlist.aspx", f -> users(f, u -> follows(f.get("uid")).contains(u.get("uid")), null));
+		// type 1: the newest users first; otherwise the ranking, by experience
+		StandInServer.on("/AppInterface/User/GetPagingUsers.aspx", f -> users(f, u -> true, "1".equals(f.get("type"))
+				? Comparator.comparing((Map<String, Object> u) -> Long.parseLong((String) u.get("uid"))).reversed()
+				: Comparator.comparing((Map<String, Object> u) -> Long.parseLong((String) u.get("experience"))).reversed()));
+		StandInServer.on("/AppInterface/User/GetUserTimeline.aspx", f -> timeline(f, List.of(f.get("uid"))));
+		StandInServer.on("/AppInterface/User/GetMyTimeline.aspx", f -> timeline(f, follows(f.get("uid"))));
 		StandInServer.on("/appInterface/User/FollowUser.aspx", f -> follow(f, true));
 		StandInServer.on("/appInterface/User/CancelFollow.aspx", f -> follow(f, false));
 		StandInServer.on("/AppInterface/User/ImpeachUser.aspx", UserApi::impeach);
@@ -53,6 +67,8 @@ final class UserApi {
 		if (u == null || !USERS.containsKey(other) || other.equals(f.get("uid")))
 			return Json.write(Json.obj("code", 0, "msg", "操作失败"));
 		List<String> follows = (List<String>) u.get("follows");
+		if (on && !follows.contains(other))
+			NoticeApi.followed(u, other);
 		follows.remove(other);
 		if (on)
 			follows.add(other);
@@ -90,42 +106,114 @@ final class UserApi {
 				"source", "", "identification", "", "age", 0L, "sex", "", "skin", "", "avatar", "http://www.spa-service.example/images/avatar/default",
 				"introduction", "", "address", "", "qq", "", "msn", "", "experience", "0", "reputation", "1", "trad", "0", "vip", 0L, "rank", 1L,
 				"signtime", 0L, "signtimetotal", 0L, "LastSignDate", "", "follows", new ArrayList<String>());
-		for (String k : new String[] { "username", "tel", "source", "skin", "avatar", "identification" })
+		for (String k : new String[] { "username", "tel", "source", "skin", "identification" })
 			if (!f.get(k).isEmpty())
 				u.put(k, f.get(k));
+		// the client adds ".jpg" to the avatar it sends, and again to the one it gets back
+		if (!f.get("avatar").isEmpty())
+			u.put("avatar", f.get("avatar").replaceFirst("\\.jpg$", ""));
 		if (!f.twice("nickname").isEmpty())
 			u.put("nickname", f.twice("nickname"));
 		if (f.get("age").matches("\\d+"))
 			u.put("age", Long.parseLong(f.get("age")));
+		if (!f.get("sex").isEmpty())
+			u.put("sex", sex(f));
 		USERS.put(uid, u);
 		return userJson(u, "注册成功", uid);
 	}
 
-	/** The users who follow uid, a page of PAGE_SIZE; TotalRecords counts them all. */
-	private static String followers(Form f) {
-		String uid = f.get("uid");
-		List<Object> rows = new ArrayList<>();
+	/** The profile fields sent from the editor (sex as 1 man, otherwise woman); data.uid answers. */
+	private static String update(Form f) {
+		Map<String, Object> u = USERS.get(f.get("uid"));
+		if (u == null)
+			return Json.write(Json.obj("code", 0, "msg", "请先登录"));
+		if (f.twice("nickname").trim().isEmpty())
+			return Json.write(Json.obj("code", 0, "msg", "昵称不能为空"));
+		u.put("nickname", f.twice("nickname").trim());
+		for (String k : new String[] { "tel", "skin", "introduction", "address", "qq" })
+			u.put(k, f.get(k));
+		u.put("sex", sex(f));
+		if (f.get("age").matches("\\d+"))
+			u.put("age", Long.parseLong(f.get("age")));
+		return Json.write(Json.obj("code", 1, "msg", "资料已保存", "data", Json.obj("uid", Long.parseLong(f.get("uid")))));
+	}
+
+	private static String sex(Form f) {
+		return "1".equals(f.get("sex")) ? "男" : "女";
+	}
+
+	/** A JPEG in base64string becomes the user's avatar, served at a new address (base without ".jpg"). */
+	private static String avatar(Form f) {
+		Map<String, Object> u = USERS.get(f.get("uid"));
+		byte[] jpeg;
+		try {
+			jpeg = Base64.getMimeDecoder().decode(f.get("base64string"));
+		} catch (IllegalArgumentException e) {
+			jpeg = new byte[0];
+		}
+		if (u == null || jpeg.length == 0)
+			return Json.write(Json.obj("code", 0, "msg", "上传头像失败"));
+		String path = "/images/upload/avatar/" + u.get("uid") + "-" + StandInServer.UPLOADS.size();
+		StandInServer.UPLOADS.put(path + ".jpg", jpeg);
+		StandInServer.UPLOADS.put(path + "_big.jpg", jpeg);
+		u.put("avatar", "http://www.spa-service.example" + path);
+		return Json.write(Json.obj("code", 1, "msg", "头像已更新", "Avatar", u.get("avatar")));
+	}
+
+	/**
+	 * Today's sign-in: the streak grows when the last one was yesterday and starts again at 1
+	 * otherwise; it earns twice the streak in 美币, at most 10. A second one the same day is refused.
+	 */
+	private static String sign(Form f) {
+		Map<String, Object> u = USERS.get(f.get("uid"));
+		if (u == null)
+			return Json.write(Json.obj("code", 0, "msg", "请先登录"));
+		LocalDate today = LocalDate.now();
+		if (today.toString().equals(u.get("LastSignDate")))
+			return Json.write(Json.obj("code", 0, "msg", "今天已经签到，明天再来吧！"));
+		long streak = today.minusDays(1).toString().equals(u.get("LastSignDate")) ? (Long) u.get("signtime") + 1 : 1;
+		u.put("signtime", streak);
+		u.put("signtimetotal", (Long) u.get("signtimetotal") + 1);
+		u.put("trad", String.valueOf(Long.parseLong((String) u.get("trad")) + Math.min(2 * streak, 10)));
+		u.put("LastSignDate", today.toString());
+		return userJson(u, "签到成功", (String) u.get("uid"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> follows(String uid) {
+		Map<String, Object> u = USERS.get(uid);
+		return u == null ? List.of() : (List<String>) u.get("follows");
+	}
+
+	/** A page of the users that pass, in order when one is given; TotalRecords counts them all. */
+	private static String users(Form f, Predicate<Map<String, Object>> pass, Comparator<Map<String, Object>> order) {
+		List<Map<String, Object>> all = new ArrayList<>();
 		for (Map<String, Object> u : USERS.values())
-			if (((List<?>) u.get("follows")).contains(uid)) {
-				Map<String, Object> row = new LinkedHashMap<>();
-				for (String k : "uid nickname avatar introduction experience sex reputation trad vip rank age".split(" "))
-					row.put(k, u.get(k));
-				rows.add(row);
-			}
+			if (pass.test(u))
+				all.add(u);
+		if (order != null)
+			all.sort(order);
+		List<Object> rows = new ArrayList<>();
+		for (Map<String, Object> u : all) {
+			Map<String, Object> row = new LinkedHashMap<>();
+			for (String k : "uid nickname avatar introduction experience sex reputation trad vip rank age".split(" "))
+				row.put(k, u.get(k));
+			rows.add(row);
+		}
 		Map<String, Object> r = paged(rows, f.page());
 		r.put("TotalRecords", String.valueOf(rows.size()));
 		return Json.write(r);
 	}
 
 	/**
-	 * A user's own entries (f0-f10 of the client's JsonToFollowDynamic); a bar thread's counts come
-	 * from the forum's state when it keeps them (HomeApi.fThreadCounts).
+	 * The entries of these users, newest first (f0-f10 of the client's JsonToFollowDynamic); a bar
+	 * thread's counts come from the forum's state when it keeps them (HomeApi.fThreadCounts).
 	 */
-	private static String timeline(Form f) {
+	private static String timeline(Form f, List<String> uids) {
 		List<Object> rows = new ArrayList<>();
 		for (Map<String, Object> t : TIMELINE)
-			if (t.get("uid").equals(f.get("uid"))) {
-				Map<String, Object> u = USERS.get(f.get("uid"));
+			if (uids.contains(t.get("uid"))) {
+				Map<String, Object> u = USERS.get(t.get("uid"));
 				boolean thread = "2".equals(t.get("type"));
 				String[] c = thread ? HomeApi.fThreadCounts.apply((String) t.get("id")) : null;
 				rows.add(Json.obj("f0", t.get("id"), "f1", t.get("title"), "f2", t.get("image"), "f3", c != null ? c[0] : t.get("replies"),
