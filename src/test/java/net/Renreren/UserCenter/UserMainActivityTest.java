@@ -36,8 +36,10 @@ public class UserMainActivityTest {
 	}
 
 	@Test
-	public void wrongPasswordStaysAndRightOneLogsIn() throws Exception {
-		UserMainActivity screen = send("xiaomei@mail.example", "wrong", R.id.btnUserLogin);
+	public void emptyFieldOrWrongPasswordStaysAndRightOneLogsIn() throws Exception {
+		UserMainActivity screen = send("xiaomei@mail.example", "", R.id.btnUserLogin);
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		screen = send("xiaomei@mail.example", "wrong", R.id.btnUserLogin);
 		assertEquals("邮箱或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 		assertEquals(0, SnsUserInfoBLL.getUid(app));
