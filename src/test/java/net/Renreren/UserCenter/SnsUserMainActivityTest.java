@@ -1,10 +1,13 @@
 package net.Renreren.UserCenter;
 
 import static net.Renreren.AppTestRunner.logIn;
-import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static net.Renreren.UserCenter.UserTests.back;
+import static net.Renreren.UserCenter.UserTests.tap;
+import static net.Renreren.UserCenter.UserTests.text;
+import static net.Renreren.UserCenter.UserTests.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.R;
@@ -39,23 +41,6 @@ public class SnsUserMainActivityTest {
 			R.id.ll_myNotice, R.id.ll_myFans, R.id.ll_about };
 	Application app = RuntimeEnvironment.getApplication();
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static Intent tap(Activity a, int id) throws InterruptedException {
-		a.findViewById(id).performClick();
-		return nextStarted();
-	}
-
-	/** The "me" tab as the login screen (or any other) hands back to it, once the panel has its user. */
-	static SnsUserMainActivity back(SnsUserMainActivity me, Intent started, int result) throws InterruptedException {
-		shadowOf(me).receiveResult(started, result, null);
-		for (int i = 0; i < 100 && SnsUserInfoBLL.getUid(me) > 0 && text(me, R.id.btnUserBi).isEmpty(); i++)
-			pass(100);
-		return me;
-	}
-
 	@Test
 	public void rowsAskALoggedOutUserToLogInAndOpenTheirScreensAfterwards() throws Exception {
 		SnsUserMainActivity me = Robolectric.buildActivity(SnsUserMainActivity.class).setup().get();
@@ -72,8 +57,7 @@ public class SnsUserMainActivityTest {
 		assertEquals("120", text(me, R.id.btnUserBi));
 		assertEquals("等级:LV3", text(me, R.id.btnUserLevl));
 		assertEquals("25岁", text(me, R.id.text_age));
-		for (int i = 0; i < 100 && !(((ImageView) me.findViewById(R.id.ivUser_Avatar)).getDrawable() instanceof BitmapDrawable); i++)
-			pass(100);
+		until(() -> ((ImageView) me.findViewById(R.id.ivUser_Avatar)).getDrawable() instanceof BitmapDrawable);
 		assertTrue(((ImageView) me.findViewById(R.id.ivUser_Avatar)).getDrawable() instanceof BitmapDrawable);
 
 		Class<?>[] screens = { WeiBoMyMain.class, SnsGCNewList.class, UserSignActivity.class, UserRegisterActivity.class, SnsBarUserDataList.class,
@@ -98,8 +82,7 @@ public class SnsUserMainActivityTest {
 		((EditText) login.findViewById(R.id.txtEmail)).setText("lina@mail.example");
 		((EditText) login.findViewById(R.id.txtPassword)).setText("lina2024");
 		login.findViewById(R.id.btnUserLogin).performClick();
-		for (int i = 0; i < 100 && !login.isFinishing(); i++)
-			pass(100);
+		until(login::isFinishing);
 		back(me, started, shadowOf(login).getResultCode());
 		assertEquals("丽娜", text(me, R.id.btn_user_name));
 
