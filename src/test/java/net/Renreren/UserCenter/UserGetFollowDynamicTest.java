@@ -1,0 +1,49 @@
+package net.Renreren.UserCenter;
+
+import static net.Renreren.AppTestRunner.logIn;
+import static net.Renreren.AppTestRunner.nextStarted;
+import static net.Renreren.UserCenter.UserTests.tap;
+import static net.Renreren.UserCenter.UserTests.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.Renreren.AppTestRunner;
+import net.Renreren.BeautySPA.R;
+import net.Renreren.Sns.SnsBarListBigContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class UserGetFollowDynamicTest {
+
+	@Test
+	public void theFollowedUsersEntriesPageAndOpenTheirThreadAndAuthor() throws Exception {
+		logIn("xiaomei@mail.example", "123456");
+		SnsUserMainActivity me = Robolectric.buildActivity(SnsUserMainActivity.class).setup().get();
+		UserGetFollowDynamic timeline = Robolectric.buildActivity(UserGetFollowDynamic.class, tap(me, R.id.ll_about)).setup().get();
+		until(() -> timeline.adapter != null && !timeline.fIsNextPage);
+		ListView list = timeline.list;
+		assertEquals(10, timeline.adapter.getCount());
+		View first = timeline.adapter.getView(0, null, list);
+		assertEquals("晚间护肤的正确顺序", ((TextView) first.findViewById(R.id.txt_duration)).getText().toString());
+		assertEquals("护肤达人", ((TextView) first.findViewById(R.id.txt_sharename)).getText().toString());
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer).performClick();
+		assertEquals(13, timeline.adapter.getCount());
+
+		View reply = timeline.adapter.getView(1, null, list); // 丽娜's reply in thread 19588
+		reply.findViewById(R.id.txt_duration).performClick();
+		Intent thread = nextStarted();
+		assertEquals(SnsBarListBigContent.class.getName(), thread.getComponent().getClassName());
+		assertEquals("19588", thread.getStringExtra("ThreadID"));
+		reply.findViewById(R.id.ivUser_Avatar).performClick();
+		Intent author = nextStarted();
+		assertEquals(SnsOtherUserActivity.class.getName(), author.getComponent().getClassName());
+		assertEquals("1003", author.getStringExtra("UserId"));
+	}
+}
