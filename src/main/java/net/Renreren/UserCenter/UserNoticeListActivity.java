@@ -147,7 +147,7 @@ public class UserNoticeListActivity extends Activity implements PullDownListView
 									int whichButton) {
 								try {
 									Cls_User_Post.SetAllNoticeOk(
-											String.valueOf(fUserId), "");
+											String.valueOf(fUserId), fAppId);
 									// Any exception from the call is shown to the user as a toast
 									// of its text.
 									Toast.makeText(UserNoticeListActivity.this,
