@@ -329,9 +329,10 @@ public class SnsUserMainActivity extends FatherActivity{
 				}
 				
 			}catch(Exception e){
+				fUser = SnsUserInfoBLL.GetUserObject(getApplication());
 			} finally {
 				// Sent in finally, so the handler runs even when the request throws. In that case
-				// fUser keeps whatever value it had before.
+				// fUser falls back to the cached user too, so a failed request doesn't log out.
 				newhander.sendEmptyMessage(3);
 			}
 		}
