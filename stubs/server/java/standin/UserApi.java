@@ -4,7 +4,6 @@ package standin;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +14,6 @@ import java.util.function.ToIntFunction;
 /**
  * Users from data/users.json, keyed by uid; each keeps its pwd, identification and follows (uids).
  * Timeline entries (data/timeline.json, newest first) are the users' own posts and articles.
- * Uploaded avatars are kept in StandInServer.UPLOADS.
  */
 final class UserApi {
 	/** The "data" fields of the user JSON, in the order the client reads them. */
@@ -83,13 +81,14 @@ final class UserApi {
 		return Json.write(Json.obj("code", 1, "msg", "举报成功"));
 	}
 
-	/** The email or a QQ number (registration stores it as number@qq.com) and the password. */
+	/** The email or a QQ number (registration stores it as number@qq.com) and the password; a banned user is refused. */
 	private static String login(Form f) {
 		String email = f.get("email").trim();
 		for (Map<String, Object> u : USERS.values()) {
 			String e = (String) u.get("email");
 			if ((e.equalsIgnoreCase(email) || e.equalsIgnoreCase(email + "@qq.com")) && u.get("pwd").equals(f.get("pwd")))
-				return userJson(u, "登录成功", (String) u.get("uid"));
+				return ThreadApi.banned((String) u.get("uid")) != null ? Json.write(Json.obj("code", 0, "msg", ThreadApi.banned((String) u.get("uid"))))
+						: userJson(u, "登录成功", (String) u.get("uid"));
 		}
 		return Json.write(Json.obj("code", 0, "msg", "邮箱或密码错误"));
 	}
@@ -142,21 +141,12 @@ final class UserApi {
 		return "1".equals(f.get("sex")) ? "男" : "女";
 	}
 
-	/** A JPEG in base64string becomes the user's avatar, served at a new address (base without ".jpg"). */
+	/** A JPEG in base64string becomes the user's avatar, at a new address (its base, without ".jpg"). */
 	private static String avatar(Form f) {
 		Map<String, Object> u = USERS.get(f.get("uid"));
-		byte[] jpeg;
-		try {
-			jpeg = Base64.getMimeDecoder().decode(f.get("base64string"));
-		} catch (IllegalArgumentException e) {
-			jpeg = new byte[0];
-		}
-		if (u == null || jpeg.length == 0)
+		if (u == null || f.get("base64string").isEmpty())
 			return Json.write(Json.obj("code", 0, "msg", "上传头像失败"));
-		String path = "/images/upload/avatar/" + u.get("uid") + "-" + StandInServer.UPLOADS.size();
-		StandInServer.UPLOADS.put(path + ".jpg", jpeg);
-		StandInServer.UPLOADS.put(path + "_big.jpg", jpeg);
-		u.put("avatar", "http://www.spa-service.example" + path);
+		u.put("avatar", StandInServer.upload(f.get("base64string")).replaceFirst("\\.jpg$", ""));
 		return Json.write(Json.obj("code", 1, "msg", "头像已更新", "Avatar", u.get("avatar")));
 	}
 
