@@ -5,7 +5,9 @@ import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.UserCenter.UserTests.tap;
 import static net.Renreren.UserCenter.UserTests.text;
 import static net.Renreren.UserCenter.UserTests.until;
+import static net.Renreren.AppTestRunner.pass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import net.Renreren.BLL.PullDownListView;
 import net.Renreren.BeautySPA.R;
 import net.Renreren.Cms.webViewActivityNoDialog;
 import net.Renreren.Message.ChatActivity1;
+import net.Renreren.Sns.Cls_Bar_Post;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +129,32 @@ public class SnsOtherUserActivityTest {
 			assertEquals(2 - i, list.getIntExtra("iTypeList", 0));
 			assertEquals(1001L, list.getExtras().getLong("UserId"));
 		}
+	}
+
+	/** The moderator popup's button: confirmed, it answers with its toast. */
+	static String moderate(SnsOtherUserActivity page, int button) throws InterruptedException {
+		page.findViewById(R.id.textView2).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pass(100);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void onlyAModeratorCanMuteBanAndClearAUser() throws Exception {
+		String target = UserFollowListActivityTest.register("troll");
+		logIn("lina@mail.example", "lina2024");
+		SnsOtherUserActivity page = open(target);
+		page.findViewById(R.id.textView2).performClick();
+		assertNull(shadowOf(app).getLatestPopupWindow());
+
+		logIn("10002@qq.com", "qq10002");
+		page = open(target);
+		assertEquals("管制成功", moderate(page, R.id.btn_user_control));
+		assertEquals("你已被禁言", Cls_Bar_Post.BarCreate(Long.valueOf(target), 2L, "广告", "广告", "", "0").get("msg"));
+		assertEquals("封禁成功", moderate(page, R.id.btn_user_banned));
+		assertTrue(Cls_User_Post.LoginUser("troll@mail.example", "pass01").get("msg").toString().startsWith("账号已被封禁"));
+		assertEquals("成功删除所有", moderate(page, R.id.btn_post_delall));
 	}
 
 	@Test
