@@ -220,8 +220,16 @@ public class UserNoticeListActivity extends Activity implements PullDownListView
 				if (code == 1) {
 					PageIndex = jsonObject.getInt("PageIndex");
 					PageCount = jsonObject.getInt("PageCount");
-					itemLists.addAll(Cls_User_Post.JsonToNoticeThreads(jsonObject
-							.getJSONArray("data")));
+					final ArrayList<LinkedHashMap<String, String>> nRows = Cls_User_Post.JsonToNoticeThreads(jsonObject
+							.getJSONArray("data"));
+					// The list shown may hold itemLists already: it changes only on the UI thread, and is told.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							itemLists.addAll(nRows);
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
+						}
+					});
 				}
 
 			}
