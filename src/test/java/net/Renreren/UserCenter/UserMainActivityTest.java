@@ -64,4 +64,12 @@ public class UserMainActivityTest {
 		assertFalse(screen.isFinishing());
 		assertEquals(uid, SnsUserInfoBLL.getUid(app));
 	}
+
+	@Test
+	public void thirdPartySignInEndsWhereTheSdkHasNoAccount() throws Exception {
+		UserMainActivity screen = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		screen.findViewById(R.id.qzoneImage).performClick();
+		assertEquals("未取得第三方账号授权，请使用邮箱登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
 }
