@@ -145,8 +145,10 @@ public final class StandInServer {
 				send(ex, 200, "text/plain; charset=utf-8", URLEncoder.encode(json, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			if (UPLOADS.containsKey(path)) {
-				send(ex, 200, "image/jpeg", UPLOADS.get(path));
+			// an uploaded avatar is also asked for as "x_big.jpg"
+			String upload = UPLOADS.containsKey(path) || !path.endsWith("_big.jpg") ? path : path.substring(0, path.length() - 8) + ".jpg";
+			if (UPLOADS.containsKey(upload)) {
+				send(ex, 200, "image/jpeg", UPLOADS.get(upload));
 				return;
 			}
 			Path file = image(path);

@@ -36,8 +36,10 @@ public class UserMainActivityTest {
 	}
 
 	@Test
-	public void wrongPasswordStaysAndRightOneLogsIn() throws Exception {
-		UserMainActivity screen = send("xiaomei@mail.example", "wrong", R.id.btnUserLogin);
+	public void emptyFieldOrWrongPasswordStaysAndRightOneLogsIn() throws Exception {
+		UserMainActivity screen = send("xiaomei@mail.example", "", R.id.btnUserLogin);
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		screen = send("xiaomei@mail.example", "wrong", R.id.btnUserLogin);
 		assertEquals("邮箱或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 		assertEquals(0, SnsUserInfoBLL.getUid(app));
@@ -61,5 +63,13 @@ public class UserMainActivityTest {
 		assertEquals("该邮箱已被注册", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 		assertEquals(uid, SnsUserInfoBLL.getUid(app));
+	}
+
+	@Test
+	public void thirdPartySignInEndsWhereTheSdkHasNoAccount() throws Exception {
+		UserMainActivity screen = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		screen.findViewById(R.id.qzoneImage).performClick();
+		assertEquals("未取得第三方账号授权，请使用邮箱登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 }
