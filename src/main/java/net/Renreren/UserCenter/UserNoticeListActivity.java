@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import net.Renreren.BLL.MyProgressDialog;
 import net.Renreren.BLL.PullDownListView;
 import net.Renreren.BeautySPA.R;
-import net.Renreren.Cms.CmsContentActivity;
+import net.Renreren.Cms.CmsIDToContentActivity;
 import net.Renreren.Sns.SnsBarListBigContent;
 
 import org.json.JSONObject;
@@ -398,7 +398,7 @@ public class UserNoticeListActivity extends Activity implements PullDownListView
 						}
 						break;
 					case 1002:
-						intent.setClass(getApplication(), CmsContentActivity.class);
+						intent.setClass(getApplication(), CmsIDToContentActivity.class);
 						intent.putExtra("ContentID", map.get("RelativeObjectId"));
 						break;
 					case 1012://贴吧通知

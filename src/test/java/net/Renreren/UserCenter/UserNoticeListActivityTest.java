@@ -18,7 +18,7 @@ import java.util.List;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.R;
-import net.Renreren.Cms.CmsContentActivity;
+import net.Renreren.Cms.CmsIDToContentActivity;
 import net.Renreren.Sns.SnsBarListBigContent;
 
 import org.junit.Test;
@@ -93,7 +93,7 @@ public class UserNoticeListActivityTest {
 		logIn("10002@qq.com", "qq10002");
 		UserNoticeListActivity notices = open("1", "1");
 		String[] ids = { "8", "5", "7", "6" };
-		Class<?>[] screens = { SnsOtherUserActivity.class, SnsBarListBigContent.class, SnsBarListBigContent.class, CmsContentActivity.class };
+		Class<?>[] screens = { SnsOtherUserActivity.class, SnsBarListBigContent.class, SnsBarListBigContent.class, CmsIDToContentActivity.class };
 		String[][] extras = { { "UserId", "1003" }, { "PostID", "80003" }, { "PostID", "80013" }, { "ContentID", "2002" } };
 		for (int i = 0; i < ids.length; i++) {
 			int index = 0;
