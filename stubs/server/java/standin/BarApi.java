@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend, which can't be had: the forum (sections, threads, replies, search terms).
+// Part of the stand-in for the app's backend, which can't be had: the forum (sections and their followers, threads and their lists, replies, search).
 package standin;
 
 import java.io.IOException;
@@ -6,9 +6,11 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Sections, threads and replies from data/bar.json. A reply with ParentId "0" answers the thread and
@@ -26,6 +28,8 @@ final class BarApi {
 	static final Map<String, List<Object>> SUBSCRIPTIONS = new LinkedHashMap<>(), COLLECTIONS = new LinkedHashMap<>(), TERMS = new LinkedHashMap<>();
 	/** The ads shown under every thread. */
 	static final List<Object> ADS = new ArrayList<>();
+	/** The categories of sections, {c0: id, c1: name}; a section names its own in CategoryId. */
+	static final List<Object> CATEGORIES = new ArrayList<>();
 
 	private BarApi() {
 	}
@@ -42,6 +46,18 @@ final class BarApi {
 		StandInServer.on(BAR + "create.aspx", BarApi::create);
 		StandInServer.on(BAR + "postbar.aspx", BarApi::reply);
 		StandInServer.on("/AppInterface/Search/GetSearchedTerm.aspx", BarApi::terms);
+		StandInServer.on(BAR + "getbarhome.aspx", BarApi::home);
+		StandInServer.on(BAR + "GetBarCategory.aspx", f -> Json.write(Json.obj("msg", "", "code", 1, "data", CATEGORIES)));
+		StandInServer.on(BAR + "SubscribeBar.aspx", BarApi::subscribe);
+		StandInServer.on(BAR + "getStickybarlist.aspx", f -> page(f, t -> f.get("section").equals(t.get("SectionId")) && (Boolean) t.get("IsSticky")));
+		StandInServer.on(BAR + "getbarlist.aspx", BarApi::sectionThreads);
+		StandInServer.on(BAR + "getNewActivity.aspx", f -> page(f, t -> true));
+		StandInServer.on(BAR + "getBarEssential.aspx", f -> page(f, t -> (Boolean) t.get("IsEssential")));
+		StandInServer.on(BAR + "WaitingReply.aspx", f -> page(f, t -> "1".equals(t.get("IsQuestion")) && replies((String) t.get("ThreadId"), null).isEmpty()));
+		StandInServer.on(BAR + "barsearch.aspx", f -> page(f, t -> String.valueOf(t.get("Subject")).contains(f.twice("keyword"))
+				|| String.valueOf(t.get("Body")).contains(f.twice("keyword"))));
+		StandInServer.on(BAR + "getuserbarlist.aspx", f -> page(f, t -> f.get("uid").equals(t.get("UserId"))));
+		StandInServer.on(BAR + "CollectionAndPraise/GetUserCollectionList.aspx", BarApi::collected);
 	}
 
 	/** Loads the forum's state from data/bar.json. */
@@ -59,6 +75,8 @@ final class BarApi {
 		load(SUBSCRIPTIONS, bar.get("subscriptions"));
 		load(COLLECTIONS, bar.get("collections"));
 		load(TERMS, bar.get("terms"));
+		CATEGORIES.clear();
+		CATEGORIES.addAll((List<Object>) bar.get("categories"));
 		ADS.clear();
 		ADS.addAll((List<Object>) bar.get("ads"));
 	}
@@ -171,15 +189,12 @@ final class BarApi {
 				"PageCount", Form.pages(top.size(), PAGE_SIZE), "PageIndex", index, "Permissions", permissions(t, f.get("uid")), "data", rows));
 	}
 
-	/** The sections of a category ("" for all; none of the seeded ones has a CategoryId), with uid's Subscribe. */
+	/** The sections of a category ("" for all), with uid's Subscribe. */
 	private static String sections(Form f) {
 		List<Object> rows = new ArrayList<>();
 		for (Map<String, Object> s : SECTIONS.values())
-			if (f.get("category").isEmpty() || f.get("category").equals(s.get("CategoryId"))) {
-				Map<String, Object> row = section((String) s.get("SectionId"));
-				row.put("Subscribe", listed(SUBSCRIPTIONS, f.get("uid"), s.get("SectionId")) ? "1" : "0");
-				rows.add(row);
-			}
+			if (f.get("category").isEmpty() || f.get("category").equals(s.get("CategoryId")))
+				rows.add(sectionOf(s.get("SectionId"), f.get("uid")));
 		return Json.write(Json.obj("msg", "", "code", 1, "data", rows));
 	}
 
@@ -239,5 +254,79 @@ final class BarApi {
 		for (Object t : terms.subList(0, size))
 			b.append(b.length() > 0 ? ";" : "").append(t);
 		return Json.write(Json.obj("msg", "", "code", 1, "data", b.toString()));
+	}
+
+	/** A section row with uid's Subscribe ("1" followed, else "0"). */
+	private static Map<String, Object> sectionOf(Object sid, String uid) {
+		Map<String, Object> row = section((String) sid);
+		row.put("Subscribe", listed(SUBSCRIPTIONS, uid, sid) ? "1" : "0");
+		return row;
+	}
+
+	/** The circle home's sections: a user's followed ones, all of them for anyone else. */
+	private static String home(Form f) {
+		List<Object> rows = new ArrayList<>();
+		for (String sid : SECTIONS.keySet())
+			if (!UserApi.USERS.containsKey(f.get("uid")) || listed(SUBSCRIPTIONS, f.get("uid"), sid))
+				rows.add(sectionOf(sid, f.get("uid")));
+		return Json.write(Json.obj("msg", "", "code", 1, "data", rows));
+	}
+
+	/** Follows the section for uid, or unfollows it when already followed. */
+	private static String subscribe(Form f) {
+		String uid = f.get("uid"), sid = f.get("section");
+		if (!UserApi.USERS.containsKey(uid) || !SECTIONS.containsKey(sid))
+			return result(0, "操作失败");
+		List<Object> followed = SUBSCRIPTIONS.computeIfAbsent(uid, k -> new ArrayList<>());
+		if (followed.remove(sid))
+			return result(1, "已取消关注");
+		followed.add(sid);
+		return result(1, "关注成功");
+	}
+
+	/**
+	 * A section's threads. isessential 0 keeps the essential ones (the 精华 tab), 1 all (最新); isquestion
+	 * 1 keeps the questions, 2 the shared posts (stored as "0"); sticky 2 leaves out the sticky ones,
+	 * which the section shows above its list.
+	 */
+	private static String sectionThreads(Form f) {
+		return page(f, t -> f.get("section").equals(t.get("SectionId")) && (!"0".equals(f.get("isessential")) || (Boolean) t.get("IsEssential"))
+				&& (!"2".equals(f.get("sticky")) || !(Boolean) t.get("IsSticky"))
+				&& (!f.get("isquestion").matches("[12]") || t.get("IsQuestion").equals("1".equals(f.get("isquestion")) ? "1" : "0")));
+	}
+
+	/** uid's collected threads, the last collected first. */
+	private static String collected(Form f) {
+		List<Object> ids = new ArrayList<>(COLLECTIONS.getOrDefault(f.get("uid"), List.of()));
+		Collections.reverse(ids);
+		List<Map<String, Object>> threads = new ArrayList<>();
+		for (Object id : ids)
+			if (THREADS.containsKey(id))
+				threads.add(THREADS.get(id));
+		return page(f, threads);
+	}
+
+	/** A page (pageindex, pagesize) of the threads that pass, the newest first. */
+	private static String page(Form f, Predicate<Map<String, Object>> pass) {
+		List<Map<String, Object>> threads = new ArrayList<>();
+		for (Map<String, Object> t : THREADS.values())
+			if (pass.test(t))
+				threads.add(t);
+		threads.sort((a, b) -> String.valueOf(b.get("DateCreated")).compareTo(String.valueOf(a.get("DateCreated"))));
+		return page(f, threads);
+	}
+
+	/** A page of these threads as the thread lists read them. */
+	private static String page(Form f, List<Map<String, Object>> threads) {
+		int index = f.page(), size = Math.max(1, f.number("pagesize", PAGE_SIZE));
+		List<Object> rows = new ArrayList<>();
+		for (Map<String, Object> t : threads.subList(Math.min((index - 1) * size, threads.size()), Math.min(index * size, threads.size()))) {
+			Map<String, Object> a = user(t.get("UserId"));
+			rows.add(Json.obj("ThreadId", t.get("ThreadId"), "Subject", t.get("Subject"), "HitTimes", String.valueOf(t.get("HitTimes")),
+					"Author", a.getOrDefault("nickname", ""), "DateCreated", t.get("DateCreated"), "PostCount", replies((String) t.get("ThreadId"), null).size(),
+					"UserId", t.get("UserId"), "UserAvatar", a.getOrDefault("avatar", ""), "IsSticky", t.get("IsSticky"), "IsEssential", t.get("IsEssential")));
+		}
+		return Json.write(Json.obj("msg", "", "code", 1, "TotalRecords", threads.size(), "PageCount", Form.pages(threads.size(), size),
+				"PageIndex", index, "data", rows));
 	}
 }

@@ -63,6 +63,8 @@ public class SnsMainActivity extends FatherActivity {
                 BarSection nSection = fAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.setClass(SnsMainActivity.this, SnsBarList.class);
+                // The last cell is the "添加圈子" entry, which opens the circle browser as on the circle home.
+                if (position + 1 == fAdapter.getCount()) intent.setClass(SnsMainActivity.this, SocietyGroupAddActivity.class);
                 // BarSection goes into the intent as an extra, so it must stay Serializable or
                 // Parcelable.
                 intent.putExtra("Section", nSection);

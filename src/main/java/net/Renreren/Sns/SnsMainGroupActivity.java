@@ -67,6 +67,8 @@ public class SnsMainGroupActivity  extends Activity implements PullDownListView.
 				BarSection nSection=fAdapter.getItem(position-1);
 				Intent intent=new Intent();
 				intent.setClass( SnsMainGroupActivity.this,  SnsBarList.class);
+				// The last item is the "添加圈子" entry, which opens the circle browser as on the circle home.
+				if (position == fAdapter.getCount()) intent.setClass(SnsMainGroupActivity.this, SocietyGroupAddActivity.class);
 				intent.putExtra("Section", nSection);
 		  		startActivity(intent);
 			} catch (Exception e) {

@@ -72,6 +72,8 @@ public class SnsMainListActivity  extends FatherActivity
 				 BarSection  nSection=fAdapter.getItem(position);
 				Intent intent=new Intent();
 				intent.setClass( SnsMainListActivity.this,  SnsBarList.class);
+				// The last cell is the "添加圈子" entry, which opens the circle browser as on the circle home.
+				if (position + 1 == fAdapter.getCount()) intent.setClass(SnsMainListActivity.this, SocietyGroupAddActivity.class);
 				intent.putExtra("Section", nSection);
 		  		startActivity(intent);
 

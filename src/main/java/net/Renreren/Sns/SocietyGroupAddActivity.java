@@ -65,7 +65,7 @@ public class SocietyGroupAddActivity  extends Activity {
 	});
 
 	try{
-		// The uid is read once here, and a failure leaves it at 0.
+		// The uid is read here and again after a login; a failure leaves it at 0.
 		fUserId=SnsUserInfoBLL.getUid(getApplication());
 	} catch(Exception e){		
 	}
@@ -210,6 +210,16 @@ public class SocietyGroupAddActivity  extends Activity {
 			} 
 			catch (Exception e) 
 			{ }
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Logged in from FuncUserSetFollowGroup (110, login answers 101): follows are sent and shown for that user from now on.
+		if (requestCode == 110 && resultCode == 101) {
+			fUserId = SnsUserInfoBLL.getUid(getApplication());
+			loadSubcategoryList(String.valueOf(buyTypeadapter.getBrandsId(tempView == null ? 0 : tempView.getId())));
 		}
 	}
 

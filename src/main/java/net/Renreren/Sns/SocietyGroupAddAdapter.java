@@ -75,8 +75,8 @@ public class SocietyGroupAddAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi=convertView;
-        // 按钮的 id 会被改成 position，所以只在新建时设置内容
-        if(convertView==null) {
+        // 按钮的 id 会被改成 position，之后就找不到它了，所以每次都新建一行（复用的行会留着旧的名称和 id）
+        {
             vi = inflater.inflate(R.layout.society_group_add_list_left_row, null);
 
             Button title = (Button)vi.findViewById(R.id.txtSpeciesName);

@@ -133,6 +133,8 @@ public class SocietyHomeHeadActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				// The shared cell layout declares no onClick (the other grids' hosts have no GridItemClick), so a cell comes here.
+				GridItemClick(arg1.findViewById(R.id.ItemText));
 			}
 
 		});

@@ -1,0 +1,93 @@
+package net.Renreren.Sns;
+
+import static net.Renreren.AppTestRunner.logIn;
+import static net.Renreren.AppTestRunner.nextStarted;
+import static net.Renreren.AppTestRunner.pass;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.function.BooleanSupplier;
+
+import net.Renreren.AppTestRunner;
+import net.Renreren.BeautySPA.AppHomeActivity;
+import net.Renreren.BeautySPA.R;
+import net.Renreren.UserCenter.UserCelebrityAndUserNewList;
+import net.Renreren.UserCenter.UserMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class SocietyHomeActivityTest {
+
+	/** Lets the workers and the main looper run until ok holds, 30 s at most. */
+	static void until(BooleanSupplier ok) throws InterruptedException {
+		for (int i = 0; i < 300 && !ok.getAsBoolean(); i++)
+			pass(100);
+		assertTrue("the screen did not get there in 30 s", ok.getAsBoolean());
+	}
+
+	/** The circle tab as the bottom bar opens it. */
+	static SocietyHomeActivity open() throws InterruptedException {
+		AppHomeActivity app = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+		app.findViewById(R.id.sns_btn).performClick();
+		SocietyHomeActivity home = (SocietyHomeActivity) app.getLocalActivityManager().getCurrentActivity();
+		until(() -> home.fAdapter != null && home.itemLists.size() > 0);
+		return home;
+	}
+
+	static String screen(Intent i) {
+		return i.getComponent().getClassName();
+	}
+
+	@Test
+	public void circleHomeShowsSectionsAdsAndNewestThreadsPagesAndOpensItsScreens() throws Exception {
+		SocietyHomeActivity home = open();
+		assertEquals(3, home.fAdapter.getCount());
+		assertEquals("敏感肌", home.fAdapter.getItem(0).getName());
+		assertEquals("添加圈子", home.fAdapter.getItem(2).getName());
+		assertEquals(2, ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
+		assertEquals(10, home.itemLists.size());
+		for (int i = 1; i < 10; i++)
+			assertTrue(home.itemLists.get(i - 1).getDateCreated().compareTo(home.itemLists.get(i).getDateCreated()) >= 0);
+		until(() -> !home.fIsNextPage);
+		home.onLoadMore();
+		until(() -> home.itemLists.size() > 10 && !home.fIsNextPage);
+		assertEquals(Cls_Bar_Post.GetPlazaList(1, 10).get("TotalRecords"), home.itemLists.size());
+		home.findViewById(R.id.btnMessageNotice).performClick();
+		until(() -> home.itemLists.size() == 10);
+
+		home.list.performItemClick(home.list.getAdapter().getView(2, null, home.list), 2, 0);
+		assertEquals(String.valueOf(home.itemLists.get(0).getThreadId()), nextStarted().getStringExtra("ThreadID"));
+		home.fGrid.performItemClick(null, 1, 0);
+		Intent section = nextStarted();
+		assertEquals(SnsBarList.class.getName(), screen(section));
+		assertEquals("祛痘控油", ((BarSection) section.getParcelableExtra("Section")).getName());
+		home.fGrid.performItemClick(null, 2, 0);
+		assertEquals(SocietyGroupAddActivity.class.getName(), screen(nextStarted()));
+		home.findViewById(R.id.btn_post_jin).performClick();
+		assertEquals("4", nextStarted().getStringExtra("GetSelType"));
+		home.findViewById(R.id.newest_post_line).performClick();
+		assertEquals("5", nextStarted().getStringExtra("GetSelType"));
+		home.findViewById(R.id.btn_mypost_show).performClick();
+		assertEquals(UserCelebrityAndUserNewList.class.getName(), screen(nextStarted()));
+
+		home.imageToTopBtn.setVisibility(View.VISIBLE);
+		home.imageToTopBtn.performClick();
+		assertEquals(View.GONE, home.imageToTopBtn.getVisibility());
+
+		home.findViewById(R.id.btnCreatePost).performClick();
+		assertEquals(UserMainActivity.class.getName(), screen(nextStarted()));
+		logIn("xiaomei@mail.example", "123456");
+		home.findViewById(R.id.btnCreatePost).performClick();
+		Intent post = nextStarted();
+		assertEquals(PublishedActivity.class.getName(), screen(post));
+		assertFalse(post.getBooleanExtra("IsPost", true));
+	}
+}
