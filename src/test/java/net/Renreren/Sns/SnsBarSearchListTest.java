@@ -1,0 +1,44 @@
+package net.Renreren.Sns;
+
+import static net.Renreren.AppTestRunner.nextStarted;
+import static net.Renreren.Sns.SnsBarListTest.ids;
+import static net.Renreren.Sns.SocietyHomeActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import net.Renreren.AppTestRunner;
+import net.Renreren.BeautySPA.R;
+import net.Renreren.CustomControls.TagListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class SnsBarSearchListTest {
+
+	@Test
+	public void sectionSearchPageShowsItsTermsAndFindsTheWordInSubjectsAndBodies() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PostSearchTagList.class).putExtra("SectionId", "3");
+		PostSearchTagList tags = Robolectric.buildActivity(PostSearchTagList.class, open).setup().get();
+		TagListView cloud = (TagListView) tags.findViewById(R.id.tagview);
+		until(() -> cloud.getChildCount() == 5);
+		assertEquals("祛痘", ((TextView) cloud.getChildAt(0)).getText().toString());
+		((EditText) tags.findViewById(R.id.etSearch)).setText("防晒");
+		tags.findViewById(R.id.btnSearch).performClick();
+
+		SnsBarSearchList found = Robolectric.buildActivity(SnsBarSearchList.class, nextStarted()).setup().get();
+		until(() -> found.adapter != null && !found.fIsNextPage);
+		assertTrue(ids(found.itemLists).containsAll(Arrays.asList(19583L, 19588L)));
+		assertEquals(2, found.itemLists.size());
+		found.list.performItemClick(found.list.getAdapter().getView(1, null, found.list), 1, 0);
+		assertEquals(String.valueOf(found.itemLists.get(0).getThreadId()), nextStarted().getStringExtra("ThreadID"));
+	}
+}
