@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -44,6 +45,9 @@ public class AppHomeTabsTest {
 	@Test
 	public void aSingleCircleAdShowsAndOpensItsThread() throws Exception {
 		keepOneAd("L-tieba", 0);
+		// A finger taps the bar, so the screen is in touch mode: the circle's list selects no row and
+		// keeps its header (the carousel) in view.
+		new Instrumentation().setInTouchMode(true);
 		AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
 		home.findViewById(R.id.sns_btn).performClick();
 		pass(1000);
