@@ -4,6 +4,8 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -12,9 +14,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.HashMap;
+
 import net.Renreren.Cms.CmsListRowsActivity;
 import net.Renreren.Home.Cls_Home_Post;
 import net.Renreren.Home.HomeActivity;
+import net.Renreren.Message.Cls_Message;
 import net.Renreren.Sns.SocietyHomeActivity;
 import net.Renreren.UserCenter.SnsUserInfoBLL;
 import net.Renreren.UserCenter.SnsUserMainActivity;
@@ -116,7 +121,31 @@ public class AppHomeActivity extends ActivityGroup {
 	public void onResume() {
 		super.onResume();
 		ShowUserNotice();
+		if (SnsUserInfoBLL.VerifiUserIsLogin(this))
+			new Thread(unreadRunnable).start();
 	}
+
+	// 未读数：私信 p 给聊天私信，通知 m 给回复通知，粉丝 f 给新好友通知
+	private Runnable unreadRunnable = new Runnable() {
+		public void run() {
+			HashMap nMap = Cls_Message.GetUnreadMessageCount(String.valueOf(SnsUserInfoBLL.getUid(getApplication())));
+			if (nMap.get("p") == null)
+				return;
+			int p = (Integer) nMap.get("p"), m = (Integer) nMap.get("m"), f = (Integer) nMap.get("f");
+			SnsUserInfoBLL.SetM(getApplication(), p);
+			SnsUserInfoBLL.SetP(getApplication(), m);
+			SnsUserInfoBLL.SetF(getApplication(), f);
+			SnsUserInfoBLL.SetMTotal(getApplication(), p + m + f);
+			SnsUserInfoBLL.GetUserObject(getApplication()).setUserNotice(p + m + f > 0);
+			newhander.sendEmptyMessage(0);
+		}
+	};
+
+	private Handler newhander = new Handler() {
+		public void handleMessage(Message msg) {
+			ShowUserNotice();
+		}
+	};
 
 	// 返回键先交给本页处理，不让标签页面结束整个程序
 	@Override

@@ -121,8 +121,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	};
 
 	/**
-	 * The finally block posts 10 on every run, whatever SendMessage did. SendMessage catches its
-	 * own exceptions.
+	 * SendMessage catches its own exceptions and posts 10 on success, -1 with the reason otherwise.
 	 */
 	private Runnable sendRunnable=new Runnable()
 	{
@@ -136,10 +135,6 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			catch(Exception e)
 			{
 				return;
-			}
-			finally
-			{
-				newhander.sendEmptyMessage(10);
 			}
 		}
 	};
@@ -158,6 +153,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		    	switch(msg.what)
 		    	{
 		    		case -1:
+		    			mBtnSend.setEnabled(true);
 		    			Toast.makeText(ChatActivity.this.getApplicationContext(),msg.obj.toString(), Toast.LENGTH_SHORT).show();
 		    			break;
 		    		case 0:
@@ -220,16 +216,19 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
 	private void SendMessage()
 	{
+		String nHint = "发送失败，请稍后再试";
 		try
 		{
 			String nBody = mEditTextContent.getText().toString();
 			HashMap<String, Object> nMap = Cls_Message.SendCustomeOrAskMessage(Long.valueOf(SnsUserInfoBLL.getUid(getApplication())), fType,nBody);//发送消息
 	        if(Integer.valueOf(nMap.get("code").toString())== 1)
 	        {
-
+	        	newhander.sendEmptyMessage(10);
+	        	return;
 	        }
+	        nHint = nMap.get("msg").toString();
 		}catch(Exception ex){}
-
+		newhander.sendMessage(newhander.obtainMessage(-1, nHint));
 	}
 
 	/**
@@ -300,7 +299,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(ChatActivity.this.getApplicationContext(),"请输入消息内容。至少5个字", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Stays disabled until the handler gets 10.
+		// Stays disabled until the handler gets 10 or -1.
 		mBtnSend.setEnabled(false);
 		Thread thread = new Thread(sendRunnable);
 		thread.start();			

@@ -118,15 +118,14 @@ public class ChatActivity1 extends Activity implements View.OnClickListener {
 	};
 
 	/**
-	 * nMsg is created before the try. If the call throws, what stays 0 and the handler takes the
-	 * load branch.
+	 * nMsg is created before the try as a failure (-1), which it stays if the call throws.
 	 */
 	private Runnable sendRunnable=new Runnable()
 	{
 		@Override
 		public void run()
 		{
-			Message nMsg = new Message();
+			Message nMsg = newhander.obtainMessage(-1, "发送失败，请稍后再试");
 			try
 			{
 				String nBody = mEditTextContent.getText().toString();

@@ -137,6 +137,8 @@ public class MessageSessionList extends Activity implements PullDownListView.OnR
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		verifyLogin(true);
+		//登录后加载列表
+		if(fUserId > 0) new Thread(accRunnable).start();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -192,6 +194,7 @@ public class MessageSessionList extends Activity implements PullDownListView.OnR
 				TextView txtNoticeHint = (TextView)view.findViewById(R.id.txtNoticeHint);
 				txtNoticeHint.setText("0");
 				txtNoticeHint.setVisibility(View.GONE);
+				view.findViewById(R.id.llMessNotice).setVisibility(View.GONE);
 				int nType =Integer.valueOf(String.valueOf(txt_body.getTag()));
 				switch (nType) {
 				case 0:
@@ -249,6 +252,7 @@ public class MessageSessionList extends Activity implements PullDownListView.OnR
 		if(itemLists != null && itemLists.size() == 0){
 			txt_nodate_tip.setText("还没有人私信你哦~");
 		}
+		else txt_nodate_tip.setText("");
 	}
 	
 	/**

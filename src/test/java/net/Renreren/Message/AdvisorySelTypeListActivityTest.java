@@ -1,16 +1,20 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.Renreren.AppTestRunner;
@@ -34,7 +38,8 @@ public class AdvisorySelTypeListActivityTest {
 	}
 
 	@Test
-	public void listsTheConsultantKindsAndTheConsultantsOfTheChosenKind() throws Exception {
+	public void listsTheConsultantKindsAndTheirConsultantsAndAsksOne() throws Exception {
+		logIn("lina@mail.example", "lina2024");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.getLocalActivityManager().getActivity("1").findViewById(R.id.btnLiShiTJ).performClick(); // the header's 专家咨询
 		AdvisorySelTypeListActivity screen = Robolectric.buildActivity(AdvisorySelTypeListActivity.class, nextStarted()).setup().get();
@@ -59,5 +64,17 @@ public class AdvisorySelTypeListActivityTest {
 		assertFalse(Color.WHITE == kind(screen, 0).getCurrentTextColor());
 		assertEquals(2, screen.fSubcategoryList.getAdapter().getCount());
 		assertEquals("小美", text(screen.fSubcategoryList.getAdapter().getView(0, null, screen.fSubcategoryList), R.id.txt_group_name));
+
+		kind(screen, 0).performClick();
+		screen.fSubcategoryList.getAdapter().getView(0, null, screen.fSubcategoryList).findViewById(R.id.txtQuestAd).performClick();
+		Intent ask = nextStarted();
+		assertEquals("0", ask.getStringExtra("SessionID"));
+		assertEquals("1002", ask.getStringExtra("OtherUserId"));
+		assertTrue(ask.getBooleanExtra("IsVipUser", false));
+		ChatActivity1 chat = Robolectric.buildActivity(ChatActivity1.class, ask).setup().get();
+		assertEquals("护肤达人", ((TextView) chat.findViewById(R.id.txtTitle)).getText().toString());
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		Poll.until(() -> list.getAdapter() != null);
+		assertEquals("版主好，混合性皮肤该怎么控油？", ((MessageObj) list.getAdapter().getItem(0)).getBody()); // 1003's talk with 1002
 	}
 }
