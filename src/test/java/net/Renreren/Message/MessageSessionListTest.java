@@ -60,7 +60,8 @@ public class MessageSessionListTest {
 		assertEquals("美肤客服", text(screen.adapter.getView(2, null, screen.list), R.id.txt_nickname));
 		assertEquals("", ((TextView) screen.findViewById(R.id.txt_nodata_tip)).getText().toString());
 
-		tap(screen, 0);
+		screen.list.performItemClick(first, 1, screen.adapter.getItemId(0));
+		assertEquals(View.GONE, first.findViewById(R.id.llMessNotice).getVisibility()); // the badge goes with the tap
 		Intent chat = nextStarted();
 		assertEquals(ChatActivity1.class.getName(), chat.getComponent().getClassName());
 		assertEquals("3001", chat.getStringExtra("SessionID"));
