@@ -193,7 +193,7 @@ final class MessageApi {
 		return result(1, "发送成功");
 	}
 
-	/** Unread counts of uid: p the messages received unread, f new-follower notices, m other notices not yet handled. */
+	/** Unread counts of uid: p the messages received unread, f follow notices (app "0"), m reply notices not yet handled. */
 	private static String unread(Form f) {
 		String uid = f.get("uid");
 		if (!UserApi.USERS.containsKey(uid))
@@ -204,7 +204,7 @@ final class MessageApi {
 				p++;
 		for (Map<String, Object> n : NoticeApi.NOTICES)
 			if (uid.equals(n.get("UserId")) && !"Handled".equals(n.get("Status"))) {
-				if ("0".equals(n.get("ApplicationId")))
+				if ("0".equals(n.get("app")))
 					fans++;
 				else
 					m++;

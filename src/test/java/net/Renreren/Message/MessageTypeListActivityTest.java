@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.AppHomeActivity;
 import net.Renreren.BeautySPA.R;
@@ -41,11 +43,14 @@ public class MessageTypeListActivityTest {
 		}
 		Class<?>[] opens = { UserNoticeListActivity.class, MessageSessionList.class, UserNoticeListActivity.class };
 		String[] appIds = { "1", null, "0" };
+		String[] notices = { "丽娜 回复了你的帖子：春季敏感肌护理心得分享 未读", null, "护肤达人 关注了你 未读" };
 		for (int i = 0; i < opens.length; i++) {
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 			Intent next = nextStarted();
 			assertEquals(opens[i].getName(), next.getComponent().getClassName());
 			assertEquals(appIds[i], next.getStringExtra("AppId"));
+			if (appIds[i] != null)
+				assertEquals(List.of(notices[i]), MessageMainTest.notices(Robolectric.buildActivity(UserNoticeListActivity.class, next).setup().get()));
 		}
 	}
 }
