@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import net.Renreren.SqlDb.DataBaseBLL;
 import net.Renreren.UserCenter.Cls_User_Post;
@@ -50,6 +51,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/** Lets the app run until done holds, failing after 30 s. */
+	public static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
+			pass(100);
+		if (!done.getAsBoolean())
+			throw new AssertionError("the screen did not get there in 30 s");
 	}
 
 	/** Logs in as the seeded user with this email, stored as the login screen stores it. */

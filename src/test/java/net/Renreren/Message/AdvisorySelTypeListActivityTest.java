@@ -1,5 +1,6 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
@@ -74,7 +75,7 @@ public class AdvisorySelTypeListActivityTest {
 		ChatActivity1 chat = Robolectric.buildActivity(ChatActivity1.class, ask).setup().get();
 		assertEquals("护肤达人", ((TextView) chat.findViewById(R.id.txtTitle)).getText().toString());
 		ListView list = (ListView) chat.findViewById(R.id.listview);
-		Poll.until(() -> list.getAdapter() != null);
+		until(() -> list.getAdapter() != null);
 		assertEquals("版主好，混合性皮肤该怎么控油？", ((MessageObj) list.getAdapter().getItem(0)).getBody()); // 1003's talk with 1002
 	}
 }

@@ -1,5 +1,6 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,7 @@ public class ChatActivity1Test {
 	static MessageSessionList sessions() throws InterruptedException {
 		Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.btnMessageNotice).performClick();
 		MessageSessionList screen = Robolectric.buildActivity(MessageSessionList.class, nextStarted()).setup().get();
-		Poll.until(() -> screen.adapter != null);
+		until(() -> screen.adapter != null);
 		return screen;
 	}
 
@@ -49,7 +50,7 @@ public class ChatActivity1Test {
 		ChatActivity1 chat = Robolectric.buildActivity(ChatActivity1.class, nextStarted()).setup().get();
 		assertEquals("丽娜", ((TextView) chat.findViewById(R.id.txtTitle)).getText().toString());
 		ListView list = chat.findViewById(R.id.listview);
-		Poll.until(() -> list.getAdapter() != null);
+		until(() -> list.getAdapter() != null);
 		assertEquals("版主好，混合性皮肤该怎么控油？", message(list, 0).getBody());
 		assertEquals(1, list.getAdapter().getItemViewType(0)); // 1003's, on the left
 		assertEquals("T区用控油产品，两颊注意保湿。", message(list, 1).getBody());
@@ -59,7 +60,7 @@ public class ChatActivity1Test {
 		Button send = chat.findViewById(R.id.btnSumbit);
 		send.performClick();
 		assertEquals("发送中", send.getText().toString());
-		Poll.until(send::isEnabled);
+		until(send::isEnabled);
 		assertEquals("发送", send.getText().toString());
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		int last = list.getAdapter().getCount() - 1;

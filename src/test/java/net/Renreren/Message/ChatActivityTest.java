@@ -1,5 +1,6 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,7 @@ public class ChatActivityTest {
 	static ListView thread(Intent intent) throws InterruptedException {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		ListView list = chat.findViewById(R.id.listview);
-		Poll.until(() -> list.getAdapter() != null);
+		until(() -> list.getAdapter() != null);
 		return list;
 	}
 
@@ -51,7 +52,7 @@ public class ChatActivityTest {
 		((EditText) chat.findViewById(R.id.tvBodyText)).setText("想了解敏感肌的修护方法");
 		Button send = chat.findViewById(R.id.btnSumbit);
 		send.performClick();
-		Poll.until(send::isEnabled);
+		until(send::isEnabled);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("想了解敏感肌的修护方法", message(list, 0).getBody());
 		assertEquals("想了解敏感肌的修护方法", message(thread(intent), 1).getBody()); // opened again, from the server

@@ -1,5 +1,6 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
@@ -37,7 +38,7 @@ public class ChatRulesTest {
 		Button send = chat.findViewById(R.id.btnSumbit);
 		ShadowToast.reset();
 		send.performClick();
-		Poll.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		return send;
 	}
 
@@ -51,7 +52,7 @@ public class ChatRulesTest {
 		Intent withExpert = new Intent(RuntimeEnvironment.getApplication(), ChatActivity1.class)
 				.putExtra("SessionID", "3003").putExtra("OtherUserId", "1002").putExtra("OtherUserNickName", "护肤达人");
 		ChatActivity1 chat = Robolectric.buildActivity(ChatActivity1.class, withExpert).setup().get();
-		Poll.until(() -> ((ListView) chat.findViewById(R.id.listview)).getAdapter() != null);
+		until(() -> ((ListView) chat.findViewById(R.id.listview)).getAdapter() != null);
 		int before = rows(chat);
 		Button button = send(chat, " 好 ");
 		assertEquals("请输入消息内容。至少2个字", ShadowToast.getTextOfLatestToast());
@@ -59,7 +60,7 @@ public class ChatRulesTest {
 		assertEquals("发送", button.getText().toString());
 
 		ChatActivity service = Robolectric.buildActivity(ChatActivity.class, serviceChat()).setup().get();
-		Poll.until(() -> ((ListView) service.findViewById(R.id.listview)).getAdapter() != null);
+		until(() -> ((ListView) service.findViewById(R.id.listview)).getAdapter() != null);
 		int serviceBefore = rows(service);
 		send(service, "  谢谢客服  ");
 		assertEquals("请输入消息内容。至少5个字", ShadowToast.getTextOfLatestToast());
@@ -72,10 +73,10 @@ public class ChatRulesTest {
 	public void aRefusedSendIsNotShownAsSentAndGivesTheButtonBack() throws Exception {
 		// Logged out, a consultant's "ask" still opens the chat; the server refuses the message.
 		AdvisorySelTypeListActivity advisors = Robolectric.buildActivity(AdvisorySelTypeListActivity.class).setup().get();
-		Poll.until(() -> advisors.fSubcategoryList.getAdapter() != null);
+		until(() -> advisors.fSubcategoryList.getAdapter() != null);
 		((ViewGroup) advisors.fSubcategoryList.getAdapter().getView(0, null, advisors.fSubcategoryList)).findViewById(R.id.txtQuestAd).performClick();
 		ChatActivity1 chat = Robolectric.buildActivity(ChatActivity1.class, nextStarted()).setup().get();
-		Poll.until(() -> ((ListView) chat.findViewById(R.id.listview)).getAdapter() != null);
+		until(() -> ((ListView) chat.findViewById(R.id.listview)).getAdapter() != null);
 		Button button = send(chat, "请问祛痘要注意什么");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(button.isEnabled());
@@ -87,7 +88,7 @@ public class ChatRulesTest {
 		gone.setUid("9999");
 		SnsUserInfoBLL.SetUserObject(RuntimeEnvironment.getApplication(), gone);
 		ChatActivity service = Robolectric.buildActivity(ChatActivity.class, serviceChat()).setup().get();
-		Poll.until(() -> ((ListView) service.findViewById(R.id.listview)).getAdapter() != null);
+		until(() -> ((ListView) service.findViewById(R.id.listview)).getAdapter() != null);
 		button = send(service, "你好，我想咨询一下");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(button.isEnabled());

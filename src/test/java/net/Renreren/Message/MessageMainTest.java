@@ -1,5 +1,6 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class MessageMainTest {
 	/** The notice list once loaded: each notice's body, with " 未读" if unread. */
 	static List<String> notices(Activity tab) throws InterruptedException {
 		ListView list = ((PullDownListView) tab.findViewById(R.id.sreach_list)).mListView;
-		Poll.until(() -> ((TextView) tab.findViewById(R.id.txt_nodata_tip)).length() > 0 || list.getAdapter() != null);
+		until(() -> ((TextView) tab.findViewById(R.id.txt_nodata_tip)).length() > 0 || list.getAdapter() != null);
 		List<String> bodies = new ArrayList<>();
 		if (list.getAdapter() != null)
 			for (Map<String, String> n : ((UserNoticeListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData())
@@ -71,7 +72,7 @@ public class MessageMainTest {
 
 		hub.findViewById(R.id.ibClearNoticeBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Poll.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("全部设为已读！", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of(), show(hub, hub.findViewById(R.id.btnUnRead)));
 		assertEquals(List.of("mainhubfan 关注了你"), show(hub, hub.findViewById(R.id.btnRead)));

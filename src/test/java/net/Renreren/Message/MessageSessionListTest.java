@@ -1,5 +1,6 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
@@ -46,7 +47,7 @@ public class MessageSessionListTest {
 		MessageSessionList screen = Robolectric.buildActivity(MessageSessionList.class, nextStarted()).setup().get();
 		Dialog progress = ShadowDialog.getLatestDialog(); // MyProgressDialog, shown in onCreate
 		assertNotNull(progress.findViewById(R.id.progress_imageview1));
-		Poll.until(() -> screen.adapter != null);
+		until(() -> screen.adapter != null);
 		assertFalse(progress.isShowing());
 		assertEquals(3, screen.adapter.getCount());
 		View first = screen.adapter.getView(0, null, screen.list);
@@ -84,16 +85,16 @@ public class MessageSessionListTest {
 		ShadowActivity.IntentForResult login = shadowOf(out).getNextStartedActivityForResult();
 		assertEquals(UserMainActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(100, login.requestCode);
-		Poll.until(() -> out.adapter != null);
+		until(() -> out.adapter != null);
 		assertEquals("还没有人私信你哦~", ((TextView) out.findViewById(R.id.txt_nodata_tip)).getText().toString());
 		shadowOf(out).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(out.isFinishing());
 
 		MessageSessionList screen = Robolectric.buildActivity(MessageSessionList.class).setup().get();
-		Poll.until(() -> screen.adapter != null);
+		until(() -> screen.adapter != null);
 		logIn("lina@mail.example", "lina2024");
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		Poll.until(() -> screen.adapter.getCount() > 0);
+		until(() -> screen.adapter.getCount() > 0);
 		assertEquals("", ((TextView) screen.findViewById(R.id.txt_nodata_tip)).getText().toString());
 		assertFalse(screen.isFinishing());
 	}

@@ -1,5 +1,6 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,7 @@ public class MessageTypeListActivityTest {
 	public void theHubShowsEachKindsUnreadCountAndOpensItsList() throws Exception {
 		logIn("xiaomei@mail.example", "123456");
 		AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
-		Poll.until(() -> SnsUserInfoBLL.GetMTotal(home) > 0);
+		until(() -> SnsUserInfoBLL.GetMTotal(home) > 0);
 		home.findViewById(R.id.user_btn).performClick();
 		home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ll_myNotice).performClick();
 		MessageTypeListActivity hub = Robolectric.buildActivity(MessageTypeListActivity.class, nextStarted()).setup().get();

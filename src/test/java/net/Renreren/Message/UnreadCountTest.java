@@ -1,5 +1,6 @@
 package net.Renreren.Message;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,7 @@ public class UnreadCountTest {
 	public void theFrameFetchesTheCountsAndEachBadgeShowsItsOwnKind() throws Exception {
 		logIn("xiaomei@mail.example", "123456");
 		AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
-		Poll.until(() -> SnsUserInfoBLL.GetMTotal(home) > 0);
+		until(() -> SnsUserInfoBLL.GetMTotal(home) > 0);
 		// 1001: unread messages 3, 4, 7 and 11; reply notice 2; follower notice 1
 		assertEquals(4, SnsUserInfoBLL.GetM(home));
 		assertEquals(1, SnsUserInfoBLL.GetP(home));
@@ -38,7 +39,7 @@ public class UnreadCountTest {
 		assertEquals(6, SnsUserInfoBLL.GetMTotal(home));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.user_have_notice).getVisibility());
 		Activity homeTab = home.getLocalActivityManager().getCurrentActivity();
-		Poll.until(() -> homeTab.findViewById(R.id.llMessNotice).getVisibility() == View.VISIBLE); // Home re-reads every 5 s
+		until(() -> homeTab.findViewById(R.id.llMessNotice).getVisibility() == View.VISIBLE); // Home re-reads every 5 s
 		assertEquals("4", text(homeTab, R.id.llMessNotice_cart_num));
 		home.findViewById(R.id.user_btn).performClick();
 		Activity meTab = home.getLocalActivityManager().getCurrentActivity();
@@ -48,23 +49,24 @@ public class UnreadCountTest {
 
 	@Test
 	public void theCountsFallAfterTheMessagesAreRead() throws Exception {
-		logIn("10002@qq.com", "qq10002"); // 1002's only unread item: the ask reply 9
+		logIn("10002@qq.com", "qq10002"); // 1002's only unread message: the ask reply 9
 		ActivityController<AppHomeActivity> frame = Robolectric.buildActivity(AppHomeActivity.class).setup();
 		AppHomeActivity home = frame.get();
-		Poll.until(() -> SnsUserInfoBLL.GetM(home) == 1);
+		until(() -> SnsUserInfoBLL.GetM(home) == 1);
+		int total = SnsUserInfoBLL.GetMTotal(home);
 		home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnMessageNotice).performClick();
 		MessageSessionList sessions = Robolectric.buildActivity(MessageSessionList.class, nextStarted()).setup().get();
-		Poll.until(() -> sessions.adapter != null);
+		until(() -> sessions.adapter != null);
 		for (int i = 0; i < sessions.adapter.getCount(); i++)
 			if (sessions.adapter.getItem(i).getType().equals("2"))
 				sessions.list.performItemClick(sessions.adapter.getView(i, null, sessions.list), i + 1, sessions.adapter.getItemId(i));
 		frame.pause();
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
 		ListView thread = (ListView) chat.findViewById(R.id.listview);
-		Poll.until(() -> thread.getAdapter() != null);
+		until(() -> thread.getAdapter() != null);
 		assertEquals("亲，下周一到货哦。", ((MessageObj) thread.getAdapter().getItem(1)).getBody());
 		frame.resume();
-		Poll.until(() -> SnsUserInfoBLL.GetM(home) == 0);
-		assertEquals(1, SnsUserInfoBLL.GetMTotal(home)); // the follower notice 4 stays
+		until(() -> SnsUserInfoBLL.GetM(home) == 0);
+		assertEquals(total - 1, SnsUserInfoBLL.GetMTotal(home)); // the follower notices stay
 	}
 }

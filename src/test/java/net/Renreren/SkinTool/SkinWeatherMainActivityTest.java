@@ -1,5 +1,6 @@
 package net.Renreren.SkinTool;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BLL.ScrollerNumberPicker;
@@ -52,12 +52,6 @@ public class SkinWeatherMainActivityTest {
 
 	static String row(SkinWeatherMainActivity w, int i, int id) {
 		return text(w.skinWInexListAdapter.getView(i, null, w.listWeatherIndexS), id);
-	}
-
-	/** Lets the fetch run until the screen has done, up to 15 s. */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++)
-			pass(100);
 	}
 
 	/** The device's geocoder: it knows the city at Shanghai's centre and no other. */

@@ -1,5 +1,6 @@
 package net.Renreren.Sns;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BLL.PullDownListView;
@@ -49,13 +49,6 @@ public class SnsBarListBigContentTest {
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
 			r.addAll(texts(((ViewGroup) root).getChildAt(i), id));
 		return r;
-	}
-
-	/** Lets the app run until done holds (up to 30 s). */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
-			pass(100);
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The thread screen as a Home row or an ad opens it, once its first page of replies shows. */

@@ -4,7 +4,7 @@ import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.Sns.SocietyHomeActivityTest.open;
 import static net.Renreren.Sns.SocietyHomeActivityTest.screen;
-import static net.Renreren.Sns.SocietyHomeActivityTest.until;
+import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

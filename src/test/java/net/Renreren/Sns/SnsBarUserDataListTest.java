@@ -3,7 +3,7 @@ package net.Renreren.Sns;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.Sns.SnsBarListTest.ids;
-import static net.Renreren.Sns.SocietyHomeActivityTest.until;
+import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package net.Renreren.Sns;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.function.BooleanSupplier;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.AppHomeActivity;
@@ -25,13 +25,6 @@ import org.robolectric.Robolectric;
 
 @RunWith(AppTestRunner.class)
 public class SocietyHomeActivityTest {
-
-	/** Lets the workers and the main looper run until ok holds, 30 s at most. */
-	static void until(BooleanSupplier ok) throws InterruptedException {
-		for (int i = 0; i < 300 && !ok.getAsBoolean(); i++)
-			pass(100);
-		assertTrue("the screen did not get there in 30 s", ok.getAsBoolean());
-	}
 
 	/** The circle tab as the bottom bar opens it. */
 	static SocietyHomeActivity open() throws InterruptedException {

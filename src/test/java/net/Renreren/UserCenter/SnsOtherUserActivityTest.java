@@ -4,7 +4,7 @@ import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.UserCenter.UserTests.tap;
 import static net.Renreren.UserCenter.UserTests.text;
-import static net.Renreren.UserCenter.UserTests.until;
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -3,7 +3,7 @@ package net.Renreren.UserCenter;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.UserCenter.UserTests.tap;
-import static net.Renreren.UserCenter.UserTests.until;
+import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package net.Renreren.UserCenter;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import net.Renreren.Message.ChatActivity;
 import net.Renreren.Message.MessageObj;
 import net.Renreren.Message.MessageSessionList;
 import net.Renreren.Message.MessageSessionListAdapter;
-import net.Renreren.Message.Poll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +48,7 @@ public class UserProblemAdvisoryTest {
 		Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.btnMessageNotice).performClick();
 		MessageSessionList sessions = Robolectric.buildActivity(MessageSessionList.class, nextStarted()).setup().get();
 		ListView rows = ((PullDownListView) sessions.findViewById(R.id.sreach_list)).mListView;
-		Poll.until(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() != null);
+		until(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() != null);
 		MessageSessionListAdapter adapter = (MessageSessionListAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 		int service = 0;
 		while (!adapter.getItem(service).getOtherUserNickName().equals("美肤客服"))
@@ -57,7 +57,7 @@ public class UserProblemAdvisoryTest {
 		rows.performItemClick(adapter.getView(service, null, rows), service + 1, adapter.getItemId(service));
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
 		ListView thread = (ListView) chat.findViewById(R.id.listview);
-		Poll.until(() -> thread.getAdapter() != null);
+		until(() -> thread.getAdapter() != null);
 		int times = 0;
 		for (int k = 0; k < thread.getAdapter().getCount(); k++)
 			if (((MessageObj) thread.getAdapter().getItem(k)).getBody().equals(sent))

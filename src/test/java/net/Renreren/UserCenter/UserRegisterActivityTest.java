@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static net.Renreren.UserCenter.UserTests.back;
 import static net.Renreren.UserCenter.UserTests.tap;
 import static net.Renreren.UserCenter.UserTests.text;
-import static net.Renreren.UserCenter.UserTests.until;
+import static net.Renreren.AppTestRunner.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

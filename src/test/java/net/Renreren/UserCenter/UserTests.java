@@ -1,5 +1,6 @@
 package net.Renreren.UserCenter;
 
+import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import net.Renreren.BeautySPA.R;
 
@@ -16,12 +16,6 @@ import net.Renreren.BeautySPA.R;
 final class UserTests {
 
 	private UserTests() {
-	}
-
-	/** Lets the app run until done holds, up to 30 s. */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
-			pass(100);
 	}
 
 	static String text(Activity a, int id) {
