@@ -3,9 +3,11 @@ package net.Renreren.Sns;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.Sns.SnsBarListBigContentTest.open;
-import static net.Renreren.Sns.SnsBarListBigContentTest.until;
+import static net.Renreren.Sns.SnsBarListTest.ids;
+import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -44,9 +46,11 @@ public class SnsBarListBigContentActionsTest {
 		thread.collectBtn.performClick();
 		untilToast("收藏成功！");
 		assertEquals(1, onServer("19588", 1001).getIsColl());
+		assertTrue(ids(SnsGCNewListTest.list("2").itemLists).contains(19588L)); // 我的收藏 → 帖子
 		thread.collectBtn.performClick();
 		untilToast("取消收藏成功！");
 		assertEquals(0, onServer("19588", 1001).getIsColl());
+		assertFalse(ids(SnsGCNewListTest.list("2").itemLists).contains(19588L));
 	}
 
 	@Test

@@ -5,7 +5,8 @@ import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.Sns.SnsBarListBigContentActionsTest.onServer;
 import static net.Renreren.Sns.SnsBarListBigContentActionsTest.untilToast;
 import static net.Renreren.Sns.SnsBarListBigContentTest.open;
-import static net.Renreren.Sns.SnsBarListBigContentTest.until;
+import static net.Renreren.Sns.SnsBarListTest.ids;
+import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.List;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.R;
@@ -94,6 +97,7 @@ public class SnsBarListBigContentManageTest {
 		menu(thread.btnPostManager).findViewById(R.id.btn_post_zan).performClick();
 		BarThread t = onServer("19590", 1002);
 		assertTrue(t.getIsSticky());
+		assertTrue(ids((List<BarThread>) Cls_Bar_Post.GetBarStickyThreads("3").get("data")).contains(19590L)); // its section's sticky list
 		assertTrue(t.getIsEssential());
 		assertEquals(views + 2, Long.parseLong(t.getHitTimes())); // the 点赞 and this look
 		JSONObject home = new JSONObject(Cls_Home_Post.GetHomeAdData("1002"));
