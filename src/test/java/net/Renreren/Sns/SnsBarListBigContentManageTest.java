@@ -1,7 +1,6 @@
 package net.Renreren.Sns;
 
 import static net.Renreren.AppTestRunner.logIn;
-import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.Sns.SnsBarListBigContentActionsTest.onServer;
 import static net.Renreren.Sns.SnsBarListBigContentActionsTest.untilToast;
 import static net.Renreren.Sns.SnsBarListBigContentTest.open;
@@ -14,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -22,14 +20,10 @@ import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.R;
 import net.Renreren.Home.Cls_Home_Post;
 import net.Renreren.Manager.Cls_Manager_Post;
-import net.Renreren.UserCenter.Cls_User_Post;
-import net.Renreren.UserCenter.SnsOtherUserActivity;
-import net.Renreren.UserCenter.User;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -115,27 +109,5 @@ public class SnsBarListBigContentManageTest {
 		assertEquals(View.GONE, open("19590").btnPostManager.getVisibility());
 		logIn("10002@qq.com", "qq10002");
 		assertEquals(View.VISIBLE, open("19590").btnPostManager.getVisibility());
-	}
-
-	@Test
-	public void aModeratorClearsMutesAndBansAReplysAuthorFromHerPage() throws Exception {
-		User spammer = (User) Cls_User_Post.RegeditUser("mianmo@mail.example", "mianmo1").get("data");
-		Cls_Bar_Post.BarPost(spammer.getUid(), 19590L, 0L, "加我买面膜", "");
-		logIn("10002@qq.com", "qq10002");
-		SnsBarListBigContent thread = open("19590");
-		thread.adapter.getView(1, null, thread.list).findViewById(R.id.ivUserAvatar).performClick();
-		SnsOtherUserActivity page = Robolectric.buildActivity(SnsOtherUserActivity.class, nextStarted()).setup().get();
-		TextView name = (TextView) page.findViewById(R.id.textView2);
-		until(() -> name.getText().toString().equals("mianmo"));
-
-		menu(name).findViewById(R.id.btn_post_delall).performClick();
-		confirm();
-		assertEquals(1, ((java.util.List<?>) Cls_Bar_Post.GetBarPosts("19590", 1, 1002, "", "4").get("data")).size());
-		menu(name).findViewById(R.id.btn_user_control).performClick();
-		confirm();
-		assertEquals("你已被禁言", Cls_Bar_Post.BarPost(spammer.getUid(), 19590L, 0L, "再发一次", "").get("msg"));
-		menu(name).findViewById(R.id.btn_user_banned).performClick();
-		confirm();
-		assertEquals(0, Cls_User_Post.LoginUser("mianmo@mail.example", "mianmo1").get("code"));
 	}
 }

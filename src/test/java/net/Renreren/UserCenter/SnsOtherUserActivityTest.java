@@ -18,6 +18,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import net.Renreren.AppTestRunner;
 import net.Renreren.BLL.PullDownListView;
 import net.Renreren.BeautySPA.R;
@@ -143,6 +145,8 @@ public class SnsOtherUserActivityTest {
 	@Test
 	public void onlyAModeratorCanMuteBanAndClearAUser() throws Exception {
 		String target = UserFollowListActivityTest.register("troll");
+		int replies = replies();
+		Cls_Bar_Post.BarPost(Long.valueOf(target), 19590L, 0L, "加我买面膜", "");
 		logIn("lina@mail.example", "lina2024");
 		SnsOtherUserActivity page = open(target);
 		page.findViewById(R.id.textView2).performClick();
@@ -155,6 +159,11 @@ public class SnsOtherUserActivityTest {
 		assertEquals("封禁成功", moderate(page, R.id.btn_user_banned));
 		assertTrue(Cls_User_Post.LoginUser("troll@mail.example", "pass01").get("msg").toString().startsWith("账号已被封禁"));
 		assertEquals("成功删除所有", moderate(page, R.id.btn_post_delall));
+		assertEquals(replies, replies());
+	}
+
+	static int replies() {
+		return ((List<?>) Cls_Bar_Post.GetBarPosts("19590", 1, 1002, "", "4").get("data")).size();
 	}
 
 	@Test
