@@ -297,9 +297,12 @@ public class HomeTopADActivity extends Activity {
  
  			} finally {
  				// This runs even when the city lookup threw, so weather is requested and the city
- 				// saved with whatever fCityName holds, possibly "".
- 				fHashMap = Cls_Skin_Tool.GetWeatherJsonToHashMap(Cls_Skin_Tool
- 						.GetWeatherJsonStr(fCityName, ""));
+ 				// saved with whatever fCityName holds, possibly "". Weather that is read is stored
+ 				// for the ticker, as the weather screen does.
+ 				String nWeatherJson = Cls_Skin_Tool.GetWeatherJsonStr(fCityName, "");
+ 				fHashMap = Cls_Skin_Tool.GetWeatherJsonToHashMap(nWeatherJson);
+ 				if (Integer.valueOf(1).equals(fHashMap.get("code")))
+ 					DataBaseBLL.AddInfomationData(HomeTopADActivity.this, "WeatherInfo", nWeatherJson);
 
   				DataBaseBLL.AddInfomationData(HomeTopADActivity.this,
  						"CityName", fCityName);

@@ -23,7 +23,6 @@ import net.Renreren.BLL.PullDownViewPagerListView;
 import net.Renreren.BeautySPA.R;
 import net.Renreren.BuyShop.MainActivity;
 import net.Renreren.Message.AdvisorySelTypeListActivity;
-import net.Renreren.SkinTool.Cls_Skin_Tool;
 import net.Renreren.SkinTool.SkinWeatherMainActivity;
 import net.Renreren.SkinTool.ToolListActivity;
 import net.Renreren.Sns.PostSearchTagList;
@@ -154,13 +153,9 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void weatherTickerShowsTheStoredCityTipsOrTheBuiltInOnes() throws Exception {
+	public void weatherTickerShowsTheTipsOfTheCityJustFetched() throws Exception {
 		HomeActivity home = open();
 		assertEquals("北京", DataBaseBLL.getInformationData("CityName", app));
-		assertEquals("请选用中性保湿型霜类化妆品", ((TextView) header(home).findViewById(R.id.mutil_text_layout)).getText().toString());
-
-		DataBaseBLL.AddInfomationData(app, "WeatherInfo", Cls_Skin_Tool.GetWeatherJsonStr("北京", ""));
-		home = open();
 		assertEquals("紫外线较强，出门请涂擦SPF20以上的防晒护肤品",
 				((TextView) header(home).findViewById(R.id.mutil_text_layout)).getText().toString());
 	}
