@@ -617,6 +617,7 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
    
 	private void getSectionListData(){
 		
+		fUserId = SnsUserInfoBLL.getUid(getApplication());
 		String nJsonData = Cls_Bar_Post.GetBarSectionsJson(fUserId,"1");
 		
 		// The fresh JSON is parsed and cached only when it differs from the cached copy. Identical

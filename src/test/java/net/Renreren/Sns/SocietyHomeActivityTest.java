@@ -77,7 +77,10 @@ public class SocietyHomeActivityTest {
 
 		home.findViewById(R.id.btnCreatePost).performClick();
 		assertEquals(UserMainActivity.class.getName(), screen(nextStarted()));
-		logIn("xiaomei@mail.example", "123456");
+		logIn("lina@mail.example", "lina2024");
+		home.onActivityResult(101, 101, null);
+		until(() -> home.fAdapter.getCount() == 2); // her one circle, then 添加圈子
+		assertEquals("祛痘控油", home.fAdapter.getItem(0).getName());
 		home.findViewById(R.id.btnCreatePost).performClick();
 		Intent post = nextStarted();
 		assertEquals(PublishedActivity.class.getName(), screen(post));
