@@ -205,6 +205,10 @@ public class SocietyGroupAddActivity  extends Activity {
 					Cls_Bar_Post.SetUserCategoryGroupFollow(imageFollow.getTag(R.group_id.tag_user_group_id).toString(), String.valueOf(fUserId));
 					Toast.makeText(getApplicationContext(), "关注圈子成功。", Toast.LENGTH_SHORT).show();
 				}
+				// The row's section takes the new state, for the section page it opens.
+				for (BarSection nSection : fItemLists)
+					if (nSection.getSectionId().toString().equals(imageFollow.getTag(R.group_id.tag_user_group_id).toString()))
+						nSection.setSubscribe(imageFollow.getTag(R.group_id.tag_user_isfollow).toString());
 				// Any toggle that completes makes both back paths return 101.
 				fResult=true;
 			} 

@@ -61,6 +61,13 @@ public class SocietyGroupAddActivityTest {
 
 		assertEquals("1", tapFollow(add));
 		assertEquals("关注圈子成功。", ShadowToast.getTextOfLatestToast());
+		add.fSubcategoryList.performItemClick(null, 0, 0);
+		SnsBarList bar = Robolectric.buildActivity(SnsBarList.class, nextStarted()).setup().get();
+		bar.findViewById(R.id.ivFollowSection).performClick(); // the section page knows it is followed
+		assertEquals("取消关注圈子。", ShadowToast.getTextOfLatestToast());
+		until(() -> "0".equals(followed("1003")));
+		bar.findViewById(R.id.ivFollowSection).performClick();
+		until(() -> "1".equals(followed("1003")));
 		add.findViewById(R.id.backbutton).performClick();
 		assertEquals(101, shadowOf(add).getResultCode());
 		home.onActivityResult(101, 101, null);
