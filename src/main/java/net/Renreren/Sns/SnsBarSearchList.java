@@ -214,9 +214,9 @@ public class SnsBarSearchList extends Activity implements PullDownListView.OnRef
 
                     } finally {
                         setMore();
-                        // adapter is created only once the list is non-empty, so this guard avoids
-                        // a null adapter.
-                        if (itemLists != null && itemLists.size() > 0) {
+                        // adapter is created only once the list is non-empty; once it exists it is
+                        // told even of an empty search, so the previous rows go.
+                        if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
                         myProgressDialog.colseDialog();

@@ -4,7 +4,10 @@ import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.Sns.SnsBarListTest.ids;
 import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -40,5 +43,12 @@ public class SnsBarSearchListTest {
 		assertEquals(2, found.itemLists.size());
 		found.list.performItemClick(found.list.getAdapter().getView(1, null, found.list), 1, 0);
 		assertEquals(String.valueOf(found.itemLists.get(0).getThreadId()), nextStarted().getStringExtra("ThreadID"));
+
+		((EditText) found.findViewById(R.id.etSearch)).setText("没有这样的词");
+		found.findViewById(R.id.btnSearch).performClick();
+		until(() -> !found.myProgressDialog.isShowing());
+		shadowOf(getMainLooper()).idle();
+		for (int i = 0; i < found.list.getChildCount(); i++) // no row of the last search is left on screen
+			assertNull(found.list.getChildAt(i).findViewById(R.id.tvBarTitle));
 	}
 }
