@@ -50,9 +50,10 @@ public class ShowBigPicture extends Activity implements OnTouchListener {
 		setContentView(R.layout.sns_image_preview);
 		dialog = new ProgressDialog(this);
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		// The spinner is shown before setupViews starts the image request.
+		// The spinner is shown before setupViews starts the image request, and goes once it is set up.
 		dialog.show();
 		setupViews();
+		dialog.dismiss();
 		
 		// Both the back button and line_back close the screen.
 		Button photo_bt_exit=(Button) findViewById(R.id.backbutton);   

@@ -1,6 +1,7 @@
 package net.Renreren.Sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class ShowBigPhotoTest {
@@ -28,6 +30,7 @@ public class ShowBigPhotoTest {
 		ShowBigPicture picture = Robolectric.buildActivity(ShowBigPicture.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShowBigPicture.class).putExtra("picUrl", pic)).setup().get();
 		assertEquals(1, ((ViewFlipper) picture.findViewById(R.id.ViewFlipper1)).getChildCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		picture.findViewById(R.id.backbutton).performClick();
 		assertTrue(picture.isFinishing());
 	}
