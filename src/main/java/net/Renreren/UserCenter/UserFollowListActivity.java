@@ -259,6 +259,7 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
 					PageCount=fJson.getInt("PageCount");
 					itemLists.addAll(Cls_User_Post.JsonToFollowThreads(fJson.getJSONArray("data")));
 				}
+				fJsonData="";
 			}
 		} catch (Exception e) {
 		}
@@ -267,6 +268,11 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
 
 	@Override
 	public void onLoadMore() {
+		// While the next page is not back, a tap waits for it.
+		if(fIsNextPage) {
+			mPullDownView.onLoadMoreComplete();
+			return;
+		}
 		try {
 			insertDataToList();
 		}

@@ -156,6 +156,7 @@ public class UserGetFollowDynamic extends Activity implements
 					itemLists.addAll(Cls_User_Post
 							.JsonToFollowDynamic(jsonArray));
 				}
+				fJsonData = "";
 			}
 
 		} catch (Exception ex) {
@@ -224,6 +225,11 @@ public class UserGetFollowDynamic extends Activity implements
 	@Override
 	public void onLoadMore() {
 		// 把已预取的下一页数据加入列表，再预取后面一页
+		// While the next page is not back, a tap waits for it.
+		if (fIsNextPage) {
+			mPullDownView.onLoadMoreComplete();
+			return;
+		}
 		try {
 			// Adds the page fetched earlier, then fetches the one after it. For example, with page
 			// 2 waiting, page 2 is added, PageIndex becomes 3 and page 3 is fetched.

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class UserFollowListActivityTest {
 	@Test
 	public void aFollowFromAUsersPageShowsUnderFollowingAndTheFansListPages() throws Exception {
 		String star = register("star");
-		for (int i = 1; i <= 10; i++)
+		for (int i = 1; i <= 20; i++)
 			Cls_User_Post.SetFollowUser(register("fan" + i), star);
 		register("fan0");
 		logIn("fan0@mail.example", "pass01");
@@ -74,14 +75,19 @@ public class UserFollowListActivityTest {
 		assertEquals("我的粉丝", text(starFans, R.id.textView2));
 		assertEquals(10, starFans.adapter.getCount());
 		ListView list = starFans.list;
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer).performClick();
-		assertEquals(11, starFans.adapter.getCount());
-		assertEquals("fan0", starFans.adapter.getData().get(10).get("nickname"));
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer);
+		more.performClick();
+		more.performClick(); // before the next page is back: it waits
+		assertEquals(20, starFans.adapter.getCount());
+		until(() -> !starFans.fIsNextPage);
+		more.performClick();
+		assertEquals(21, starFans.adapter.getCount());
+		assertEquals("fan0", starFans.adapter.getData().get(20).get("nickname"));
 
-		list.performItemClick(null, 11, 10); // position 0 is the pull-down head
+		list.performItemClick(null, 21, 20); // position 0 is the pull-down head
 		Intent user = nextStarted();
 		assertEquals(SnsOtherUserActivity.class.getName(), user.getComponent().getClassName());
-		assertEquals(starFans.adapter.getData().get(10).get("uid"), user.getStringExtra("UserId"));
+		assertEquals(starFans.adapter.getData().get(20).get("uid"), user.getStringExtra("UserId"));
 	}
 
 	@Test
