@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * Sections, threads and replies from data/bar.json. A reply with ParentId "0" answers the thread and
@@ -320,6 +322,11 @@ final class BarApi {
 		return page(f, threads);
 	}
 
+	/** The pictures in a thread's body, separated by ";" ("" when none). */
+	private static String pictures(Map<String, Object> t) {
+		return Pattern.compile("<img src=\"([^\"]+)\"").matcher(String.valueOf(t.get("Body"))).results().map(m -> m.group(1)).collect(Collectors.joining(";"));
+	}
+
 	/** A page of these threads as the thread lists read them. */
 	private static String page(Form f, List<Map<String, Object>> threads) {
 		int index = f.page(), size = Math.max(1, f.number("pagesize", PAGE_SIZE));
@@ -328,7 +335,8 @@ final class BarApi {
 			Map<String, Object> a = user(t.get("UserId"));
 			rows.add(Json.obj("ThreadId", t.get("ThreadId"), "Subject", t.get("Subject"), "HitTimes", String.valueOf(t.get("HitTimes")),
 					"Author", a.getOrDefault("nickname", ""), "DateCreated", t.get("DateCreated"), "PostCount", replies((String) t.get("ThreadId"), null).size(),
-					"UserId", t.get("UserId"), "UserAvatar", a.getOrDefault("avatar", ""), "IsSticky", t.get("IsSticky"), "IsEssential", t.get("IsEssential")));
+					"UserId", t.get("UserId"), "UserAvatar", a.getOrDefault("avatar", ""), "IsSticky", t.get("IsSticky"), "IsEssential", t.get("IsEssential"),
+					"img", pictures(t)));
 		}
 		return Json.write(Json.obj("msg", "", "code", 1, "TotalRecords", threads.size(), "PageCount", Form.pages(threads.size(), size),
 				"PageIndex", index, "data", rows));

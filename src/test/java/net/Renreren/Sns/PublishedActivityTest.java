@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,9 @@ public class PublishedActivityTest {
 		assertNotNull(new ImageLoader(app).getBitmap(body.substring(body.indexOf("http"), body.lastIndexOf('"'))));
 		assertEquals("小美", created.getAuthor());
 		assertEquals("敏感肌", ((BarSection) thread.get("Section")).getName());
+		SocietyHomeActivity circle = SocietyHomeActivityTest.open(); // the newest threads show its picture
+		assertEquals(19591L, (long) circle.itemLists.get(0).getThreadId());
+		assertEquals(1, ((ViewGroup) circle.list.getAdapter().getView(2, null, circle.list).findViewById(R.id.imageGroups)).getChildCount());
 		Cls_Bar_Post.ThreadDelete(1001L, "19591");
 	}
 }
