@@ -8,6 +8,7 @@ import static standin.BarApi.result;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -22,13 +23,16 @@ import java.util.function.Consumer;
  * can't post. Replies are two levels deep: a reply to a child reply joins the child's parent.
  */
 final class ThreadApi {
+	/** Thread id → the uids that liked it. */
+	private static final Map<String, Set<String>> LIKES = new HashMap<>();
+
 	private ThreadApi() {
 	}
 
 	static void register() {
 		StandInServer.on(BAR + "GetChildrenPost.aspx", ThreadApi::children);
 		StandInServer.on(BAR + "CollectionAndPraise/Collection.aspx", ThreadApi::collect);
-		StandInServer.on(BAR + "PraiseThread.aspx", f -> onThread(f, t -> t.put("Praise", ((Number) t.get("Praise")).longValue() + 1), false));
+		StandInServer.on(BAR + "PraiseThread.aspx", ThreadApi::praise);
 		StandInServer.on(BAR + "threaddelete.aspx", ThreadApi::deleteThread);
 		StandInServer.on(BAR + "postdelete.aspx", ThreadApi::deletePost);
 		StandInServer.on(BAR + "SetThreadViews.aspx", f -> onThread(f, t -> t.put("HitTimes", ((Number) t.get("HitTimes")).longValue() + 1), true));
@@ -92,6 +96,16 @@ final class ThreadApi {
 			return result(0, "帖子不存在或已删除");
 		change.accept(t);
 		return result(1, "操作成功");
+	}
+
+	/** uid likes the thread once; a repeat fails. */
+	private static String praise(Form f) {
+		if (LIKES.getOrDefault(f.get("threadid"), Set.of()).contains(f.get("uid")))
+			return result(0, "已经赞过了");
+		return onThread(f, t -> {
+			LIKES.computeIfAbsent(f.get("threadid"), k -> new HashSet<>()).add(f.get("uid"));
+			t.put("Praise", ((Number) t.get("Praise")).longValue() + 1);
+		}, false);
 	}
 
 	/** A moderator's change of the user uid. */

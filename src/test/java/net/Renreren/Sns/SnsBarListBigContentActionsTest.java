@@ -54,7 +54,7 @@ public class SnsBarListBigContentActionsTest {
 	}
 
 	@Test
-	public void aLikeCountsOnTheThreadOnce() throws Exception {
+	public void aLikeCountsOnTheThreadOnceAlsoWhenItIsOpenedAgain() throws Exception {
 		logIn("lina@mail.example", "lina2024");
 		SnsBarListBigContent thread = open("19590");
 		int before = Integer.parseInt(onServer("19590", 1003).getPairsTimes());
@@ -62,6 +62,8 @@ public class SnsBarListBigContentActionsTest {
 		untilToast("点赞成功！");
 		thread.likeBtn.performClick();
 		assertEquals("你已经点赞过哦！", ShadowToast.getTextOfLatestToast());
+		open("19590").likeBtn.performClick();
+		untilToast("点赞失败，请稍候尝试！");
 		assertEquals(before + 1, Integer.parseInt(onServer("19590", 1003).getPairsTimes()));
 	}
 
