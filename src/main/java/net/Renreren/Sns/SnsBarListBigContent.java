@@ -110,7 +110,7 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 	BarThread nBarThread;
 	MyProgressDialog myProgressDialog;
 	private final String mPageName = "PostView29";
-	HashMap fMap = null;
+	HashMap fMap = new HashMap();
 	Boolean fIsToLocation = false;
 	int fPosition = 0;
 	ImageLoaderDynamicPic imageLoaderDynamicp;
@@ -718,6 +718,7 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 								.get("PageCount")));
 						MaxfPI = MaxfPI == 0 ? 1 : MaxfPI;
 						itemLists.addAll((Collection<BarPost>) fMap.get("data"));
+						fMap = new HashMap();
 						// Relies on message 0 having created the adapter; only message 2 checks
 						// for null.
 						adapter.notifyDataSetChanged();
@@ -740,6 +741,14 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 						}
 						// Auto-load, which was turned off in onLoadMore, is turned back on here.
 						mPullDownView.setAutoLoadMore(true);
+						SetListLoadMore();
+					} else {
+						// A page that did not come adds nothing: the list is told of the rows
+						// cleared before the request, the dialog closes and loading goes on.
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
+						if (myProgressDialog.isShowing())
+							myProgressDialog.colseDialog();
 						SetListLoadMore();
 					}
 					break;
@@ -982,7 +991,7 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 
 	/**
 	 * A result code of 1 maps to message 99. Any other code maps to -1, with the server's "msg"
-	 * text as obj.
+	 * text as obj; a request that fails maps to -1 too.
 	 */
 	private Runnable threadDeleteRunnable = new Runnable() {
 		public void run() {
@@ -998,6 +1007,8 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 					nMsg.obj = nMap.get("msg").toString();
 				}
 			} catch (Exception ex) {
+				nMsg.what = -1;
+				nMsg.obj = "删除失败，请稍候尝试！";
 			} finally {
 				newhander.sendMessage(nMsg);
 			}
@@ -1018,6 +1029,8 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 					nMsg.obj = nMap.get("msg").toString();
 				}
 			} catch (Exception ex) {
+				nMsg.what = -1;
+				nMsg.obj = "删除失败，请稍候尝试！";
 			} finally {
 				newhander.sendMessage(nMsg);
 			}
@@ -1042,6 +1055,8 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 					nMsg.obj = nMap.get("msg").toString();
 				}
 			} catch (Exception ex) {
+				nMsg.what = -1;
+				nMsg.obj = "回复失败，请稍候尝试！";
 			} finally {
 				newhander.sendMessage(nMsg);
 			}

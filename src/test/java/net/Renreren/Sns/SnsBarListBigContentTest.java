@@ -150,6 +150,28 @@ public class SnsBarListBigContentTest {
 	}
 
 	@Test
+	public void aReplyThatCannotBeSentSaysSo() throws Exception {
+		logIn("lina@mail.example", "lina2024");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SnsBarListBigContent.class).putExtra("PostID", "99999");
+		SnsBarListBigContent gone = Robolectric.buildActivity(SnsBarListBigContent.class, open).setup().get(); // a notice of a reply since deleted
+		gone.editPostReplay.performClick();
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(R.id.etbarBody)).setText("还在吗？");
+		reply.findViewById(R.id.okBtnReply).performClick();
+		until(() -> "回复失败，请稍候尝试！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aPageThatDoesNotComeClosesTheDialog() throws Exception {
+		Cls_Bar_Post.BarCreate(1001L, 2L, "补水面膜推荐", "求推荐", "", "0");
+		String id = String.valueOf(((List<BarThread>) Cls_Bar_Post.GetUserBarList(1001L, 1, 1, 1).get("data")).get(0).getThreadId());
+		SnsBarListBigContent thread = open(id);
+		Cls_Bar_Post.ThreadDelete(1001L, id); // meanwhile deleted
+		thread.onRefresh(); // the pull-down
+		until(() -> !thread.myProgressDialog.isShowing());
+	}
+
+	@Test
 	public void allChildRepliesShowOnceEach() throws Exception {
 		SnsBarListBigContent thread = open("19588");
 		thread.adapter.getView(0, null, thread.list).findViewById(R.id.txtMore).performClick();
