@@ -47,6 +47,7 @@ public class SnsBarUserDataList extends Activity implements PullDownListView.OnR
     private int maxAount = 0;// 总记录数
 
     int fType = 1;
+    Boolean fIsRefresh = false;
     Long fUserId = 0l;
     MyProgressDialog myProgressDialog;// 系统提示框
     private Runnable accRunnable = new Runnable() {
@@ -86,6 +87,10 @@ public class SnsBarUserDataList extends Activity implements PullDownListView.OnR
             } finally {
                 // The dialog is closed whether binding succeeds or throws.
                 myProgressDialog.colseDialog();
+            }
+            // A tab tapped before the first page was back is loaded now.
+            if (fIsRefresh) {
+                onRefresh();
             }
         };
     };
@@ -273,6 +278,11 @@ public class SnsBarUserDataList extends Activity implements PullDownListView.OnR
 
     public void onRefresh() {
         myProgressDialog.initDialog();
+        // Before the first page is back (its message makes the adapter), a tap waits for it.
+        fIsRefresh = adapter == null;
+        if (fIsRefresh) {
+            return;
+        }
         mHandler.postDelayed(new Runnable() {
 
             public void run() {

@@ -6,7 +6,10 @@ import static net.Renreren.Sns.SnsBarListTest.ids;
 import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import net.Renreren.AppTestRunner;
@@ -37,5 +40,18 @@ public class SnsBarUserDataListTest {
 		assertEquals(1, mine.adapter.getCount());
 		mine.findViewById(R.id.ivMyCreateButton).performClick();
 		until(() -> ids(mine.itemLists).contains(19590L));
+	}
+
+	@Test
+	public void aTabTappedBeforeTheFirstPageIsBackListsThatTab() throws Exception {
+		logIn("lina@mail.example", "lina2024");
+		SnsBarUserDataList mine;
+		synchronized (getMainLooper().getQueue()) { // the first page is not back before the tap's delay ends
+			mine = Robolectric.buildActivity(SnsBarUserDataList.class).setup().get();
+			mine.findViewById(R.id.ivMyPostButton).performClick();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+		}
+		until(() -> ids(mine.itemLists).equals(Arrays.asList(19588L)));
+		assertEquals(1, mine.adapter.getCount());
 	}
 }
