@@ -329,6 +329,7 @@ public class SnsBarList extends Activity implements PullDownListView.OnRefreshLi
 						if (Integer.valueOf(fMap.get("code").toString()) == 1) {
 							maxAount = Integer.valueOf(String.valueOf(fMap.get("TotalRecords")));
 							itemLists.addAll((Collection<BarThread>) fMap.get("data"));
+							fMap = null;
 						}
 						
 						//添加列表至主页面
@@ -359,6 +360,7 @@ public class SnsBarList extends Activity implements PullDownListView.OnRefreshLi
 						if (Integer.valueOf(fMap.get("code").toString()) == 1) {
 							maxAount = Integer.valueOf(String.valueOf(fMap.get("TotalRecords")));
 							itemLists.addAll((Collection<BarThread>) fMap.get("data"));
+							fMap = null;
 						}
 						
 	    			} catch (Exception err) {
@@ -388,8 +390,10 @@ public class SnsBarList extends Activity implements PullDownListView.OnRefreshLi
       	    	break;
       	    case 2:
       	    	// Message 2 only ends a prefetch. Its data stays in fMap until onLoadMore appends
-      	    	// it.
+      	    	// it. A refresh asked for meanwhile starts now.
       	    	fIsNextPage = false;
+      	    	if (fIsRefresh)
+      	    		onRefresh();
     	    	break;
     	    case -1:
     	    	Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
@@ -420,11 +424,12 @@ public class SnsBarList extends Activity implements PullDownListView.OnRefreshLi
     				ll_StickyList.addView(nStickyView);
     			}
 	    	}
-			// The thread list is first requested here, so the sticky threads are always fetched
-			// before it.
-			ThreadGetData();
     	} catch (Exception err) {
     		
+    	} finally {
+			// The thread list is first requested here, so the sticky threads are always fetched
+			// before it, also when that request failed.
+			ThreadGetData();
     	}
     }
     
@@ -575,8 +580,14 @@ public class SnsBarList extends Activity implements PullDownListView.OnRefreshLi
 	 */
 	 @Override
 	public void onRefresh() {
-		 // Restarts from page 1 with an empty list. With fIsNextPage false, the finished fetch
-		 // arrives as message 1, or as 0 if the first load never completed.
+		 // While the next page is not back, the refresh waits for it; message 2 starts it.
+		 fIsRefresh = fIsNextPage;
+		 if (fIsRefresh)
+			 return;
+		 // Restarts from page 1 with an empty list, and the page held for the old list is
+		 // dropped. With fIsNextPage false, the finished fetch arrives as message 1, or as 0 if
+		 // the first load never completed.
+		 fMap = null;
 		 fIsNextPage = false;
 		 myProgressDialog.initDialog();
 		 itemLists.clear();
@@ -587,8 +598,14 @@ public class SnsBarList extends Activity implements PullDownListView.OnRefreshLi
      * 滚动到底部自动加载事件
      */
 	Boolean fIsNextPage = false;
+	Boolean fIsRefresh = false;
 	 @Override
 	public void onLoadMore() {
+		// While the next page is not back, a tap waits for it.
+		if (fIsNextPage) {
+			mPullDownView.onLoadMoreComplete();
+			return;
+		}
 		// isAddDataCom blocks a second load-more while one is running. setMore sets it back to
 		// true.
 		if (isAddDataCom) {
@@ -599,6 +616,7 @@ public class SnsBarList extends Activity implements PullDownListView.OnRefreshLi
 	    		if (Integer.valueOf(fMap.get("code").toString()) == 1) {
 					maxAount = Integer.valueOf(String.valueOf(fMap.get("TotalRecords")));
 					itemLists.addAll((Collection<BarThread>) fMap.get("data"));
+					fMap = null;
 	    		}
 	    		
 	    	} catch (Exception err) {

@@ -58,6 +58,10 @@ public class SnsBarSearchList extends Activity implements PullDownListView.OnRef
      * True while the fetched page is a prefetch, so the worker reports message 2 instead of 1.
      */
     Boolean fIsNextPage = false;
+    /**
+     * True while a search waits for the prefetch to come back.
+     */
+    Boolean fIsRefresh = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,8 +160,7 @@ public class SnsBarSearchList extends Activity implements PullDownListView.OnRef
     }
 
     /**
-     * The message is always sent, even if the fetch threw, in which case fMap still holds the
-     * previous result.
+     * The message is always sent, even if the fetch threw, in which case fMap is left as it was.
      */
     private Runnable accRunnable = new Runnable() {
         public void run() {
@@ -193,7 +196,8 @@ public class SnsBarSearchList extends Activity implements PullDownListView.OnRef
         @Override
         public void handleMessage(Message msg) {
             // Message 1 shows the first page and immediately prefetches the next one. Message 2
-            // only clears the flag; its data waits in fMap for onLoadMore.
+            // only clears the flag; its data waits in fMap for onLoadMore. A page is added once;
+            // fMap is null after that.
             switch (msg.what) {
                 case 1:
                     try {
@@ -203,6 +207,7 @@ public class SnsBarSearchList extends Activity implements PullDownListView.OnRef
                         if (Integer.valueOf(fMap.get("code").toString()) == 1) {
                             maxAount = Integer.valueOf(String.valueOf(fMap.get("TotalRecords")));
                             itemLists.addAll((Collection<? extends BarThread>) fMap.get("data"));
+                            fMap = null;
                         }
 
                         if (itemLists != null && itemLists.size() > 0) {
@@ -228,6 +233,10 @@ public class SnsBarSearchList extends Activity implements PullDownListView.OnRef
                     break;
                 case 2:
                     fIsNextPage = false;
+                    // A search asked for meanwhile starts now.
+                    if (fIsRefresh) {
+                        onRefresh();
+                    }
                     break;
 
             }
@@ -283,12 +292,18 @@ public class SnsBarSearchList extends Activity implements PullDownListView.OnRef
     // 上拉加载更多数据
     @Override
     public void onLoadMore() {
+        // While the next page is not back, a tap waits for it.
+        if (fIsNextPage) {
+            mPullDownView.onLoadMoreComplete();
+            return;
+        }
         // Consumes the page prefetched after the previous load, then starts prefetching the
         // following page.
         try {
             if (Integer.valueOf(fMap.get("code").toString()) == 1) {
                 maxAount = Integer.valueOf(String.valueOf(fMap.get("TotalRecords")));
                 itemLists.addAll((Collection<? extends BarThread>) fMap.get("data"));
+                fMap = null;
             }
 
 
@@ -307,8 +322,14 @@ public class SnsBarSearchList extends Activity implements PullDownListView.OnRef
     // 下拉刷新数据
     @Override
     public void onRefresh() {
+        // While the next page is not back, the search waits for it; message 2 starts it.
+        fIsRefresh = fIsNextPage;
+        if (fIsRefresh) {
+            return;
+        }
         // Clearing the flag makes the result arrive as message 1, which rebuilds the adapter from
-        // page 1.
+        // page 1. The page held for the last search is dropped.
+        fMap = null;
         fIsNextPage = false;
         myProgressDialog.initDialog();
         itemLists.clear();

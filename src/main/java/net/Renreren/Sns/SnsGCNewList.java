@@ -45,6 +45,7 @@ public class SnsGCNewList extends Activity implements PullDownListView.OnRefresh
 
     Boolean fInitialization = true;
     Boolean fIsNextPage = false;
+    Boolean fIsRefresh = false;
     private Handler mHandler = new Handler();
 
     int fType = 1;//1 最新 2 关注 3 个人中心 4 精华 5 待回复
@@ -156,6 +157,7 @@ public class SnsGCNewList extends Activity implements PullDownListView.OnRefresh
                         if (Integer.valueOf(fMap.get("code").toString()) == 1) {
                             maxAount = Integer.valueOf(String.valueOf(fMap.get("TotalRecords")));
                             itemLists.addAll((Collection) fMap.get("data"));
+                            fMap = null;
                         }
                         adapter = new SnsMainBarListAdapter(SnsGCNewList.this, itemLists);
                         list.setAdapter(adapter);
@@ -172,6 +174,7 @@ public class SnsGCNewList extends Activity implements PullDownListView.OnRefresh
                         try {
                             if (Integer.valueOf(fMap.get("code").toString()) == 1) {
                                 itemLists.addAll((Collection) fMap.get("data"));
+                                fMap = null;
                             }
                         } catch (Exception ex) {
 
@@ -188,8 +191,11 @@ public class SnsGCNewList extends Activity implements PullDownListView.OnRefresh
                     case 2:
                     {
                         // The prefetch has finished; nothing is shown until onLoadMore consumes
-                        // fMap.
+                        // fMap. A refresh asked for meanwhile starts now.
                         fIsNextPage = false;//下一页标记为 false
+                        if (fIsRefresh) {
+                            onRefresh();
+                        }
                     }
                     break;
                 }
@@ -229,11 +235,17 @@ public class SnsGCNewList extends Activity implements PullDownListView.OnRefresh
     * */
     @Override
     public void onLoadMore() {
+        // While the next page is not back, a tap waits for it.
+        if (fIsNextPage) {
+            mPullDownView.onLoadMoreComplete();
+            return;
+        }
         try {
             // fMap already holds the page prefetched earlier, so appending needs no network wait.
             // The following page is then prefetched.
             if (Integer.valueOf(fMap.get("code").toString()) == 1) {
                 itemLists.addAll((Collection) fMap.get("data"));
+                fMap = null;
             }
         } catch (Exception e) {
 
@@ -248,8 +260,14 @@ public class SnsGCNewList extends Activity implements PullDownListView.OnRefresh
 
     @Override
     public void onRefresh() {
+        // While the next page is not back, the refresh waits for it; message 2 starts it.
+        fIsRefresh = fIsNextPage;
+        if (fIsRefresh) {
+            return;
+        }
         // Cleared so the coming fetch is handled by message 1, which appends page 1 to the emptied
-        // list and then prefetches page 2.
+        // list and then prefetches page 2. The page held for the old list is dropped.
+        fMap = null;
         fIsNextPage = false;//下一页标记为 false
         myProgressDialog.initDialog();
         itemLists.clear();

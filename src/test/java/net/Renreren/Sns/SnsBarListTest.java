@@ -11,15 +11,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.R;
+import net.Renreren.UserCenter.Cls_User_Post;
+import net.Renreren.UserCenter.User;
 import net.Renreren.UserCenter.UserMainActivity;
 
 import org.junit.Test;
@@ -48,6 +52,20 @@ public class SnsBarListTest {
 		for (BarThread t : threads)
 			ids.add(t.getThreadId());
 		return ids;
+	}
+
+	/** A new user with n shared threads in 祛痘控油 whose bodies hold "，". */
+	static long poster(String name, int n) {
+		long uid = ((User) Cls_User_Post.RegeditUser(name + "@mail.example", "pass01").get("data")).getUid();
+		for (int i = 0; i < n; i++)
+			Cls_Bar_Post.BarCreate(uid, 3L, "晒单" + i, "用了一个月，皮肤稳定了", "", "0");
+		return uid;
+	}
+
+	/** Deletes the user's threads. */
+	static void gone(long uid) {
+		for (BarThread t : (List<BarThread>) Cls_Bar_Post.GetUserBarList(uid, 1, 100, 1).get("data"))
+			Cls_Bar_Post.ThreadDelete(uid, String.valueOf(t.getThreadId()));
 	}
 
 	/** Taps a tab and waits for its first page. */
@@ -102,6 +120,28 @@ public class SnsBarListTest {
 		assertEquals(Arrays.asList(), tab(bar, R.id.ivMyPostButton));
 		assertEquals(Arrays.asList(19584L), tab(bar, R.id.btn_post_share));
 		assertTrue(tab(bar, R.id.ivMyCreateButton).containsAll(Arrays.asList(19586L, 19584L, 19579L)));
+	}
+
+	@Test
+	public void aSectionPagesOncePerPageAlsoAfterATabTapWhileTheNextPageIsOut() throws Exception {
+		long uid = poster("sharer", 18);
+		try {
+			SnsBarList bar = section(acne());
+			View more = bar.findViewById(R.id.load_more_footer);
+			more.performClick();
+			more.performClick(); // before the next page is back: it waits
+			assertEquals(20, bar.itemLists.size());
+			bar.findViewById(R.id.ivMyCreateButton).performClick(); // the tab again: it waits too
+			until(() -> !bar.myProgressDialog.isShowing() && bar.itemLists.size() == 10 && !bar.fIsNextPage);
+			more.performClick();
+			until(() -> !bar.fIsNextPage);
+			more.performClick();
+			assertEquals(ids((List<BarThread>) Cls_Bar_Post.GetBarThreads("3", 1, 1, 2).get("data")), ids(bar.itemLists.subList(0, 10)));
+			assertEquals(21, new HashSet<Long>(ids(bar.itemLists)).size());
+			assertEquals(21, bar.itemLists.size());
+		} finally {
+			gone(uid);
+		}
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package net.Renreren.Sns;
 
 import static net.Renreren.AppTestRunner.nextStarted;
+import static net.Renreren.Sns.SnsBarListTest.gone;
 import static net.Renreren.Sns.SnsBarListTest.ids;
+import static net.Renreren.Sns.SnsBarListTest.poster;
 import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.R;
@@ -50,5 +55,29 @@ public class SnsBarSearchListTest {
 		shadowOf(getMainLooper()).idle();
 		for (int i = 0; i < found.list.getChildCount(); i++) // no row of the last search is left on screen
 			assertNull(found.list.getChildAt(i).findViewById(R.id.tvBarTitle));
+	}
+
+	@Test
+	public void resultsPageOncePerPageAlsoAfterASearchWhileTheNextPageIsOut() throws Exception {
+		long uid = poster("finder", 18);
+		try {
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), SnsBarSearchList.class).putExtra("SearchText", "，");
+			SnsBarSearchList found = Robolectric.buildActivity(SnsBarSearchList.class, open).setup().get();
+			until(() -> found.adapter != null && !found.fIsNextPage);
+			View more = found.findViewById(R.id.load_more_footer);
+			more.performClick();
+			more.performClick(); // before the next page is back: it waits
+			assertEquals(20, found.itemLists.size());
+			found.onRefresh(); // searched again: it waits too
+			until(() -> found.itemLists.size() == 10 && !found.fIsNextPage);
+			more.performClick();
+			until(() -> !found.fIsNextPage);
+			more.performClick();
+			List<Long> all = ids(found.itemLists);
+			assertEquals(Cls_Bar_Post.GetSearchList(0L, 1, 10, "，").get("TotalRecords"), new HashSet<Long>(all).size());
+			assertEquals(ids((List<BarThread>) Cls_Bar_Post.GetSearchList(0L, 3, 10, "，").get("data")), all.subList(20, 30));
+		} finally {
+			gone(uid);
+		}
 	}
 }

@@ -2,7 +2,9 @@ package net.Renreren.Sns;
 
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
+import static net.Renreren.Sns.SnsBarListTest.gone;
 import static net.Renreren.Sns.SnsBarListTest.ids;
+import static net.Renreren.Sns.SnsBarListTest.poster;
 import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import net.Renreren.AppTestRunner;
@@ -58,15 +61,29 @@ public class SnsGCNewListTest {
 	}
 
 	@Test
-	public void latestPagesUntilTheLastPage() throws Exception {
-		SnsGCNewList latest = list(null);
-		assertEquals("最新贴", title(latest));
-		assertEquals(10, latest.itemLists.size());
-		ListView rows = latest.list;
-		assertEquals(View.VISIBLE, rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.load_more_footer).getVisibility());
-		latest.onLoadMore();
-		until(() -> !latest.fIsNextPage);
-		assertEquals(Cls_Bar_Post.GetPlazaList(1, 10).get("TotalRecords"), latest.itemLists.size());
-		assertEquals(View.GONE, rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.load_more_footer).getVisibility());
+	public void latestPagesUntilTheLastPageOncePerPageAlsoAfterAPull() throws Exception {
+		long uid = poster("newcomer", 18);
+		try {
+			SnsGCNewList latest = list(null);
+			assertEquals("最新贴", title(latest));
+			assertEquals(10, latest.itemLists.size());
+			ListView rows = latest.list;
+			View more = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.load_more_footer);
+			assertEquals(View.VISIBLE, more.getVisibility());
+			more.performClick();
+			more.performClick(); // before the next page is back: it waits
+			assertEquals(20, latest.itemLists.size());
+			latest.onRefresh(); // a pull: it waits too
+			until(() -> latest.itemLists.size() == 10 && !latest.fIsNextPage);
+			more.performClick();
+			until(() -> !latest.fIsNextPage);
+			more.performClick();
+			List<Long> all = ids(latest.itemLists);
+			assertEquals(Cls_Bar_Post.GetPlazaList(1, 10).get("TotalRecords"), new HashSet<Long>(all).size());
+			assertEquals(ids((List<BarThread>) Cls_Bar_Post.GetPlazaList(3, 10).get("data")), all.subList(20, 30));
+			assertEquals(View.GONE, more.getVisibility());
+		} finally {
+			gone(uid);
+		}
 	}
 }
