@@ -63,7 +63,9 @@ public class GatherActivity extends Activity {
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // 进度条停止滑动(放大)
-
+                        if (mCamera == null) {
+                            return;
+                        }
                         parameters.setZoom(value);
                         mCamera.setParameters(parameters);
                         mCamera.startPreview();
@@ -99,6 +101,10 @@ public class GatherActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
+                // No camera, or it is busy: there is nothing to preview.
+                if (mCamera == null) {
+                    return;
+                }
 
                 try {
                     parameters = mCamera.getParameters(); // 获得相机的初始化参数
@@ -124,9 +130,14 @@ public class GatherActivity extends Activity {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // surfaceview销毁
+                if (mCamera == null) {
+                    return;
+                }
                 mCamera.startPreview();
-                // Release frees the camera for other apps. mCamera must not be used after this.
+                // Release frees the camera for other apps. mCamera must not be used after this, so it
+                // is dropped.
                 mCamera.release();
+                mCamera = null;
             }
 
             @Override

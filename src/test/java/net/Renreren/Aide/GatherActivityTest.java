@@ -2,6 +2,7 @@ package net.Renreren.Aide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,5 +61,21 @@ public class GatherActivityTest {
 		for (SurfaceHolder.Callback c : holder.getCallbacks())
 			c.surfaceDestroyed(holder); // the closed window's surface goes
 		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	@Test
+	public void aDeviceWithoutACameraOpensAndLeavesTheMirror() {
+		GatherActivity mirror = Robolectric.buildActivity(GatherActivity.class).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) mirror.findViewById(R.id.surfaceView1)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : holder.getCallbacks())
+			c.surfaceCreated(holder);
+		assertNull(ReflectionHelpers.getField(mirror, "mCamera"));
+		SeekBar bar = (SeekBar) mirror.findViewById(R.id.seekBar);
+		bar.setProgress(5);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		mirror.findViewById(R.id.backbutton).performClick();
+		for (SurfaceHolder.Callback c : holder.getCallbacks())
+			c.surfaceDestroyed(holder);
+		assertTrue(mirror.isFinishing());
 	}
 }
