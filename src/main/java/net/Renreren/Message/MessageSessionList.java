@@ -55,7 +55,7 @@ public class MessageSessionList extends Activity implements PullDownListView.OnR
 		txt_nodate_tip = (TextView)findViewById(R.id.txt_nodata_tip);
 		
 		mPullDownView = (PullDownListView) findViewById(R.id.sreach_list);
-		mPullDownView.isRefresh = false;//onCreate时初始加载
+		mPullDownView.isRefresh = true;//onCreate时初始加载，完成前不响应下拉和加载更多
 		mPullDownView.setRefreshListioner(this);//下拉刷新
 		mPullDownView.setMore(false);//是否有更多数据
 		mPullDownView.setAutoLoadMore(true);

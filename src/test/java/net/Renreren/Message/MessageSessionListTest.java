@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +79,22 @@ public class MessageSessionListTest {
 		pass(2000);
 		assertEquals(3, screen.adapter.getCount());
 		assertEquals("护肤达人", screen.adapter.getItem(0).getOtherUserNickName());
+	}
+
+	@Test
+	public void aPullWhileTheFirstLoadIsNotInStartsNoRefresh() throws Exception {
+		logIn("xiaomei@mail.example", "123456");
+		MessageSessionList screen = Robolectric.buildActivity(MessageSessionList.class).create().start().resume().get(); // its load's answer not yet handled
+		View pull = screen.findViewById(R.id.sreach_list);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 100, 150, 700, 700 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+		assertEquals(0, pull.findViewById(R.id.refbar).getLayoutParams().height); // the head stays shut
+		until(() -> screen.adapter != null);
+		pass(2000);
+		assertEquals(3, screen.adapter.getCount());
 	}
 
 	@Test
