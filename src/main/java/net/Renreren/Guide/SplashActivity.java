@@ -360,6 +360,8 @@ public class SplashActivity extends Activity {
 					if (null != mUser && mUser.mAccounts != null
 							&& mUser.mAccounts.size() > 0) {
 						boolean isAccect = false;
+						// No stored user: the account's details go into a new one.
+						fUser = new User();
 						for (int acI = 0; acI < mUser.mAccounts.size(); acI++) {
 							SnsAccount ac = mUser.mAccounts.get(acI);
 							fUser.setUserName(ac.getUsid());
