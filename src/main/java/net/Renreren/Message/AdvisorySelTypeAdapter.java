@@ -69,7 +69,8 @@ public class AdvisorySelTypeAdapter extends BaseAdapter {
 		View vi = convertView;
 
 
-		if (convertView == null) {
+		// 按钮的 id 会被改成 position，之后就找不到它了，所以每次都新建一行（复用的行会留着旧的名称和 id）
+		{
 			vi = inflater.inflate(R.layout.advisory_sel_list_left_row, null);
 			Button title = (Button) vi.findViewById(R.id.txtSpeciesName);
 			LinkedHashMap<String, String> brands = new LinkedHashMap<String, String>();

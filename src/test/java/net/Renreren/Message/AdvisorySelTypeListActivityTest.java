@@ -54,6 +54,10 @@ public class AdvisorySelTypeListActivityTest {
 			assertEquals(kinds[i], kind(screen, i).getText().toString());
 		assertEquals(Color.WHITE, kind(screen, 0).getCurrentTextColor()); // "祛痘" is the highlighted kind
 		assertEquals("祛痘", screen.nTitle.getText().toString());
+		// a row scrolled off and handed back by the list for another kind
+		Button recycled = (Button) ((ViewGroup) screen.buySelTypeadapter.getView(2, screen.fSpeciesList.getChildAt(3), screen.fSpeciesList)).getChildAt(0);
+		assertEquals("美白", recycled.getText().toString());
+		assertEquals(2, recycled.getId()); // the kind its tap loads
 		assertEquals(1, screen.fSubcategoryList.getAdapter().getCount());
 		View row = screen.fSubcategoryList.getAdapter().getView(0, null, screen.fSubcategoryList);
 		assertEquals("护肤达人", text(row, R.id.txt_group_name));
