@@ -471,4 +471,12 @@ public class SkinWeatherMainActivity extends Activity
 		MobclickAgent.onEventEnd(this, mPageName);
 		MobclickAgent.onPause(this);
     }
+
+	// 停止initLocation中的位置监听
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -108,7 +109,8 @@ public class SkinWeatherMainActivityTest {
 		ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		device.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		SkinWeatherMainActivity w = Robolectric.buildActivity(SkinWeatherMainActivity.class).setup().get();
+		ActivityController<SkinWeatherMainActivity> screen = Robolectric.buildActivity(SkinWeatherMainActivity.class).setup();
+		SkinWeatherMainActivity w = screen.get();
 		until(() -> w.skinWInexListAdapter != null);
 		assertEquals("上海市", text(w.getWindow().getDecorView(), R.id.city));
 		assertEquals("多云 18℃~24℃", text(w.headView, R.id.tl_wheathr_wd_txt));
@@ -128,6 +130,10 @@ public class SkinWeatherMainActivityTest {
 		assertEquals(UmengShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("http://www.spa-service.example/app/skin-weather.html", share.getStringExtra("contentUrl"));
 		assertEquals("体验护肤提醒工具，每天让你美美哒！http://www.spa-service.example/app/skin-weather.html", share.getStringExtra("strContent"));
+
+		assertEquals(1, device.getLocationUpdateListeners().size());
+		screen.pause().stop().destroy(); // the screen left
+		assertTrue(device.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
