@@ -367,6 +367,8 @@ public class SkinWeatherMainActivity extends Activity
 			}
 			catch (Exception e)
 			{
+				// No map is kept from the previous city, so its weather is not shown under this name.
+				fHashMap = null;
 			}
 			finally
 			{
