@@ -431,8 +431,11 @@ public class SystemSetActivity extends Activity {
 						try
 						  {
 							// The online parameter "apkDownAdd" overrides the built-in address. If
-							// reading it throws, the built-in address stays.
-							urlFile = MobclickAgent.getConfigParams(SystemSetActivity.this, "apkDownAdd");
+							// it is empty or reading it throws, the built-in address stays.
+							String apkDownAdd = MobclickAgent.getConfigParams(SystemSetActivity.this, "apkDownAdd");
+							if (!apkDownAdd.equals("")) {
+								urlFile = apkDownAdd;
+							}
 						  }
 						  catch(Exception ne)
 						  {

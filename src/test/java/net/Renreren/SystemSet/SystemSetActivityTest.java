@@ -107,7 +107,7 @@ public class SystemSetActivityTest {
 	public void aFailedDownloadClosesItsProgressDialog() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SystemSetActivity set = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
-		set.downLoadApk(); // the online parameter apkDownAdd is "", no address to download from
+		set.downLoadApk(); // apkDownAdd is "", so the built-in address, where the stand-in has no APK
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		toast("下载新版本失败");
