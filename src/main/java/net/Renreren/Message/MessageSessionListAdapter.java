@@ -90,6 +90,9 @@ public class MessageSessionListAdapter extends BaseAdapter {
 		if(!nAvatar.equals("")){
 			imageLoader.DisplayImage(nAvatar.replace(".jpg", "") + "_big.jpg", viewHolder.ivUserAvatar);// 加载头像
 		}
+		else{
+			viewHolder.ivUserAvatar.setImageDrawable(null);//没有头像时清掉复用行的旧头像
+		}
 		viewHolder.ivUserAvatar.setTag(entity.getOtherUserId());
 		return convertView;  
 	}
