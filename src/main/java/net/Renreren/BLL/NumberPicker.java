@@ -61,6 +61,8 @@ public class NumberPicker extends LinearLayout {
 	 */
 	public void ChangeNumber(int pMinNumber,int pMaxNumber,int pPageIndex){
 		getinfo(pMinNumber, pMaxNumber);
+		// A position of the new range may name another number, so the next selection is taken.
+		tempNumberIndex = -1;
 		try{
 			fNumberPicker.setData(fNumber_list);
 			fNumberPicker.setDefault(pPageIndex-pMinNumber);
@@ -97,8 +99,8 @@ public class NumberPicker extends LinearLayout {
 			@Override
 			public void endSelect(int id, String text) {
 				if (text != null && !text.equals("")) {
-					// fNumber changes only when the index differs from the last one, but the
-					// listener is told on every non-empty end of selection.
+					// fNumber changes only when the index differs from the last one (or the range
+					// was changed), but the listener is told on every non-empty end of selection.
 					if(tempNumberIndex != id)
 					{
 						fNumber = text;
