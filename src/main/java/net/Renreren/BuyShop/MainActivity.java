@@ -143,7 +143,8 @@ public class MainActivity extends Activity {
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
 			protected Void doInBackground(Void... params) {
 				try {
-					// Any failure is only logged, and itemInfos keeps its previous value.
+					// A failure is logged and itemInfos keeps its previous value: null on the first
+					// load, which onPostExecute reports.
 					itemInfos = getItemInfosForHttp();
 				} catch (Exception e) {
 					e.printStackTrace(); // 控制台输出
@@ -160,6 +161,9 @@ public class MainActivity extends Activity {
 				listAdapter = new ItemBaseAdapter(MainActivity.this, itemInfos);
 				listView.setAdapter(listAdapter);
 				listAdapter.notifyDataSetChanged();
+				if (itemInfos == null) {
+					Toast.makeText(MainActivity.this, "没有网络哦~", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		asyncTask.execute();
