@@ -367,6 +367,8 @@ public class SkinWeatherMainActivity extends Activity
 			}
 			catch (Exception e)
 			{
+				// No map is kept from the previous city, so its weather is not shown under this name.
+				fHashMap = null;
 			}
 			finally
 			{
@@ -471,4 +473,12 @@ public class SkinWeatherMainActivity extends Activity
 		MobclickAgent.onEventEnd(this, mPageName);
 		MobclickAgent.onPause(this);
     }
+
+	// 停止initLocation中的位置监听
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+	}
 }
