@@ -75,7 +75,7 @@ public class CmsListRowsActivity extends Activity implements
 	private ImageView[][] mImageViews;
 	private ImageView[] tips;
 	private ViewPager viewPager;
-	private int[] imgIdArray;
+	private int[] imgIdArray = new int[0];// 没有广告数据时为空，轮播没有页面
 	private ImageLoader imageLoader;
 
 	View headview = null;
@@ -429,6 +429,8 @@ public class CmsListRowsActivity extends Activity implements
 					itemLists.addAll(Cls_Cms_Post.GetCmsList(jsonObject
 							.getJSONArray("data")));
 				}
+				// A page is added once: fJsonData stays empty until the next one comes.
+				fJsonData = "";
 			}
 		} catch (JSONException e) {
 			Log.e("json转Section对象时报错", e.getMessage());
@@ -440,7 +442,11 @@ public class CmsListRowsActivity extends Activity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		
+		// While the next page is not back, a tap waits for it.
+		if (fIsNextPage) {
+			mPullDownView.onLoadMoreComplete();
+			return;
+		}
 		try {
 			// Inserts the page that was already fetched, then starts fetching the following one.
 			// Data is always one page ahead of what is shown.
@@ -574,8 +580,8 @@ public class CmsListRowsActivity extends Activity implements
 
 		public int getCount() {
 			// An endless page count lets the carousel wrap; real indices come from the modulus on
-			// position.
-			return Integer.MAX_VALUE;
+			// position. With no ads there is no page.
+			return imgIdArray.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		public boolean isViewFromObject(View arg0, Object arg1) {
@@ -694,5 +700,12 @@ public class CmsListRowsActivity extends Activity implements
 		MobclickAgent.onPause(this);
 
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止轮播
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
+		super.onDestroy();
 	}
 }

@@ -443,8 +443,8 @@ public class HomeTopADActivity extends Activity {
 	public class MyAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE; 
-			// 返回最大值，由于设置当前项为 imgIdArray.length * 50, 这样子开始就能往左滑动
+			return imgIdArray.length == 0 ? 0 : Integer.MAX_VALUE; 
+			// 返回最大值，由于设置当前项为 imgIdArray.length * 50, 这样子开始就能往左滑动；没有广告时没有页面
 		}
 
 		@Override
@@ -661,5 +661,10 @@ public class HomeTopADActivity extends Activity {
 		}
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		// 停止轮播
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
+		super.onDestroy();
+	}
 }

@@ -33,12 +33,17 @@ import net.Renreren.AppTestRunner;
 import net.Renreren.BLL.PullDownListView;
 import net.Renreren.BeautySPA.R;
 import net.Renreren.Home.UmengShareActivity;
+import net.Renreren.SqlDb.DataBaseBLL;
 import net.Renreren.UserCenter.UserMainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +122,21 @@ public class CmsArticleTest {
 		items.performItemClick(null, position, 0);
 	}
 
+	/** Puts these ads (null: no slot at all) in one carousel slot of the cached HomeData. */
+	public static void putAds(String slot, JSONArray ads) throws JSONException {
+		JSONObject home = new JSONObject(DataBaseBLL.getInformationData("HomeData", RuntimeEnvironment.getApplication()));
+		home.getJSONObject("data").put(slot, ads);
+		DataBaseBLL.AddInfomationData(RuntimeEnvironment.getApplication(), "HomeData", home.toString());
+	}
+
+	/** The carousel moves no more once its screen is closed. */
+	public static void carouselStopsOnDestroy(ActivityController<? extends Activity> screen, ViewPager pager) throws InterruptedException {
+		screen.pause().stop().destroy();
+		int shown = pager.getCurrentItem();
+		pass(5500);
+		assertEquals(shown, pager.getCurrentItem());
+	}
+
 	String clip() {
 		return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
 	}
@@ -150,6 +170,31 @@ public class CmsArticleTest {
 				{ "ContentCollect", "False" }, { "ContentTagNames", "护肤，保湿" }, { "ContentSummary", "卸妆、洁面、爽肤水、精华、眼霜、面霜，一步都不能乱。" } };
 		for (String[] e : extras)
 			assertEquals(e[0], e[1], next.getStringExtra(e[0]));
+	}
+
+	@Test
+	public void aTabWithoutAdsShowsItsArticles() throws Exception {
+		putAds("L-meirongluntu", null);
+		assertEquals(5, rows(openTab()).getCount());
+		putAds("L-meirongluntu", new JSONArray());
+		CmsListRowsActivity tab = openTab();
+		tapShownAd(tab, (ViewPager) tab.findViewById(R.id.viewPager), 2);
+		assertEquals(5, rows(tab).getCount());
+	}
+
+	@Test
+	public void aSecondLoadMoreTapBeforeTheNextPageIsBackAddsNothingTwiceAndTheCarouselStopsWithTheTab() throws Exception {
+		Intent all = new Intent(app, CmsListRowsActivity.class).putExtra("keytype", "").putExtra("keyheader", "L-meirongluntu");
+		ActivityController<CmsListRowsActivity> tab = Robolectric.buildActivity(CmsListRowsActivity.class, all).setup();
+		pass(1500);
+		footer(tab.get()).performClick();
+		footer(tab.get()).performClick();
+		pass(1500);
+		footer(tab.get()).performClick();
+		pass(1500);
+		assertEquals(14, rows(tab.get()).getCount()); // all 13 articles and the ad
+		assertEquals(View.GONE, footer(tab.get()).getVisibility());
+		carouselStopsOnDestroy(tab, (ViewPager) tab.get().findViewById(R.id.viewPager));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static net.Renreren.AppTestRunner.keepOneAd;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
 import static net.Renreren.AppTestRunner.tapShownAd;
+import static net.Renreren.Cms.CmsArticleTest.carouselStopsOnDestroy;
+import static net.Renreren.Cms.CmsArticleTest.putAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +37,12 @@ import net.Renreren.UserCenter.User;
 import net.Renreren.UserCenter.UserMainActivity;
 import net.Renreren.Cms.webViewActivityNoDialog;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class HomeActivityTest {
@@ -150,6 +154,18 @@ public class HomeActivityTest {
 		Intent item = nextStarted();
 		assertEquals(CmsIDToContentActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals("2001", item.getStringExtra("ContentID"));
+	}
+
+	@Test
+	public void theCarouselStopsWhenHomeClosesAndNoAdsShowNoPage() throws Exception {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		pass(1500);
+		carouselStopsOnDestroy(home, (ViewPager) header(home.get()).findViewById(R.id.viewPager));
+
+		putAds("L-shouyeluntu", new JSONArray());
+		HomeActivity empty = open();
+		tapShownAd(empty, (ViewPager) header(empty).findViewById(R.id.viewPager), 2);
+		assertEquals(4, rows(empty).getCount());
 	}
 
 	@Test
