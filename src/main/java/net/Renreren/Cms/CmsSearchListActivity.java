@@ -106,12 +106,13 @@ public class CmsSearchListActivity extends Activity implements  PullDownListView
 	
 	/**
 	 * Fetches the page in PageIndex and appends it to itemLists. Any failure or empty reply leaves
-	 * the list unchanged. Callers advance PageIndex afterwards.
+	 * the list unchanged and PageIndex one before that page, so the callers, who advance PageIndex
+	 * afterwards, ask for it again.
 	 */
 	private void getList(){
 		String pJsonData;
 		try {
-			pJsonData = Cls_Cms_Post.GetBlogToTag(this.userId,String.valueOf(this.PageIndex),this.fTagName);
+			pJsonData = Cls_Cms_Post.GetBlogToTag(this.userId,String.valueOf(this.PageIndex--),this.fTagName);
 			if (!pJsonData.equals("")) {				
 				JSONObject jsonObject = new JSONObject(pJsonData);
 				// Only code 1 counts as success; the reply's PageIndex and PageCount then replace
@@ -154,8 +155,9 @@ public class CmsSearchListActivity extends Activity implements  PullDownListView
 			case 0:
 				
 				
-
-				if (itemLists != null && itemLists.size() > 0) {
+				// The adapter is built even when the first load has no rows, so rows that a refresh
+				// brings show.
+				if (itemLists != null) {
 					
 				     boolean isLoadImage = true;
 				     // Images always load on Wi-Fi. Otherwise they load only if a stored
@@ -273,7 +275,8 @@ public class CmsSearchListActivity extends Activity implements  PullDownListView
 						  mPullDownView.setAutoLoadMore(false);
 					  }
 
-					if (itemLists != null && itemLists.size() > 0) {
+					// Once the adapter exists it is told even of an empty result, so the old rows go.
+					if (adapter != null) {
 						try {
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
