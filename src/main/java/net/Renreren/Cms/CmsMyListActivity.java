@@ -180,13 +180,14 @@ import org.json.JSONObject;
      
      /**
       * Same request and parsing as accRunnable, but synchronous. It appends to itemLists and
-      * updates PageIndex and PageCount only when code is 1.
+      * updates PageIndex and PageCount only when code is 1. Otherwise PageIndex is left one before
+      * the page asked for, so the callers' advance asks for it again.
       */
      private void getList()
      {
     	 try
      	{
-      	   String pJsonData=Cls_Cms_Post.GetMySubscribedBlog(String.valueOf(fUserId),String.valueOf(PageIndex)); 
+      	   String pJsonData=Cls_Cms_Post.GetMySubscribedBlog(String.valueOf(fUserId),String.valueOf(PageIndex--)); 
       	   if(!pJsonData.equals(""))
       	   {	
       		  JSONObject jsonObject;
