@@ -445,6 +445,9 @@ public class CmsContentActivity extends Activity {
 					popup = null;
 					switch (position) {
 					case 0:
+						// Before the page has loaded there is no address to open.
+						if (fWebView.getUrl() == null)
+							break;
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						// Both open and copy use the page the WebView shows now, not the
