@@ -60,6 +60,11 @@ public class CmsSearchAndTagPage extends Activity implements View.OnClickListene
 				// "美容，瘦身" gives {"美容","瘦身"}.
 				totalKeys=new JSONObject(pTagJsonData.replace("\"Tag\":","")).getString("data").replace("[\"","").replace("\"]","").split("，");
 			}
+		    else
+		    {
+		    	// No tags came: the fixed words that getRandomArray falls back on are the tags.
+		    	totalKeys=getRandomArray();
+		    }
 		    showKeywords = (KeywordsFlow)findViewById(R.id.word);
 	        showKeywords.setDuration(2000l);
 	        showKeywords.setOnClickListener(this);//被点击   
