@@ -109,6 +109,8 @@ public class UserNoticeListAdapter extends BaseAdapter {
 
             if (!News.get("Status").equals("Handled")){
                 btnVip.setText("未读");}
+            else {
+                btnVip.setText("");}
             txtBody.setText(News.get("Body"));
             txtDt.setText(News.get("DateCreated"));
 

@@ -75,6 +75,7 @@ public class UserNoticeListActivityTest {
 		assertEquals(fan2, user.getStringExtra("UserId"));
 		tab(notices, R.id.ivMyPostButton, 1);
 		assertEquals(List.of("noticefan2 关注了你"), bodies(notices));
+		assertEquals("", ((TextView) notices.adapter.getView(0, row, notices.list).findViewById(R.id.btnUserVip)).getText().toString()); // a read notice in the row that showed an unread one
 
 		notices.findViewById(R.id.activity_all_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
