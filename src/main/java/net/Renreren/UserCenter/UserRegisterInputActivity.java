@@ -25,6 +25,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 import net.Renreren.BLL.MyProgressDialog;
 import net.Renreren.BLL.VerifyDataBLL;
@@ -45,7 +46,9 @@ public class UserRegisterInputActivity extends Activity implements View.OnClickL
 	EditText txtUserAge;
 	TextView txtUserSkin;
 	String fEmail;
-	String fPassWord = "meifu";
+	// The account signs in through its third-party id (ThirdVerify), so its password is one
+	// made for it alone, which no one knows.
+	String fPassWord = UUID.randomUUID().toString();
 	String fUserNiceName = "";
 	String fUserAge = "";
 	String fUserSkin = "中性皮肤";

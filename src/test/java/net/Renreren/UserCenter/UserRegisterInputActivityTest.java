@@ -66,6 +66,7 @@ public class UserRegisterInputActivityTest {
 		assertEquals("QQ小熊", user.getNickName());
 		assertEquals("中性皮肤", user.getSkin());
 		assertEquals("http://www.spa-service.example/images/avatar/default_big.jpg", user.getAvatarBig());
+		assertEquals("0", Cls_User_Post.LoginUser("77001@qq.com", "meifu").get("code").toString()); // no password the app holds opens it
 
 		pendingThirdPartyUser();
 		form = send("77001@qq.com");
