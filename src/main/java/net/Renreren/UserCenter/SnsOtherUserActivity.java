@@ -747,14 +747,13 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 	      private Runnable showAvatarRunnable = new Runnable() {
 				@Override
 				public void run() {
+				// The picture is fetched here; message 2 sets it on the UI thread, which alone may touch views.
+				Bitmap bitmap = null;
 				try {
-						Bitmap bitmap = doInBackground(SnsOtherUserActivity.this.fUser.getAvatarBig());
-						if (bitmap != null) {
-							SnsOtherUserActivity.this.fIvUserAvatar.setImageBitmap(doInBackground(SnsOtherUserActivity.this.fUser.getAvatarBig()));
-						}
+						bitmap = doInBackground(SnsOtherUserActivity.this.fUser.getAvatarBig());
 					} catch (Exception ex) {
 					}finally{
-						SnsOtherUserActivity.this.userinfohander.sendEmptyMessage(2);
+						SnsOtherUserActivity.this.userinfohander.obtainMessage(2, bitmap).sendToTarget();
 					}
 				}
 			}; 
@@ -781,7 +780,9 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 						        		 }
 						        		 break;
 						        	 case 2:
-						        		
+						        		 if (msg.obj != null) {
+						        			 SnsOtherUserActivity.this.fIvUserAvatar.setImageBitmap((Bitmap) msg.obj);
+						        		 }
 						        		 break;
 						         }
 			        		

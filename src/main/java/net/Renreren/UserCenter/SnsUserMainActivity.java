@@ -434,11 +434,13 @@ public class SnsUserMainActivity extends FatherActivity{
 	private Runnable showAvatarRunnable = new Runnable(){
 		@Override
 			public void run() {
+				// The picture is fetched here; message 2 sets it on the UI thread, which alone may touch views.
+				Bitmap nBitmap = null;
 				try{
-					fIvUserAvatar.setImageBitmap(doInBackground(SnsUserInfoBLL.getAvatarBig(SnsUserMainActivity.this)));
+					nBitmap = doInBackground(SnsUserInfoBLL.getAvatarBig(SnsUserMainActivity.this));
 				}catch(Exception e){
 				} finally {
-					newhander.sendEmptyMessage(2);
+					newhander.obtainMessage(2, nBitmap).sendToTarget();
 				}
 		}
 	};
@@ -459,6 +461,9 @@ public class SnsUserMainActivity extends FatherActivity{
 		public void handleMessage(Message msg) {
 			try {
 				switch(msg.what){
+					case 2:
+						fIvUserAvatar.setImageBitmap((Bitmap) msg.obj);
+						break;
 					case 3:
 						// The fetched user is stored before SnsUserMainLoginInit runs, because
 						// that method reads the nickname through SnsUserInfoBLL rather than from

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +76,7 @@ public class SnsOtherUserActivityTest {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer).performClick();
 		assertEquals(11, rows(page));
 		assertEquals("回复了帖子：油皮夏季控油小妙招", page.adapter.getData().get(10).get("fname"));
+		until(() -> shadowOf(((ImageView) list.findViewById(R.id.ivUser_Avatar)).getDrawable()).getCreatedFromResId() != R.drawable.user_icon);
 
 		TextView follow = (TextView) list.findViewById(R.id.btnUserFollowMy);
 		assertEquals("关注", follow.getText().toString());

@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,8 +56,8 @@ public class SnsUserMainActivityTest {
 		assertEquals("120", text(me, R.id.btnUserBi));
 		assertEquals("等级:LV3", text(me, R.id.btnUserLevl));
 		assertEquals("25岁", text(me, R.id.text_age));
-		until(() -> ((ImageView) me.findViewById(R.id.ivUser_Avatar)).getDrawable() instanceof BitmapDrawable);
-		assertTrue(((ImageView) me.findViewById(R.id.ivUser_Avatar)).getDrawable() instanceof BitmapDrawable);
+		// the fetched avatar, no longer the layout's icon
+		until(() -> shadowOf(((ImageView) me.findViewById(R.id.ivUser_Avatar)).getDrawable()).getCreatedFromResId() != R.drawable.user_icon);
 
 		Class<?>[] screens = { WeiBoMyMain.class, SnsGCNewList.class, UserSignActivity.class, UserRegisterActivity.class, SnsBarUserDataList.class,
 				MyCollectCmsAndWeiBo.class, MessageTypeListActivity.class, MyFansAndFollowList.class, UserGetFollowDynamic.class };
