@@ -127,7 +127,8 @@ public class UserGetFollowDynamicAdapter extends BaseAdapter {
 			holder.txtViewCount.setText("浏览" + news.get("fview") + "次");
 			holder.txtCommentCount.setText("回复" + news.get("fcomment") + "次");
 		} else {
-			holder.txtViewCount.setText("浏览" + 9763 + "次");
+			// These rows carry no view count (fview is their likes), so this slot shows their replies.
+			holder.txtViewCount.setText("回复" + news.get("fcomment") + "次");
 			holder.txtCommentCount.setText(news.get("fview") + "人赞过");
 		}
 		// Only rows with a non-empty fimage and ftype "2" show the picture. The view is set to

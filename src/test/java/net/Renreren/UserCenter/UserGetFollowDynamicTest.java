@@ -33,6 +33,8 @@ public class UserGetFollowDynamicTest {
 		View first = timeline.adapter.getView(0, null, list);
 		assertEquals("晚间护肤的正确顺序", ((TextView) first.findViewById(R.id.txt_duration)).getText().toString());
 		assertEquals("护肤达人", ((TextView) first.findViewById(R.id.txt_sharename)).getText().toString());
+		assertEquals("回复6次", ((TextView) first.findViewById(R.id.txt_view)).getText().toString()); // an article: its replies
+		assertEquals("31人赞过", ((TextView) first.findViewById(R.id.txt_comment)).getText().toString());
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer).performClick();
 		assertEquals(13, timeline.adapter.getCount());
 
