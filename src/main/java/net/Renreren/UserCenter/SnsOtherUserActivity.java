@@ -448,6 +448,11 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 		
 		@Override
 		public void onLoadMore() {
+			// While the next page is not back, a tap waits for it.
+			if (fIsNextPage) {
+				mPullDownView.onLoadMoreComplete();
+				return;
+			}
 			try {
 				insertDataToList();
 			} catch (Exception e) {
@@ -482,6 +487,11 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 		//刷新
 		@Override
 		public void onRefresh() {
+			// While the next page is not back, a pull waits for it, as a load-more tap does.
+			if (fIsNextPage) {
+				mPullDownView.onRefreshComplete();
+				return;
+			}
 			// Clearing fIsNextPage makes the fetch post message 1, which reloads page 1.
 			// fInitialization is already false by then.
 			fIsNextPage = false;

@@ -124,6 +124,11 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
     			}
     			finally {
     				setMore();
+    				// A first page with no rows made no adapter.
+    				if(adapter==null) {
+    					adapter = new UserFollowListAdapter(UserFollowListActivity.this,itemLists);
+    					list.setAdapter(adapter);
+    				}
     				adapter.notifyDataSetChanged();
     				myProgressDialog.colseDialog();
     			}
@@ -321,11 +326,18 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
 
 	@Override
 	public void onRefresh() {
+		// While the next page is not back, a pull waits for it, as a load-more tap does.
+		if(fIsNextPage) {
+			mPullDownView.onRefreshComplete();
+			return;
+		}
 		// With fIsNextPage false the reply arrives as message 1, so page 1 is inserted directly
 		// instead of being held.
 		fIsNextPage = false;
 		myProgressDialog.initDialog();
 		itemLists.clear();
+		if(adapter!=null)
+			adapter.notifyDataSetChanged();
 	    PageIndex = 1;
 		ThreadGetData();
 

@@ -201,6 +201,12 @@ public class UserGetFollowDynamic extends Activity implements
 				} finally {
 					UserGetFollowDynamic.this.setMore();
 					if (itemLists != null && itemLists.size() > 0) {
+						// A first page with no entries made no adapter.
+						if (adapter == null) {
+							adapter = new UserGetFollowDynamicAdapter(
+									UserGetFollowDynamic.this, itemLists, picWidth);
+							list.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 					}
 					if (myProgressDialog.isShowing()) {
@@ -268,11 +274,19 @@ public class UserGetFollowDynamic extends Activity implements
 	@Override
 	public void onRefresh() {
 		// 刷新操作
+		// While the next page is not back, a pull waits for it, as a load-more tap does.
+		if (fIsNextPage) {
+			mPullDownView.onRefreshComplete();
+			return;
+		}
 		fIsNextPage = false;
 		// With fInitialization already false and fIsNextPage false, the result arrives as message
 		// 1, which reloads page 1 into the cleared list.
 		myProgressDialog.initDialog();
 		itemLists.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		PageIndex=1;
 		ThreadGetData();
 	}

@@ -4,6 +4,7 @@ import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.UserCenter.UserTests.tap;
 import static net.Renreren.UserCenter.UserTests.text;
+import static net.Renreren.UserCenter.UserTests.untilJust;
 import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.pass;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -74,6 +76,16 @@ public class SnsOtherUserActivityTest {
 		assertEquals(10, rows(page));
 		until(() -> !page.fIsNextPage);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer).performClick();
+		assertEquals(11, rows(page));
+		assertEquals("回复了帖子：油皮夏季控油小妙招", page.adapter.getData().get(10).get("fname"));
+		page.onRefresh();
+		untilJust(() -> rows(page) == 10); // page 1 again, page 2 on its way
+		page.onRefresh(); // a pull waits for it
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer);
+		more.performClick(); // and so does a tap
+		assertEquals(10, rows(page));
+		until(() -> !page.fIsNextPage);
+		more.performClick();
 		assertEquals(11, rows(page));
 		assertEquals("回复了帖子：油皮夏季控油小妙招", page.adapter.getData().get(10).get("fname"));
 		until(() -> shadowOf(((ImageView) list.findViewById(R.id.ivUser_Avatar)).getDrawable()).getCreatedFromResId() != R.drawable.user_icon);

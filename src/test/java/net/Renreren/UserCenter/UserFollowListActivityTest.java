@@ -55,7 +55,7 @@ public class UserFollowListActivityTest {
 		String star = register("star");
 		for (int i = 1; i <= 20; i++)
 			Cls_User_Post.SetFollowUser(register("fan" + i), star);
-		register("fan0");
+		String fan0 = register("fan0");
 		logIn("fan0@mail.example", "pass01");
 		SnsOtherUserActivity page = Robolectric.buildActivity(SnsOtherUserActivity.class,
 				new Intent(app, SnsOtherUserActivity.class).putExtra("UserId", star)).setup().get();
@@ -69,6 +69,11 @@ public class UserFollowListActivityTest {
 		UserFollowListActivity fans = shown(group);
 		assertEquals(List.of(), nicknames(fans));
 		assertEquals("还没有人关注你哦，可能你不够活跃~", text(fans, R.id.txt_nodata_tip));
+		Cls_User_Post.SetFollowUser(star, fan0);
+		until(() -> !fans.fIsNextPage);
+		fans.onRefresh(); // the list pulled down
+		until(() -> !fans.myProgressDialog.isShowing());
+		assertEquals(List.of("star"), nicknames(fans));
 
 		UserFollowListActivity starFans = Robolectric.buildActivity(UserFollowListActivity.class, tap(page, R.id.rel_user_fans)).setup().get();
 		until(() -> starFans.adapter != null && !starFans.fIsNextPage);
@@ -78,6 +83,7 @@ public class UserFollowListActivityTest {
 		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer);
 		more.performClick();
 		more.performClick(); // before the next page is back: it waits
+		starFans.onRefresh(); // and so does a pull
 		assertEquals(20, starFans.adapter.getCount());
 		until(() -> !starFans.fIsNextPage);
 		more.performClick();

@@ -3,6 +3,7 @@ package net.Renreren.UserCenter;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.UserCenter.UserTests.tap;
+import static net.Renreren.UserCenter.UserTests.untilJust;
 import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
 
@@ -35,7 +36,18 @@ public class UserGetFollowDynamicTest {
 		assertEquals("护肤达人", ((TextView) first.findViewById(R.id.txt_sharename)).getText().toString());
 		assertEquals("回复6次", ((TextView) first.findViewById(R.id.txt_view)).getText().toString()); // an article: its replies
 		assertEquals("31人赞过", ((TextView) first.findViewById(R.id.txt_comment)).getText().toString());
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer).performClick();
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_footer);
+		more.performClick();
+		assertEquals(13, timeline.adapter.getCount());
+		timeline.onRefresh(); // while the page after is fetched, a pull waits
+		assertEquals(13, timeline.adapter.getCount());
+		until(() -> !timeline.fIsNextPage);
+		timeline.onRefresh();
+		untilJust(() -> timeline.adapter.getCount() == 10);
+		more.performClick(); // before page 2 is back, so does a tap
+		assertEquals(10, timeline.adapter.getCount());
+		until(() -> !timeline.fIsNextPage);
+		more.performClick();
 		assertEquals(13, timeline.adapter.getCount());
 
 		View reply = timeline.adapter.getView(1, null, list); // 丽娜's reply in thread 19588
@@ -47,5 +59,17 @@ public class UserGetFollowDynamicTest {
 		Intent author = nextStarted();
 		assertEquals(SnsOtherUserActivity.class.getName(), author.getComponent().getClassName());
 		assertEquals("1003", author.getStringExtra("UserId"));
+	}
+
+	@Test
+	public void aTimelineThatCameEmptyFillsOnAPull() throws Exception {
+		UserFollowListActivityTest.register("lonely");
+		logIn("lonely@mail.example", "pass01");
+		UserGetFollowDynamic timeline = Robolectric.buildActivity(UserGetFollowDynamic.class).setup().get();
+		until(() -> timeline.txt_nodate_tip.length() > 0 && !timeline.fIsNextPage);
+		logIn("xiaomei@mail.example", "123456"); // another account on the phone, who follows some
+		timeline.onRefresh();
+		until(() -> timeline.adapter != null && !timeline.fIsNextPage);
+		assertEquals(10, timeline.adapter.getCount());
 	}
 }
