@@ -76,7 +76,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 	 TextView tvTopUserNickName = null;
 	 /**
 	  * 1-based number of the page last requested. It runs one ahead of the shown list while a
-	  * prefetched page waits in fJsonData.
+	  * prefetched page waits in fJsonData, and steps back when that fetch failed.
 	  */
 	 private int PageIndex = 1;
 	 /**
@@ -412,7 +412,11 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 					break;
 				case 2://停止翻页
 
-					// The prefetched page stays unmerged in fJsonData; only the flag is reset.
+					// The prefetched page stays unmerged in fJsonData. A fetch that failed left nothing:
+					// the next load-more asks for that page again.
+					if (SnsOtherUserActivity.this.fJsonData.equals("")) {
+						SnsOtherUserActivity.this.PageIndex -= 1;
+					}
 					SnsOtherUserActivity.this.fIsNextPage = false;
 					break;
 				}

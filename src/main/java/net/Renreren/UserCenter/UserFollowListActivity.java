@@ -137,7 +137,10 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
     			ThreadGetData();
     			break;
     		case 2: //无请求下一页
-    			// fJsonData is left unparsed here; onLoadMore inserts it.
+    			// fJsonData is left unparsed here; onLoadMore inserts it. A fetch that failed left
+    			// nothing: the next load-more asks for that page again.
+    			if(fJsonData.equals(""))
+    				PageIndex = PageIndex - 1;
     			fIsNextPage = false;
     			
     			break;

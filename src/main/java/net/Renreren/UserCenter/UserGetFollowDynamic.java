@@ -219,6 +219,10 @@ public class UserGetFollowDynamic extends Activity implements
 				break;
 			// The fetched page waits in fJsonData and is not shown until onLoadMore parses it.
 			case 2:
+				// A fetch that failed left nothing: the next load-more asks for that page again.
+				if (fJsonData.equals("")) {
+					PageIndex--;
+				}
 				fIsNextPage = false;
 				break;
 			}
