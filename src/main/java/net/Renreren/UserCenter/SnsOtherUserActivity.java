@@ -76,7 +76,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 	 TextView tvTopUserNickName = null;
 	 /**
 	  * 1-based number of the page last requested. It runs one ahead of the shown list while a
-	  * prefetched page waits in fJsonData.
+	  * prefetched page waits in fJsonData, and steps back when that fetch failed.
 	  */
 	 private int PageIndex = 1;
 	 /**
@@ -412,7 +412,11 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 					break;
 				case 2://停止翻页
 
-					// The prefetched page stays unmerged in fJsonData; only the flag is reset.
+					// The prefetched page stays unmerged in fJsonData. A fetch that failed left nothing:
+					// the next load-more asks for that page again.
+					if (SnsOtherUserActivity.this.fJsonData.equals("")) {
+						SnsOtherUserActivity.this.PageIndex -= 1;
+					}
 					SnsOtherUserActivity.this.fIsNextPage = false;
 					break;
 				}
@@ -448,6 +452,11 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 		
 		@Override
 		public void onLoadMore() {
+			// While the next page is not back, a tap waits for it.
+			if (fIsNextPage) {
+				mPullDownView.onLoadMoreComplete();
+				return;
+			}
 			try {
 				insertDataToList();
 			} catch (Exception e) {
@@ -482,6 +491,11 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 		//刷新
 		@Override
 		public void onRefresh() {
+			// While the next page is not back, a pull waits for it, as a load-more tap does.
+			if (fIsNextPage) {
+				mPullDownView.onRefreshComplete();
+				return;
+			}
 			// Clearing fIsNextPage makes the fetch post message 1, which reloads page 1.
 			// fInitialization is already false by then.
 			fIsNextPage = false;
@@ -747,14 +761,13 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 	      private Runnable showAvatarRunnable = new Runnable() {
 				@Override
 				public void run() {
+				// The picture is fetched here; message 2 sets it on the UI thread, which alone may touch views.
+				Bitmap bitmap = null;
 				try {
-						Bitmap bitmap = doInBackground(SnsOtherUserActivity.this.fUser.getAvatarBig());
-						if (bitmap != null) {
-							SnsOtherUserActivity.this.fIvUserAvatar.setImageBitmap(doInBackground(SnsOtherUserActivity.this.fUser.getAvatarBig()));
-						}
+						bitmap = doInBackground(SnsOtherUserActivity.this.fUser.getAvatarBig());
 					} catch (Exception ex) {
 					}finally{
-						SnsOtherUserActivity.this.userinfohander.sendEmptyMessage(2);
+						SnsOtherUserActivity.this.userinfohander.obtainMessage(2, bitmap).sendToTarget();
 					}
 				}
 			}; 
@@ -781,7 +794,9 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 						        		 }
 						        		 break;
 						        	 case 2:
-						        		
+						        		 if (msg.obj != null) {
+						        			 SnsOtherUserActivity.this.fIvUserAvatar.setImageBitmap((Bitmap) msg.obj);
+						        		 }
 						        		 break;
 						         }
 			        		

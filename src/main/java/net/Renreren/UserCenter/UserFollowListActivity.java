@@ -124,6 +124,11 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
     			}
     			finally {
     				setMore();
+    				// A first page with no rows made no adapter.
+    				if(adapter==null) {
+    					adapter = new UserFollowListAdapter(UserFollowListActivity.this,itemLists);
+    					list.setAdapter(adapter);
+    				}
     				adapter.notifyDataSetChanged();
     				myProgressDialog.colseDialog();
     			}
@@ -132,7 +137,10 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
     			ThreadGetData();
     			break;
     		case 2: //无请求下一页
-    			// fJsonData is left unparsed here; onLoadMore inserts it.
+    			// fJsonData is left unparsed here; onLoadMore inserts it. A fetch that failed left
+    			// nothing: the next load-more asks for that page again.
+    			if(fJsonData.equals(""))
+    				PageIndex = PageIndex - 1;
     			fIsNextPage = false;
     			
     			break;
@@ -321,11 +329,18 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
 
 	@Override
 	public void onRefresh() {
+		// While the next page is not back, a pull waits for it, as a load-more tap does.
+		if(fIsNextPage) {
+			mPullDownView.onRefreshComplete();
+			return;
+		}
 		// With fIsNextPage false the reply arrives as message 1, so page 1 is inserted directly
 		// instead of being held.
 		fIsNextPage = false;
 		myProgressDialog.initDialog();
 		itemLists.clear();
+		if(adapter!=null)
+			adapter.notifyDataSetChanged();
 	    PageIndex = 1;
 		ThreadGetData();
 
