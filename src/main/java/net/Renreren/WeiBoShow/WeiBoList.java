@@ -193,7 +193,9 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 					SetUpListLoadMore();
 				}
 
-				fPI++;
+				// A page that did not come is asked for again.
+				if (fMap == null)
+					fPI++;
 				fIsNextPage = true;
 				ThreadOtherGetData();
 				break;
@@ -263,7 +265,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 	}
 
 	/**
-	 * Any failure leaves fMap as it was.
+	 * A failure leaves an empty fMap, which adds no rows.
 	 */
 	private void getList() {
 		try {
@@ -279,7 +281,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 				fMap = Cls_WeiBo_Post.GetWeiBoList(fUserId, fPI, maxPageSize);
 			}
 		} catch (Exception e) {
-
+			fMap = new HashMap();
 		}
 	}
 
@@ -315,7 +317,9 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 			SetUpListLoadMore();
 
 		}
-		fPI++;
+		// A page that did not come is asked for again.
+		if (fMap == null)
+			fPI++;
 		fIsNextPage = true;
 		ThreadOtherGetData();
 	}
@@ -325,6 +329,9 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 		if (!Cls_User_WebService.isNetworkConnected(this)) {
 			Toast.makeText(getApplicationContext(), "请连接网络！",
 					Toast.LENGTH_SHORT).show();
+			mPullDownView.onRefreshComplete();
+		} else if (fIsNextPage) {
+			// While the next page is not back, a pull waits for it.
 			mPullDownView.onRefreshComplete();
 		} else {
 			fIsNextPage = false;

@@ -17,8 +17,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Function;
 
 import net.Renreren.AppTestRunner;
 import net.Renreren.BLL.PullDownListView;
@@ -91,6 +100,25 @@ public class WeiBoListTest {
 		for (int i = 0; i < ys.length; i++)
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
 		pass(1500);
+	}
+
+	/** A connection refused, as when the network drops. */
+	static final Proxy REFUSED = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1));
+
+	/** Each connection takes the way given for it until the returned selector is put back. */
+	static ProxySelector network(Function<URI, Proxy> way) {
+		ProxySelector up = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(way.apply(uri));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return up;
 	}
 
 	@Test
@@ -181,6 +209,43 @@ public class WeiBoListTest {
 		pullDown(latest);
 		assertEquals(firstPage, ids(latest));
 		assertEquals(View.VISIBLE, footer(latest).getVisibility());
+
+		// A pull while the next page is not back mixes no pages.
+		Semaphore slow = new Semaphore(0);
+		AtomicBoolean held = new AtomicBoolean();
+		ProxySelector up = network(uri -> {
+			if (!held.getAndSet(true))
+				slow.acquireUninterruptibly();
+			return Proxy.NO_PROXY;
+		});
+		try {
+			footer(latest).performClick();
+			pullDown(latest);
+		} finally {
+			slow.release();
+			ProxySelector.setDefault(up);
+		}
+		pass(1000);
+		loadMore(latest);
+		assertEveryMicroblogOnce(latest);
+	}
+
+	@Test
+	public void aPageThatDidNotComeIsAskedForAgain() throws Exception {
+		WeiBoList latest = list(weiBoMain(), "one");
+		List<Long> firstPage = ids(latest);
+		pass(1000);
+		ProxySelector up = network(uri -> REFUSED);
+		try {
+			loadMore(latest);
+			pullDown(latest);
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		for (int i = 0; i < 5 && footer(latest).getVisibility() == View.VISIBLE; i++)
+			loadMore(latest);
+		assertEquals(firstPage, ids(latest).subList(0, 10));
+		assertEveryMicroblogOnce(latest);
 	}
 
 	@Test
