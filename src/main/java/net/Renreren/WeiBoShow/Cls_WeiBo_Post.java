@@ -149,8 +149,8 @@ public class Cls_WeiBo_Post extends HttpPostBLL {
 	}
 
 	/**
-	 * Any parse failure, including a missing "msg" or "code", still returns a map with code 1 and
-	 * msg set to the exception text, so callers always find both keys.
+	 * Any parse failure, including a missing "msg" or "code", returns a map with code 0 and msg
+	 * set to the exception text, so callers always find both keys and see the failure.
 	 */
 	private static HashMap JsonToResult(String pJson){
 		HashMap nResult = new HashMap();
@@ -161,7 +161,7 @@ public class Cls_WeiBo_Post extends HttpPostBLL {
 			nResult.put("code", nJsonObject.getInt("code"));
 		} catch(JSONException e){
 			nResult.put("msg", e.toString());
-			nResult.put("code", 1);
+			nResult.put("code", 0);
 		}
 
 		return nResult;
@@ -190,28 +190,31 @@ public class Cls_WeiBo_Post extends HttpPostBLL {
 			// "data".
 			if (nJsonObject.getInt("code") == 1){	//微帖列表有数据
 				JSONArray nJsonArray = nJsonObject.getJSONArray("data");
-				// If one item lacks any field read below, the catch ends the whole list and no
-				// item from the page is kept. A non-object element throws ClassCastException,
-				// which this catch does not handle.
+				// An item that lacks any field read below is left out, and the rest of the page
+				// is kept. A non-object element throws ClassCastException, which these catches do
+				// not handle.
 				for (int i = 0; i < nJsonArray.length(); i++){
-					JSONObject jsonObject2 = (JSONObject) ((JSONObject) nJsonArray.opt(i));
-					WeiBoThread nThread = new WeiBoThread();
-					// Fields come by position as f0 to f12, and f3 is never read. getString turns
-					// numbers into text, so numeric ids are accepted.
-					nThread.setWeiBoId(jsonObject2.getString("f0"));//微博id
-					nThread.setWBBody(jsonObject2.getString("f1"));//微博文字
-					nThread.setWBPhoto(jsonObject2.getString("f2"));//微博图片
-					nThread.setWBDateCreated(jsonObject2.getString("f4"));//日期
-					nThread.setWBUserId(jsonObject2.getString("f5"));//用户id
-					nThread.setWBAuthor(jsonObject2.getString("f6"));//用户
-					nThread.setWBUserAvatar(jsonObject2.getString("f7"));//用户头像
-					nThread.setWBType(jsonObject2.getString("f8"));//微博类型
-					nThread.setWBLikeCount(jsonObject2.getString("f9"));//赞的数量
-					nThread.setWBIsCellect(jsonObject2.getString("f10"));//是否是收藏
-					nThread.setWBIsFollow(jsonObject2.getString("f11"));//是否关注
-					nThread.setWBTBID(jsonObject2.getString("f12"));//转帖id
+					try{
+						JSONObject jsonObject2 = (JSONObject) ((JSONObject) nJsonArray.opt(i));
+						WeiBoThread nThread = new WeiBoThread();
+						// Fields come by position as f0 to f12, and f3 is never read. getString
+						// turns numbers into text, so numeric ids are accepted.
+						nThread.setWeiBoId(jsonObject2.getString("f0"));//微博id
+						nThread.setWBBody(jsonObject2.getString("f1"));//微博文字
+						nThread.setWBPhoto(jsonObject2.getString("f2"));//微博图片
+						nThread.setWBDateCreated(jsonObject2.getString("f4"));//日期
+						nThread.setWBUserId(jsonObject2.getString("f5"));//用户id
+						nThread.setWBAuthor(jsonObject2.getString("f6"));//用户
+						nThread.setWBUserAvatar(jsonObject2.getString("f7"));//用户头像
+						nThread.setWBType(jsonObject2.getString("f8"));//微博类型
+						nThread.setWBLikeCount(jsonObject2.getString("f9"));//赞的数量
+						nThread.setWBIsCellect(jsonObject2.getString("f10"));//是否是收藏
+						nThread.setWBIsFollow(jsonObject2.getString("f11"));//是否关注
+						nThread.setWBTBID(jsonObject2.getString("f12"));//转帖id
 
-					wbThreads.add(nThread);
+						wbThreads.add(nThread);
+					} catch(JSONException e){
+					}
 				}
 			}
 

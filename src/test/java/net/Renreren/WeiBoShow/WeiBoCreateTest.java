@@ -3,7 +3,9 @@ package net.Renreren.WeiBoShow;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
+import static net.Renreren.WeiBoShow.WeiBoListTest.REFUSED;
 import static net.Renreren.WeiBoShow.WeiBoListTest.list;
+import static net.Renreren.WeiBoShow.WeiBoListTest.network;
 import static net.Renreren.WeiBoShow.WeiBoListTest.pullDown;
 import static net.Renreren.WeiBoShow.WeiBoListTest.total;
 import static net.Renreren.WeiBoShow.WeiBoListTest.weiBoMain;
@@ -24,6 +26,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.net.URL;
 
 import net.Renreren.AppTestRunner;
@@ -103,5 +106,19 @@ public class WeiBoCreateTest {
 		assertFalse(create.isFinishing());
 		pass(500);
 		assertEquals(before, total());
+	}
+
+	@Test
+	public void aMicroblogThatWasNotSentIsNotShownAsSent() throws Exception {
+		logIn("lina@mail.example", "lina2024");
+		CreateWeiBoActivity create = Robolectric.buildActivity(CreateWeiBoActivity.class).setup().get();
+		ProxySelector up = network(uri -> REFUSED);
+		try {
+			send(create, "网络断了也要发");
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		assertFalse(create.isFinishing());
+		assertFalse("发送成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

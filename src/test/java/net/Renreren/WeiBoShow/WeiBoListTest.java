@@ -249,6 +249,13 @@ public class WeiBoListTest {
 	}
 
 	@Test
+	public void aCachedMicroblogMissingAFieldLeavesTheRestOfThePage() throws Exception {
+		String cached = Cls_WeiBo_Post.GetWeiBoJson(0L, 1, 10);
+		DataBaseBLL.AddInfomationData(app, "AllWeiBo", cached.replaceFirst(",\"f12\":\"0\"", ""));
+		assertEquals(9, list(weiBoMain(), "one").itemLists.size());
+	}
+
+	@Test
 	public void offlineBothContainersShowTheNoNetworkPanel() throws Exception {
 		logIn("xiaomei@mail.example", "123456");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
