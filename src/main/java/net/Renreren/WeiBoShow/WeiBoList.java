@@ -513,7 +513,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 	// 菜单、返回键响应
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isCheckCurrentTabID = false;
-		// For types above 1 every key is reported unhandled, and super is not called.
+		// Types above 1 leave every key to super, so Back closes the screen.
 		if (selWBType <= 1) {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
@@ -531,6 +531,8 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 			} else {
 				isCheckCurrentTabID = super.onKeyDown(keyCode, event);
 			}
+		} else {
+			isCheckCurrentTabID = super.onKeyDown(keyCode, event);
 		}
 		return isCheckCurrentTabID;
 	}

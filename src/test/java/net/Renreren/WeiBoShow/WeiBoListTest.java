@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -282,5 +283,9 @@ public class WeiBoListTest {
 		assertEquals("护肤达人", text(first, R.id.title));
 		assertEquals("2024-05-06 20:10", text(first, R.id.artist));
 		assertEquals("12", text(first, R.id.like_btn));
+
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(list.isFinishing());
 	}
 }
