@@ -193,7 +193,9 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 					SetUpListLoadMore();
 				}
 
-				fPI++;
+				// A page that did not come is asked for again.
+				if (fMap == null)
+					fPI++;
 				fIsNextPage = true;
 				ThreadOtherGetData();
 				break;
@@ -263,7 +265,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 	}
 
 	/**
-	 * Any failure leaves fMap as it was.
+	 * A failure leaves an empty fMap, which adds no rows.
 	 */
 	private void getList() {
 		try {
@@ -279,7 +281,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 				fMap = Cls_WeiBo_Post.GetWeiBoList(fUserId, fPI, maxPageSize);
 			}
 		} catch (Exception e) {
-
+			fMap = new HashMap();
 		}
 	}
 
@@ -315,7 +317,9 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 			SetUpListLoadMore();
 
 		}
-		fPI++;
+		// A page that did not come is asked for again.
+		if (fMap == null)
+			fPI++;
 		fIsNextPage = true;
 		ThreadOtherGetData();
 	}
@@ -325,6 +329,9 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 		if (!Cls_User_WebService.isNetworkConnected(this)) {
 			Toast.makeText(getApplicationContext(), "请连接网络！",
 					Toast.LENGTH_SHORT).show();
+			mPullDownView.onRefreshComplete();
+		} else if (fIsNextPage) {
+			// While the next page is not back, a pull waits for it.
 			mPullDownView.onRefreshComplete();
 		} else {
 			fIsNextPage = false;
@@ -506,7 +513,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 	// 菜单、返回键响应
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isCheckCurrentTabID = false;
-		// For types above 1 every key is reported unhandled, and super is not called.
+		// Types above 1 leave every key to super, so Back closes the screen.
 		if (selWBType <= 1) {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
@@ -524,6 +531,8 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 			} else {
 				isCheckCurrentTabID = super.onKeyDown(keyCode, event);
 			}
+		} else {
+			isCheckCurrentTabID = super.onKeyDown(keyCode, event);
 		}
 		return isCheckCurrentTabID;
 	}
