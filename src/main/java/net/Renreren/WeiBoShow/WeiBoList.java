@@ -364,9 +364,13 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 				if (SnsUserInfoBLL.getUid(getApplication()) > 0) {
 					String nIsCollect;
 					if (btncomment.getText().toString().equals("已收藏")) {
-						Cls_WeiBo_Post.SetWeiBoCellect(
+						// A toggle the server did not take changes nothing here.
+						if (!Cls_WeiBo_Post.SetWeiBoCellect(
 								SnsUserInfoBLL.getUid(getApplication()),
-								fWeiBoID);
+								fWeiBoID).get("code").equals(1)) {
+							Toast.makeText(getApplication(), "取消收藏失败，请稍候尝试！", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						nIsCollect = "0";
 						// 更改按钮图标
 						btncomment.setCompoundDrawablesWithIntrinsicBounds(
@@ -374,9 +378,12 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 										R.drawable.mf_collect_normal), null,
 								null, null);
 					} else {
-						Cls_WeiBo_Post.SetWeiBoCellect(
+						if (!Cls_WeiBo_Post.SetWeiBoCellect(
 								SnsUserInfoBLL.getUid(getApplication()),
-								fWeiBoID);
+								fWeiBoID).get("code").equals(1)) {
+							Toast.makeText(getApplication(), "收藏失败，请稍候尝试！", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						nIsCollect = "1";
 						// 更改按钮图标
 						btncomment.setCompoundDrawablesWithIntrinsicBounds(

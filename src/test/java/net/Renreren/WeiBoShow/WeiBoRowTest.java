@@ -3,8 +3,10 @@ package net.Renreren.WeiBoShow;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
+import static net.Renreren.WeiBoShow.WeiBoListTest.REFUSED;
 import static net.Renreren.WeiBoShow.WeiBoListTest.ids;
 import static net.Renreren.WeiBoShow.WeiBoListTest.list;
+import static net.Renreren.WeiBoShow.WeiBoListTest.network;
 import static net.Renreren.WeiBoShow.WeiBoListTest.pullDown;
 import static net.Renreren.WeiBoShow.WeiBoListTest.row;
 import static net.Renreren.WeiBoShow.WeiBoListTest.text;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import java.net.ProxySelector;
 import java.util.List;
 
 import net.Renreren.AppTestRunner;
@@ -118,6 +121,20 @@ public class WeiBoRowTest {
 		pullDown(kept);
 		assertEquals(0, kept.itemLists.size());
 		assertEquals(none, text(kept.getWindow().getDecorView(), R.id.txt_nodata_tip));
+	}
+
+	@Test
+	public void aFavouriteTheNetworkDidNotTakeIsNotShownAsKept() throws Exception {
+		logIn("lina@mail.example", "lina2024");
+		View row = row(list(weiBoMain(), "one"), 3008);
+		ProxySelector up = network(uri -> REFUSED);
+		try {
+			row.findViewById(R.id.comment_btn).performClick();
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		assertEquals("收藏失败，请稍候尝试！", ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏", text(row, R.id.comment_btn));
 	}
 
 	@Test
