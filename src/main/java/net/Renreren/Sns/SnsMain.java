@@ -150,10 +150,12 @@ public class SnsMain extends ActivityGroup {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 limits the exit dialog to the first press of a held key.
+        // A repeat count of 0 limits the exit dialog to the first press of a held key. The press
+        // goes no further: only the dialog's OK closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             showTips();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

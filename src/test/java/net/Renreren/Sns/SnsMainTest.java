@@ -2,12 +2,18 @@ package net.Renreren.Sns;
 
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.Sns.SocietyHomeActivityTest.screen;
+import static net.Renreren.AppTestRunner.pass;
 import static net.Renreren.AppTestRunner.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The other versions of the circle home, which nothing starts. */
 @RunWith(AppTestRunner.class)
@@ -63,5 +70,30 @@ public class SnsMainTest {
 		gridAndSearch(embedded, embedded.fGrid);
 		SnsMainListActivity alone = Robolectric.buildActivity(SnsMainListActivity.class).setup().get();
 		gridAndSearch(alone, alone.fGrid);
+	}
+
+	/** BACK pressed and let go in the window. */
+	static void back(Activity window) {
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backOnTheEmbeddedCircleHomeAsksBeforeLeaving() throws Exception {
+		ActivityGroup host = Robolectric.buildActivity(ActivityGroup.class).setup().get();
+		Window sns = host.getLocalActivityManager().startActivity("sns", new Intent(host, SnsMain.class));
+		host.setContentView(sns.getDecorView());
+		SnsMain main = (SnsMain) sns.getContext();
+		pass(200); // laid out: the window has given its first focus
+		main.findViewById(R.id.ivMyCreateButton).requestFocus(); // the key goes to the circle home, not to its list
+		back(host);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertFalse(main.isFinishing());
+		ask.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(ask.isShowing() || main.isFinishing());
+		back(host);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(main.isFinishing());
 	}
 }
