@@ -53,7 +53,8 @@ public class SocietyGroupAddActivityTest {
 		SocietyGroupAddActivity add = browse(open);
 		assertEquals("肤质护理", ((TextView) add.findViewById(R.id.textView2)).getText().toString());
 		assertEquals(2, add.fSpeciesList.getAdapter().getCount());
-		((ViewGroup) add.fSpeciesList.getAdapter().getView(1, null, add.fSpeciesList)).getChildAt(0).performClick();
+		View recycled = add.fSpeciesList.getAdapter().getView(0, null, add.fSpeciesList); // a row scrolled out
+		((ViewGroup) add.fSpeciesList.getAdapter().getView(1, recycled, add.fSpeciesList)).getChildAt(0).performClick();
 		assertEquals("问题肌肤", ((TextView) add.findViewById(R.id.textView2)).getText().toString());
 		assertEquals("祛痘控油", add.buySTypeadapter.getItem(0).getName());
 		((ViewGroup) add.fSpeciesList.getAdapter().getView(0, null, add.fSpeciesList)).getChildAt(0).performClick();
