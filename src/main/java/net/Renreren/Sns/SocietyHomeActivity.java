@@ -305,7 +305,8 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 		public int getCount() {
 			// The count is effectively unbounded so the carousel can keep scrolling forward. Every
 			// page position is mapped back onto the real images with position % imgIdArray.length.
-			return Integer.MAX_VALUE;
+			// With no ads there are no pages.
+			return imgIdArray.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		public boolean isViewFromObject(View arg0, Object arg1) {
@@ -680,6 +681,13 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
             super.dispatchMessage(msg);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // The carousel's timer stops with the screen.
+        mHandler.removeMessages(MSG_CHANGE_PHOTO);
+        super.onDestroy();
+    }
     
     public void GetAdList(JSONArray jules) {
 

@@ -61,7 +61,7 @@ public class SocietyHomeHeadActivity extends Activity{
 	public ImageLoader imageLoader;
 	
 	
-	private int[] imgIdArray ;
+	private int[] imgIdArray = new int[0];
 	private ImageView[][] mImageViews;
 	private ImageView[] tips;
 	private ViewGroup groupTip;
@@ -398,8 +398,8 @@ public class SocietyHomeHeadActivity extends Activity{
 		@Override
 		public int getCount() {
 			// A huge page count makes the carousel look endless; position % length picks the real
-			// ad.
-			return Integer.MAX_VALUE;
+			// ad. With no ads there are no pages.
+			return imgIdArray.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 
@@ -411,8 +411,10 @@ public class SocietyHomeHeadActivity extends Activity{
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
+			// A single ad's two views stay in the pager (neighbouring pages share them) and are laid
+			// out again at the pages now kept.
 			if(imgIdArray .length == 1 ){
-				((ViewPager) container).removeView(mImageViews[position / imgIdArray .length % 2][0]);
+				((ViewPager) container).requestLayout();
 			}else{
 				((ViewPager) container).removeView(mImageViews[position / imgIdArray .length % 2][position % imgIdArray .length]);
 			}
@@ -427,11 +429,13 @@ public class SocietyHomeHeadActivity extends Activity{
 		public Object instantiateItem(View container, int position) {
 			try{
 				
+				// A single ad's view is added once, and touch is blocked, so only that one page shows.
 				if (imgIdArray .length == 1){
-					
-					return mImageViews[position / imgIdArray.length % 2][0];
+					if (mImageViews[position % 2][0].getParent() == null)
+						((ViewPager) container).addView(mImageViews[position % 2][0], 0);
 				} else {
 					((ViewPager) container).addView(mImageViews[position / imgIdArray.length % 2][position % imgIdArray .length],0);
+				}
 					
 					// 处理viewPager中的item点击事件
 					final int checkIndex = position % imgIdArray .length;
@@ -450,7 +454,6 @@ public class SocietyHomeHeadActivity extends Activity{
 							  }
 						  }
 					});
-				}
 			}catch (Exception e){
 				
 			}
@@ -471,5 +474,12 @@ public class SocietyHomeHeadActivity extends Activity{
 			super.dispatchMessage(msg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// The carousel's timer stops with the screen.
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
+		super.onDestroy();
+	}
 
 }

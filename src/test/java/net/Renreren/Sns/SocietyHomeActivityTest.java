@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,19 +17,28 @@ import android.view.ViewGroup;
 import net.Renreren.AppTestRunner;
 import net.Renreren.BeautySPA.AppHomeActivity;
 import net.Renreren.BeautySPA.R;
+import net.Renreren.SqlDb.DataBaseBLL;
 import net.Renreren.UserCenter.UserCelebrityAndUserNewList;
 import net.Renreren.UserCenter.UserMainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class SocietyHomeActivityTest {
 
 	/** The circle tab as the bottom bar opens it. */
 	static SocietyHomeActivity open() throws InterruptedException {
-		AppHomeActivity app = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+		return open(Robolectric.buildActivity(AppHomeActivity.class).setup());
+	}
+
+	static SocietyHomeActivity open(ActivityController<AppHomeActivity> host) throws InterruptedException {
+		AppHomeActivity app = host.get();
 		app.findViewById(R.id.sns_btn).performClick();
 		SocietyHomeActivity home = (SocietyHomeActivity) app.getLocalActivityManager().getCurrentActivity();
 		until(() -> home.fAdapter != null && home.itemLists.size() > 0);
@@ -41,7 +51,8 @@ public class SocietyHomeActivityTest {
 
 	@Test
 	public void circleHomeShowsSectionsAdsAndNewestThreadsPagesAndOpensItsScreens() throws Exception {
-		SocietyHomeActivity home = open();
+		ActivityController<AppHomeActivity> app = Robolectric.buildActivity(AppHomeActivity.class).setup();
+		SocietyHomeActivity home = open(app);
 		assertEquals(3, home.fAdapter.getCount());
 		assertEquals("敏感肌", home.fAdapter.getItem(0).getName());
 		assertEquals("添加圈子", home.fAdapter.getItem(2).getName());
@@ -85,5 +96,30 @@ public class SocietyHomeActivityTest {
 		Intent post = nextStarted();
 		assertEquals(PublishedActivity.class.getName(), screen(post));
 		assertFalse(post.getBooleanExtra("IsPost", true));
+
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+		app.destroy();
+		int page = pager.getCurrentItem();
+		pass(5500); // the carousel stopped with the tab
+		assertEquals(page, pager.getCurrentItem());
+	}
+
+	/** Sets the circle ads in the cached home data; null leaves them out. */
+	static void circleAds(JSONArray ads) throws Exception {
+		JSONObject data = new JSONObject(DataBaseBLL.getInformationData("HomeData", RuntimeEnvironment.getApplication()));
+		data.getJSONObject("data").put("L-tieba", ads);
+		DataBaseBLL.AddInfomationData(RuntimeEnvironment.getApplication(), "HomeData", data.toString());
+	}
+
+	@Test
+	public void circleHomesOpenWithNoCircleAds() throws Exception {
+		circleAds(new JSONArray());
+		SocietyHomeActivity home = open();
+		assertEquals(0, ((ViewGroup) home.findViewById(R.id.viewPager)).getChildCount());
+		SocietyHomeHeadActivity head = Robolectric.buildActivity(SocietyHomeHeadActivity.class).setup().get();
+		assertEquals(0, ((ViewGroup) head.findViewById(R.id.viewPager)).getChildCount());
+		circleAds(null);
+		head = Robolectric.buildActivity(SocietyHomeHeadActivity.class).setup().get();
+		assertEquals(0, ((ViewGroup) head.findViewById(R.id.viewPager)).getChildCount());
 	}
 }
