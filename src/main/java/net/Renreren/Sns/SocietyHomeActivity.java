@@ -376,9 +376,11 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
     private void getList(){
     	
 		try {
-	    	// Pages hold 10 threads. If the call throws, fMap keeps the previous result.
+	    	// Pages hold 10 threads. If the call throws, fMap is left empty, as after a failed request.
 	    	fMap = Cls_Bar_Post.GetPlazaList(fPI, 10);
-    	} catch (Exception e) {}
+    	} catch (Exception e) {
+    		fMap = new HashMap();
+    	}
     }
 
     private void setMore(){
@@ -392,7 +394,11 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
     
     @Override
 	public void onLoadMore() {
-	    
+	    // While the next page is not back, a tap waits for it.
+	    if (fIsNextPage) {
+	    	mPullDownView.onLoadMoreComplete();
+	    	return;
+	    }
 	    try {
 			// With nothing fetched, this returns before fPI advances and before another fetch
 			// starts.
@@ -426,6 +432,9 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
     	  // message 1, which appends onto the emptied list.
     	  fIsNextPage = false;
     	  itemLists.clear();
+    	  if (adapter != null) {
+    		  adapter.notifyDataSetChanged();
+    	  }
     	  fPI = 1;
     	  ThreadGetData();
 	}

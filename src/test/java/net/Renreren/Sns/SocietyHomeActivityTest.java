@@ -4,12 +4,14 @@ import static net.Renreren.AppTestRunner.until;
 import static net.Renreren.AppTestRunner.logIn;
 import static net.Renreren.AppTestRunner.nextStarted;
 import static net.Renreren.AppTestRunner.pass;
+import static net.Renreren.Sns.SnsBarListBigContentTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -62,9 +64,14 @@ public class SocietyHomeActivityTest {
 			assertTrue(home.itemLists.get(i - 1).getDateCreated().compareTo(home.itemLists.get(i).getDateCreated()) >= 0);
 		until(() -> !home.fIsNextPage);
 		home.onLoadMore();
+		home.onLoadMore(); // the next page is not back yet: this tap waits for it
 		until(() -> home.itemLists.size() > 10 && !home.fIsNextPage);
 		assertEquals(Cls_Bar_Post.GetPlazaList(1, 10).get("TotalRecords"), home.itemLists.size());
 		home.findViewById(R.id.btnMessageNotice).performClick();
+		touch(home.list, MotionEvent.ACTION_DOWN, 50, 300); // the list is scrolled before the new page is back
+		touch(home.list, MotionEvent.ACTION_MOVE, 50, 250);
+		touch(home.list, MotionEvent.ACTION_MOVE, 50, 10);
+		touch(home.list, MotionEvent.ACTION_UP, 50, 10);
 		until(() -> home.itemLists.size() == 10);
 
 		home.list.performItemClick(home.list.getAdapter().getView(2, null, home.list), 2, 0);
