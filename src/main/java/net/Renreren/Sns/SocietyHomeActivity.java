@@ -305,7 +305,8 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 		public int getCount() {
 			// The count is effectively unbounded so the carousel can keep scrolling forward. Every
 			// page position is mapped back onto the real images with position % imgIdArray.length.
-			return Integer.MAX_VALUE;
+			// With no ads there are no pages.
+			return imgIdArray.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		public boolean isViewFromObject(View arg0, Object arg1) {
@@ -375,9 +376,11 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
     private void getList(){
     	
 		try {
-	    	// Pages hold 10 threads. If the call throws, fMap keeps the previous result.
+	    	// Pages hold 10 threads. If the call throws, fMap is left empty, as after a failed request.
 	    	fMap = Cls_Bar_Post.GetPlazaList(fPI, 10);
-    	} catch (Exception e) {}
+    	} catch (Exception e) {
+    		fMap = new HashMap();
+    	}
     }
 
     private void setMore(){
@@ -391,7 +394,11 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
     
     @Override
 	public void onLoadMore() {
-	    
+	    // While the next page is not back, a tap waits for it.
+	    if (fIsNextPage) {
+	    	mPullDownView.onLoadMoreComplete();
+	    	return;
+	    }
 	    try {
 			// With nothing fetched, this returns before fPI advances and before another fetch
 			// starts.
@@ -425,6 +432,9 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
     	  // message 1, which appends onto the emptied list.
     	  fIsNextPage = false;
     	  itemLists.clear();
+    	  if (adapter != null) {
+    		  adapter.notifyDataSetChanged();
+    	  }
     	  fPI = 1;
     	  ThreadGetData();
 	}
@@ -680,6 +690,13 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
             super.dispatchMessage(msg);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // The carousel's timer stops with the screen.
+        mHandler.removeMessages(MSG_CHANGE_PHOTO);
+        super.onDestroy();
+    }
     
     public void GetAdList(JSONArray jules) {
 
