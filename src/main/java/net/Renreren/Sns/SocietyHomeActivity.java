@@ -72,6 +72,7 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 	private int fPI = 1;
 	Boolean fInitialization = true;
 	Boolean fIsNextPage = false;
+	Boolean fIsRefresh = false;
 
 	private ImageLoader imageLoader;
 	View headview;
@@ -427,7 +428,10 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 
     @Override
     public void onRefresh() {
-    	
+    	  // While the next page is not back, the refresh waits for it; message 2 starts it.
+    	  fIsRefresh = fIsNextPage;
+    	  if (fIsRefresh)
+    		  return;
     	  // Clearing fIsNextPage and fInitialization-independent state routes the page-1 result to
     	  // message 1, which appends onto the emptied list.
     	  fIsNextPage = false;
@@ -505,8 +509,10 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 				break;
 			case 2:
 				// The prefetched page stays in fMap until the user scrolls to the end and
-				// onLoadMore appends it.
+				// onLoadMore appends it. A refresh asked for meanwhile starts now.
 				fIsNextPage = false;
+				if (fIsRefresh)
+					onRefresh();
 				break;
 			case 10:
 

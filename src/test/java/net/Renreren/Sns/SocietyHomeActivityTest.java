@@ -55,6 +55,10 @@ public class SocietyHomeActivityTest {
 	public void circleHomeShowsSectionsAdsAndNewestThreadsPagesAndOpensItsScreens() throws Exception {
 		ActivityController<AppHomeActivity> app = Robolectric.buildActivity(AppHomeActivity.class).setup();
 		SocietyHomeActivity home = open(app);
+		until(() -> !home.fIsNextPage);
+		home.onLoadMore();
+		home.findViewById(R.id.btnMessageNotice).performClick(); // the next page is not back yet: the refresh waits for it
+		until(() -> home.itemLists.size() > 0 && !home.fIsNextPage);
 		assertEquals(3, home.fAdapter.getCount());
 		assertEquals("敏感肌", home.fAdapter.getItem(0).getName());
 		assertEquals("添加圈子", home.fAdapter.getItem(2).getName());
