@@ -62,7 +62,7 @@ public class SnsGCNewListTest {
 
 	@Test
 	public void latestPagesUntilTheLastPageOncePerPageAlsoAfterAPull() throws Exception {
-		long uid = poster("newcomer", 18);
+		long uid = poster("latestposter", 18);
 		try {
 			SnsGCNewList latest = list(null);
 			assertEquals("最新贴", title(latest));
