@@ -11,7 +11,7 @@ import java.util.HashMap;
 import net.Renreren.BLL.WebServiceBLL;
 
 public class Cls_User_WebService {
-    static final String fWebServiceUrl = "http://www.member-service.example/ws/member.asmx";
+    static final String fWebServiceUrl = "https://www.member-service.example/ws/member.asmx";
   /**
      * 判断当前网络是否可用
      * 
