@@ -111,8 +111,7 @@ public class MessageTypeListActivity extends Activity{
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			try{				
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> map=(HashMap<String, String>)toolListAdapter.getData().get(position);//获取选中行
+				HashMap<String, String> map=toolListAdapter.getData().get(position);//获取选中行
 				if(map != null){
 					switch (Integer.parseInt(map.get("toolID"))) {
 					case 1://回复通知
