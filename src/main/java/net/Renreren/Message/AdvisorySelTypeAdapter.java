@@ -20,12 +20,12 @@ public class AdvisorySelTypeAdapter extends BaseAdapter {
 	private Activity activity;
 	private static LayoutInflater inflater = null;
 	private ArrayList<LinkedHashMap<String, String>> data;
-	private String selIndex = "1";
+	private String selName = "1";
 	public AdvisorySelTypeAdapter(Activity a,
 			ArrayList<LinkedHashMap<String, String>> d,String sel) {
 		activity = a;
 		data = d;
-		selIndex = sel;
+		selName = sel;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -76,7 +76,7 @@ public class AdvisorySelTypeAdapter extends BaseAdapter {
 			LinkedHashMap<String, String> brands = new LinkedHashMap<String, String>();
 			brands = data.get(position);
 			title.setId(position);
-			if(brands.get(strListName).equals(selIndex)){
+			if(brands.get(strListName).equals(selName)){
 				title.setBackgroundResource(R.drawable.sns_replay_btn_shape);
 				title.setTextColor(Color.WHITE);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
