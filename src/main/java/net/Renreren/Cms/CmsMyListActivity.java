@@ -216,7 +216,7 @@ import org.json.JSONObject;
 	     		 // When offline, more stays enabled so the user can pull again to retry.
 	     		 if(!connectiveness)
 	     		 {
-	     			 Toast.makeText(getApplicationContext(), "请连接网络！", 0).show();
+	     			 Toast.makeText(getApplicationContext(), "请连接网络！", Toast.LENGTH_SHORT).show();
 	     			 mPullDownView.onLoadMoreComplete();
 	     			 mPullDownView.setMore(true);
 	     		 }
@@ -288,7 +288,7 @@ import org.json.JSONObject;
              }
              catch(Exception e)
              {
-               Toast.makeText(CmsMyListActivity.this, e.toString(), 0).show();
+               Toast.makeText(CmsMyListActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
              }    	 
     	  }
      }

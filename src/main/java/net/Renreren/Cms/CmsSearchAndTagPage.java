@@ -52,7 +52,7 @@ public class CmsSearchAndTagPage extends Activity implements View.OnClickListene
 		try
 		{
 			searchLayout = (LinearLayout)findViewById(R.id.searchContent);
-			Toast.makeText(this, "左右滑动可以更换关键字哦~~", 1).show();
+			Toast.makeText(this, "左右滑动可以更换关键字哦~~", Toast.LENGTH_LONG).show();
 			String pTagJsonData=Cls_Cms_Post.loadFromUrl("http://www.app-host.example/applications/Blog/BlogInterface/gettag.aspx?pageindex=1");
 		    if(!pTagJsonData.equals(""))
 			{
@@ -89,7 +89,7 @@ public class CmsSearchAndTagPage extends Activity implements View.OnClickListene
 		}
 		catch(Exception ex)
 		{
-			Toast.makeText(this, ex.toString(), 0).show();
+			Toast.makeText(this, ex.toString(), Toast.LENGTH_SHORT).show();
 		}
 
 		// isOutter true means the tag cloud is on screen, so Back finishes the activity.
