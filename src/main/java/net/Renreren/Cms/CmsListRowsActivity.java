@@ -531,7 +531,7 @@ public class CmsListRowsActivity extends Activity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			try {
-				HashMap<String, String> map = (HashMap<String, String>) adapter
+				HashMap<String, String> map = adapter
 						.getData().get(position - 2);
 				if (map != null) {
 					// Rows flagged as ads open through ViewFormData, and all other rows open the

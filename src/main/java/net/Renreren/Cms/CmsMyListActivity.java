@@ -54,7 +54,7 @@ import org.json.JSONObject;
 		{
 			// With no extras, getExtras() returns null and the call throws; that case falls back
 			// to the signed-in user.
-			fUserId=(long) getIntent().getExtras().getLong("UserId");
+			fUserId=getIntent().getExtras().getLong("UserId");
 		}
 		catch(Exception e)
 		{
@@ -267,7 +267,7 @@ import org.json.JSONObject;
              {  		
     		     // List positions are one ahead of the adapter data, so position 1 maps to the
     		     // first item.
-    		     HashMap<String,String> map = (HashMap<String,String>) adapter.getData().get(position-1);			           
+    		     HashMap<String,String> map = adapter.getData().get(position-1);			           
     		    
     			 if(map != null)
     			 {

@@ -198,7 +198,7 @@ public class CmsSearchListActivity extends Activity implements  PullDownListView
  				long id) {		
  			try {
  					// List positions are one ahead of adapter data, so row 1 maps to item 0.
- 					HashMap<String, String> map = (HashMap<String, String>) adapter.getData().get(position-1);
+ 					HashMap<String, String> map = adapter.getData().get(position-1);
  					if(map != null){
 					 Intent intent = new Intent(); 
 					 intent.setClass(CmsSearchListActivity.this, CmsContentActivity.class);		
