@@ -187,8 +187,7 @@ public class CmsSearchAndTagPage extends Activity implements View.OnClickListene
         try
         {
         	for (int i = 0; i < KeywordsFlow.MAX; i++) {
-                String tmp = arr[i];
-                keywordsFlow.feedKeyword(tmp);
+                keywordsFlow.feedKeyword(arr[i]);
             }
         }
         catch(Exception ex)
