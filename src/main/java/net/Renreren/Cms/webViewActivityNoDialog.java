@@ -69,9 +69,9 @@ public class webViewActivityNoDialog extends Activity {
 		 MobclickAgent.onEventBegin(this, mPageName);
 		uiwebview = (WebView) findViewById(R.id.webView);
 		try {
-			// The extra holds the URL to load, even though the local variable is named title.
+			// The extra holds the URL to load.
 			if (getIntent().hasExtra(EXTRA_WEBURL)) {
-				String title = getIntent().getStringExtra(EXTRA_WEBURL);
+				String webUrl = getIntent().getStringExtra(EXTRA_WEBURL);
 				
 				// Only the string "true" (in any letter case) turns on download mode. Any other
 				// value, or no extra at all, leaves it false.
@@ -80,7 +80,7 @@ public class webViewActivityNoDialog extends Activity {
 				  
 				
 				uiwebview.getSettings().setJavaScriptEnabled(true);
-				uiwebview.loadUrl(title);
+				uiwebview.loadUrl(webUrl);
 				uiwebview.requestFocus();
 				
 				// In download mode no WebViewClient is set, so onPageFinished never runs and the
