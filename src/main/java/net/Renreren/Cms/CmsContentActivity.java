@@ -407,7 +407,7 @@ public class CmsContentActivity extends Activity {
 	private void showPopup() {
 		try {
 
-			String[] friends = {"浏览器打开", "复制该链接", "刷新页面" };
+			String[] menuItems = {"浏览器打开", "复制该链接", "刷新页面" };
 
 			int screenWidth = dm.widthPixels;
 			int screenHeight = dm.heightPixels;
@@ -425,12 +425,12 @@ public class CmsContentActivity extends Activity {
 					.findViewById(R.id.customer_popuplist);
 
 			list.setAdapter(new ArrayAdapter(getApplication(),
-					android.R.layout.simple_list_item_1, friends));
+					android.R.layout.simple_list_item_1, menuItems));
 
 			// The width is 4/10 of the screen and the height is 1/8 of the screen per menu item.
 			// Division happens first, so a 1080x1920 screen gives 108*4 = 432 by 240*3 = 720.
 			popup = new PopupWindow(popuplayout, screenWidth / 10 * 4,
-					screenHeight / 8 * friends.length);// 设置宽度和高度
+					screenHeight / 8 * menuItems.length);// 设置宽度和高度
 			// 获取焦点
 			popup.setFocusable(true);
 			// 设置背景

@@ -287,7 +287,7 @@ public class webViewActivityNoDialog extends Activity {
 
 	private void showPopup() {
 		try {
-			String[] friends = { "浏览器打开", 
+			String[] menuItems = { "浏览器打开", 
 					"复制该链接", "分享给朋友" };
 
 			int screenWidth = dm.widthPixels;
@@ -300,12 +300,12 @@ public class webViewActivityNoDialog extends Activity {
 			ListView list = (ListView) view
 					.findViewById(R.id.customer_popuplist);
 			list.setAdapter(new ArrayAdapter(getApplication(),
-					android.R.layout.simple_list_item_1, friends));
+					android.R.layout.simple_list_item_1, menuItems));
 
 			// The popup is 4/10 of the screen wide and 1/8 of the screen tall per item. For
 			// example, on a 1080x1920 screen it is 1080/10*4=432 wide and 240*3=720 tall.
 			popup = new PopupWindow(popuplayout, screenWidth / 10 * 4,
-					(screenHeight / 8) * friends.length);
+					(screenHeight / 8) * menuItems.length);
 			popup.setFocusable(true);
 			// On older Android versions, a background has to be set before outside touches and the
 			// back key will dismiss a PopupWindow.
