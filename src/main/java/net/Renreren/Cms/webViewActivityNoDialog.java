@@ -111,18 +111,18 @@ public class webViewActivityNoDialog extends Activity {
 
 
 
-		// btnup is bound to the downbutton view and moves forward. onPageFinished sets its
+		// btndown is bound to the downbutton view and moves forward. onPageFinished sets its
 		// background from canGoForward.
-		btnup = (Button) findViewById(R.id.downbutton);
-		btnup.setOnClickListener(new View.OnClickListener() {
+		btndown = (Button) findViewById(R.id.downbutton);
+		btndown.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				uiwebview.goForward();
 			}
 		});
 
-		btndown = (Button) findViewById(R.id.upbutton);
-		btndown.setOnClickListener(new View.OnClickListener() {
+		btnup = (Button) findViewById(R.id.upbutton);
+		btnup.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -250,14 +250,14 @@ public class webViewActivityNoDialog extends Activity {
 			}
 			// 根据能否后退、前进设置按钮背景
 			if (uiwebview.canGoBack()) {
-				btndown.setBackgroundResource(R.drawable.web_view_h);
+				btnup.setBackgroundResource(R.drawable.web_view_h);
 			} else {
-				btndown.setBackgroundResource(R.drawable.mf_bg_left_back);
+				btnup.setBackgroundResource(R.drawable.mf_bg_left_back);
 			}
 			if (uiwebview.canGoForward()) {
-				btnup.setBackgroundResource(R.drawable.web_view_q);
+				btndown.setBackgroundResource(R.drawable.web_view_q);
 			} else {
-				btnup.setBackgroundResource(R.drawable.mf_bg_right_back);
+				btndown.setBackgroundResource(R.drawable.mf_bg_right_back);
 			}
 			// This runs after every finished page load, including redirects.
 			removeSmartTAOBAOad();
