@@ -54,7 +54,7 @@ import org.json.JSONObject;
 		{
 			// With no extras, getExtras() returns null and the call throws; that case falls back
 			// to the signed-in user.
-			fUserId=(long) getIntent().getExtras().getLong("UserId");
+			fUserId=getIntent().getExtras().getLong("UserId");
 		}
 		catch(Exception e)
 		{
@@ -216,7 +216,7 @@ import org.json.JSONObject;
 	     		 // When offline, more stays enabled so the user can pull again to retry.
 	     		 if(!connectiveness)
 	     		 {
-	     			 Toast.makeText(getApplicationContext(), "请连接网络！", 0).show();
+	     			 Toast.makeText(getApplicationContext(), "请连接网络！", Toast.LENGTH_SHORT).show();
 	     			 mPullDownView.onLoadMoreComplete();
 	     			 mPullDownView.setMore(true);
 	     		 }
@@ -267,7 +267,7 @@ import org.json.JSONObject;
              {  		
     		     // List positions are one ahead of the adapter data, so position 1 maps to the
     		     // first item.
-    		     HashMap<String,String> map = (HashMap<String,String>) adapter.getData().get(position-1);			           
+    		     HashMap<String,String> map = adapter.getData().get(position-1);			           
     		    
     			 if(map != null)
     			 {
@@ -288,7 +288,7 @@ import org.json.JSONObject;
              }
              catch(Exception e)
              {
-               Toast.makeText(CmsMyListActivity.this, e.toString(), 0).show();
+               Toast.makeText(CmsMyListActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
              }    	 
     	  }
      }

@@ -69,9 +69,9 @@ public class webViewActivityNoDialog extends Activity {
 		 MobclickAgent.onEventBegin(this, mPageName);
 		uiwebview = (WebView) findViewById(R.id.webView);
 		try {
-			// The extra holds the URL to load, even though the local variable is named title.
+			// The extra holds the URL to load.
 			if (getIntent().hasExtra(EXTRA_WEBURL)) {
-				String title = getIntent().getStringExtra(EXTRA_WEBURL);
+				String webUrl = getIntent().getStringExtra(EXTRA_WEBURL);
 				
 				// Only the string "true" (in any letter case) turns on download mode. Any other
 				// value, or no extra at all, leaves it false.
@@ -80,7 +80,7 @@ public class webViewActivityNoDialog extends Activity {
 				  
 				
 				uiwebview.getSettings().setJavaScriptEnabled(true);
-				uiwebview.loadUrl(title);
+				uiwebview.loadUrl(webUrl);
 				uiwebview.requestFocus();
 				
 				// In download mode no WebViewClient is set, so onPageFinished never runs and the
@@ -111,18 +111,18 @@ public class webViewActivityNoDialog extends Activity {
 
 
 
-		// btnup is bound to the downbutton view and moves forward. onPageFinished sets its
+		// btndown is bound to the downbutton view and moves forward. onPageFinished sets its
 		// background from canGoForward.
-		btnup = (Button) findViewById(R.id.downbutton);
-		btnup.setOnClickListener(new View.OnClickListener() {
+		btndown = (Button) findViewById(R.id.downbutton);
+		btndown.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				uiwebview.goForward();
 			}
 		});
 
-		btndown = (Button) findViewById(R.id.upbutton);
-		btndown.setOnClickListener(new View.OnClickListener() {
+		btnup = (Button) findViewById(R.id.upbutton);
+		btnup.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -250,14 +250,14 @@ public class webViewActivityNoDialog extends Activity {
 			}
 			// 根据能否后退、前进设置按钮背景
 			if (uiwebview.canGoBack()) {
-				btndown.setBackgroundResource(R.drawable.web_view_h);
+				btnup.setBackgroundResource(R.drawable.web_view_h);
 			} else {
-				btndown.setBackgroundResource(R.drawable.mf_bg_left_back);
+				btnup.setBackgroundResource(R.drawable.mf_bg_left_back);
 			}
 			if (uiwebview.canGoForward()) {
-				btnup.setBackgroundResource(R.drawable.web_view_q);
+				btndown.setBackgroundResource(R.drawable.web_view_q);
 			} else {
-				btnup.setBackgroundResource(R.drawable.mf_bg_right_back);
+				btndown.setBackgroundResource(R.drawable.mf_bg_right_back);
 			}
 			// This runs after every finished page load, including redirects.
 			removeSmartTAOBAOad();
@@ -287,7 +287,7 @@ public class webViewActivityNoDialog extends Activity {
 
 	private void showPopup() {
 		try {
-			String[] friends = { "浏览器打开", 
+			String[] menuItems = { "浏览器打开", 
 					"复制该链接", "分享给朋友" };
 
 			int screenWidth = dm.widthPixels;
@@ -300,12 +300,12 @@ public class webViewActivityNoDialog extends Activity {
 			ListView list = (ListView) view
 					.findViewById(R.id.customer_popuplist);
 			list.setAdapter(new ArrayAdapter(getApplication(),
-					android.R.layout.simple_list_item_1, friends));
+					android.R.layout.simple_list_item_1, menuItems));
 
 			// The popup is 4/10 of the screen wide and 1/8 of the screen tall per item. For
 			// example, on a 1080x1920 screen it is 1080/10*4=432 wide and 240*3=720 tall.
 			popup = new PopupWindow(popuplayout, screenWidth / 10 * 4,
-					(screenHeight / 8) * friends.length);
+					(screenHeight / 8) * menuItems.length);
 			popup.setFocusable(true);
 			// On older Android versions, a background has to be set before outside touches and the
 			// back key will dismiss a PopupWindow.
