@@ -526,7 +526,6 @@ public class CmsListRowsActivity extends Activity implements
 	 * 
 	 */
 	class ListViewItemOnClickListener implements OnItemClickListener {
-		@SuppressWarnings("unchecked")
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
