@@ -182,9 +182,9 @@ public class UserRegisterInputActivity extends Activity implements View.OnClickL
 				// Email is checked before nickname, so only one message shows per tap. A blank age
 				// later becomes "16".
 				if (fEmail.equals("")) {
-					Toast.makeText(this, "请输入邮箱或QQ号", 1).show();
+					Toast.makeText(this, "请输入邮箱或QQ号", Toast.LENGTH_LONG).show();
 				} else if (fUserNiceName.equals("")) {
-					Toast.makeText(this, "请输入昵称", 1).show();
+					Toast.makeText(this, "请输入昵称", Toast.LENGTH_LONG).show();
 				} else {
 					if (fUserAge.equals("")) {
 						fUserAge = "16";
@@ -274,16 +274,16 @@ public class UserRegisterInputActivity extends Activity implements View.OnClickL
 			try {
 				switch (msg.what) {
 				case 0:
-					Toast.makeText(UserRegisterInputActivity.this, msg.obj.toString()+ "请选择邮箱登录,谢谢！", 1).show();
+					Toast.makeText(UserRegisterInputActivity.this, msg.obj.toString()+ "请选择邮箱登录,谢谢！", Toast.LENGTH_LONG).show();
 					
 					break;
 				case 1:
-					Toast.makeText(UserRegisterInputActivity.this, "注册成功，欢迎您成为美肤的成员。", 1).show();
+					Toast.makeText(UserRegisterInputActivity.this, "注册成功，欢迎您成为美肤的成员。", Toast.LENGTH_LONG).show();
 					setResult(100);
 					finish();
 					break;
 				case 2:
-					Toast.makeText(UserRegisterInputActivity.this, "注册失败，请检查网络或稍后再注册。", 1).show();
+					Toast.makeText(UserRegisterInputActivity.this, "注册失败，请检查网络或稍后再注册。", Toast.LENGTH_LONG).show();
 					break;
 
 				default:
