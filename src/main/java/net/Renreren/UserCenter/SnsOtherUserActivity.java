@@ -697,7 +697,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 			try {
 				if (!this.fUser.getUserBuyUrl().equals(""))
 				{
-					String[] spStr = this.fUser.getUserBuyUrl().toString().split("http://");
+					String[] spStr = this.fUser.getUserBuyUrl().split("http://");
 					if (spStr.length>1)
 					{
 						this.text_buyAdd.setText(spStr[0]);
@@ -878,7 +878,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 			 try {
 				 // Subtracts one for the header at position 0. Tapping an item opens that item's
 				 // "uid" profile in a new instance of this screen.
-				 HashMap<String, String> map = (HashMap<String, String>) SnsOtherUserActivity.this.adapter.getData().get(position - 1);
+				 HashMap<String, String> map = SnsOtherUserActivity.this.adapter.getData().get(position - 1);
 				 Intent intent = new Intent(SnsOtherUserActivity.this.getApplication(),SnsOtherUserActivity.class);
 				 intent.putExtra("UserId", map.get("uid"));
 				 SnsOtherUserActivity.this.startActivity(intent); 

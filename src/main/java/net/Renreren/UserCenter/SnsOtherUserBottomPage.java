@@ -121,7 +121,7 @@ public class SnsOtherUserBottomPage extends Activity {
 
 		try {
 			if (!fUser.getUserBuyUrl().equals("")) {
-				String[] spStr = fUser.getUserBuyUrl().toString().split("http://");
+				String[] spStr = fUser.getUserBuyUrl().split("http://");
 				if (spStr.length > 1) {
 					text_buyAdd.setText(spStr[0]);
 					strTaobaoUrl = "http://"+spStr[1];

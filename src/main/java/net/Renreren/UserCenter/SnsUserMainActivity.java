@@ -129,7 +129,7 @@ public class SnsUserMainActivity extends FatherActivity{
 			}
 			});
 		
-		llViewLine=(View)findViewById(R.id.view_Line);
+		llViewLine=findViewById(R.id.view_Line);
 		llWaitReply=(RelativeLayout)findViewById(R.id.ll_waitreply);
 		llWaitReply.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

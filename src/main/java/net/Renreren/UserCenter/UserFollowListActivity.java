@@ -248,9 +248,9 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
 			else if(iTypeList==2) //我关注的列表
 				fJsonData=Cls_User_Post.GetFollowUserList(String.valueOf(fUserId),String.valueOf(PageIndex));
 			else if(iTypeList==3) //ishot：是否是新人版数据 1是0否
-				fJsonData=Cls_User_Post.GetPagingUsers(String.valueOf(PageIndex),String.valueOf("1"));
+				fJsonData=Cls_User_Post.GetPagingUsers(String.valueOf(PageIndex),"1");
 			else //ishot：是否是新人版数据 1是0否
-				fJsonData=Cls_User_Post.GetPagingUsers(String.valueOf(PageIndex),String.valueOf("0"));
+				fJsonData=Cls_User_Post.GetPagingUsers(String.valueOf(PageIndex),"0");
 		} catch (Exception e) {
 		}
 	}
@@ -395,7 +395,7 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
 				HashMap<String,String> map = null;
 				// The data index is position minus one; position 0 throws, and its message is
 				// shown as a toast.
-				map = (HashMap<String, String>) adapter.getData().get(position-1);
+				map = adapter.getData().get(position-1);
 
 				Intent intent = new Intent(getApplication(),SnsOtherUserActivity.class);
 				intent.putExtra("UserId", map.get("uid"));

@@ -318,8 +318,7 @@ public class UserGetFollowDynamic extends Activity implements
 			// Any failure, including a position outside the data, is shown as a toast instead of
 			// propagating.
 			try {
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> news = (HashMap<String, String>) adapter
+				HashMap<String, String> news = adapter
 						.getData().get(position - 1);
 				Intent intentOtherUser = new Intent(
 						UserGetFollowDynamic.this.getApplication(),

@@ -366,7 +366,7 @@ public class UserNoticeListActivity extends Activity implements PullDownListView
 				android.view.View view, int position, long id) {
 			try {
 				// the list view has a header row, so positions are offset by one
-				HashMap<String, String> map = (HashMap<String, String>) adapter
+				HashMap<String, String> map = adapter
 						.getData().get(position - 1);
 				if (map != null) {
 					Intent intent = new Intent();
