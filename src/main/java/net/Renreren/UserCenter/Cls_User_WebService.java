@@ -79,8 +79,7 @@ public class Cls_User_WebService {
         ArrayList<String> strArrList = WebServiceBLL
                 .getExecutionResultArrayList(fWebServiceUrl,
                         "GetAIMRMemberInfoToArray", nParm);
-        Member nMember = ArrayListToMember(strArrList);
-        return nMember;
+        return ArrayListToMember(strArrList);
     }
     
     /**

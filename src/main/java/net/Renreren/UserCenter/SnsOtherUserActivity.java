@@ -441,8 +441,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 					// PageCount keeps its old value.
 					if (jsonObject.getInt("code") == 1) {
 						this.PageCount = jsonObject.getInt("PageCount");
-						final ArrayList<? extends HashMap<String, String>> itemLists1 = Cls_User_Post.JsonToFollowDynamic(jsonObject.getJSONArray("data"));
-						itemLists.addAll(itemLists1);
+						itemLists.addAll(Cls_User_Post.JsonToFollowDynamic(jsonObject.getJSONArray("data")));
 					}
 					fJsonData = "";
 				}
