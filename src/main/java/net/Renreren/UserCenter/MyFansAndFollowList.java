@@ -52,11 +52,11 @@ public class MyFansAndFollowList extends ActivityGroup {
 				IsNoNetShow();
 			} else {
 				IsNetShow();
-				showCmsList();
+				showFollowList();
 			}
 	}
 	
-	private void showCmsList() {
+	private void showFollowList() {
 		bodyView.removeAllViews();
 		Intent intent = new Intent();
 		intent.setClass(getApplication(), UserFollowListActivity.class);
@@ -67,7 +67,7 @@ public class MyFansAndFollowList extends ActivityGroup {
 		bodyView.addView(v);
 	}
 
-	private void showWeiBo() {
+	private void showFansList() {
 		bodyView.removeAllViews();
 		Intent intent = new Intent();
 		intent.setClass(getApplication(), UserFollowListActivity.class);
@@ -88,7 +88,7 @@ public class MyFansAndFollowList extends ActivityGroup {
 				ivMyCreateButton.setTextColor(Color.WHITE);
 				ivMyPostButton.setBackgroundResource(R.drawable.sns_top_right_nor);
 				ivMyPostButton.setTextColor(getResources().getColor(R.color.abs_bottom_txt));
-				showCmsList();
+				showFollowList();
 			}
 		});
 	
@@ -102,7 +102,7 @@ public class MyFansAndFollowList extends ActivityGroup {
 				ivMyCreateButton.setTextColor(getResources().getColor(R.color.abs_bottom_txt));
 				ivMyPostButton.setBackgroundResource(R.drawable.sns_top_right);
 				ivMyPostButton.setTextColor(Color.WHITE);
-				showWeiBo();
+				showFansList();
 			}
 		});
 	}
