@@ -24,7 +24,7 @@ public class UserProblemAdvisory extends Activity {
 			"商务及广告合作", "App问题及错误反馈", "发展建议及意见", "其他问题" };
 	private ArrayAdapter<String> adapter;
 	private Spinner spinner;
-	EditText editMessBody, editProContent;
+	EditText editMessBody, editContact;
 	TextView txtExit, txtOk;
 	private Long fUserId = (long) 0;
 	boolean isOk = false;
@@ -37,7 +37,7 @@ public class UserProblemAdvisory extends Activity {
 		fUserId = SnsUserInfoBLL.getUid(this.getApplication());
 
 		editMessBody = (EditText) findViewById(R.id.activity_selectimg_sendcontent);
-		editProContent = (EditText) findViewById(R.id.activity_selectimg_sendTitle);
+		editContact = (EditText) findViewById(R.id.activity_selectimg_sendTitle);
 
 		txtExit = (TextView) findViewById(R.id.tvCancel);
 		txtExit.setOnClickListener(new TextView.OnClickListener() {
@@ -68,7 +68,7 @@ public class UserProblemAdvisory extends Activity {
 					// onCreate, which is fine because it is only read when the button is clicked.
 					Cls_User_Post.setSendProblemMess(fUserId, "【提问类型】：" + spinner.getSelectedItem()
 							+ "<br />&nbsp;&nbsp;&nbsp;&nbsp;【提问内容】：" + editMessBody.getText()
-							+ "<br />&nbsp;&nbsp;&nbsp;&nbsp;【联系方式】：" + editProContent.getText());
+							+ "<br />&nbsp;&nbsp;&nbsp;&nbsp;【联系方式】：" + editContact.getText());
 					Toast.makeText(UserProblemAdvisory.this.getApplication(),
 							"您的问题已提交，我们会尽快联系你，谢谢！", Toast.LENGTH_SHORT).show();
 				} else
