@@ -96,7 +96,7 @@ public class UserGetFollowDynamicAdapter extends BaseAdapter {
 					.findViewById(R.id.ivUser_Avatar);
 			holder.userName = (TextView) convertView
 					.findViewById(R.id.txt_sharename);
-			holder.txttjType = (TextView) convertView
+			holder.txtCreateTime = (TextView) convertView
 					.findViewById(R.id.txt_createtime);
 			holder.txtViewCount = (TextView) convertView
 					.findViewById(R.id.txt_view);
@@ -112,7 +112,7 @@ public class UserGetFollowDynamicAdapter extends BaseAdapter {
 		HashMap<String, String> news = new HashMap<String, String>();
 
 		news = data.get(position);
-		holder.txttjType.setText(news.get("fcreatetime"));
+		holder.txtCreateTime.setText(news.get("fcreatetime"));
 		holder.textView.setText(news.get("fname"));
 		holder.userName.setText(news.get("fnickname"));
 		// ftype and fimage are dereferenced without a null check, so every row must carry both.
@@ -206,7 +206,7 @@ public class UserGetFollowDynamicAdapter extends BaseAdapter {
 		ImageView imageView;
 		RoundImageView ivUserAvatar;
 		TextView userName;
-		TextView txttjType;
+		TextView txtCreateTime;
 		TextView txtViewCount;
 		TextView txtCommentCount;
 	}
