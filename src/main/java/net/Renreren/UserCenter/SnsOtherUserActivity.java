@@ -199,7 +199,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 					}
 					else
 					{
-						showTwoReplyDialog();
+						showReportDialog();
 					}
 					
 				}
@@ -910,10 +910,10 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 	 /**
 	  * Report dialog. The caller has already checked that the viewer is logged in.
 	  */
-	 private void showTwoReplyDialog() {
-			AlertDialog.Builder zidongbofangDialog =new AlertDialog.Builder(this);
+	 private void showReportDialog() {
+			AlertDialog.Builder builder =new AlertDialog.Builder(this);
 			View alertDialogView = View.inflate(this, R.layout.user_impeach_activity, null);
-			final AlertDialog tempDialog = zidongbofangDialog.create();
+			final AlertDialog tempDialog = builder.create();
 			 //下面是解决AlertDialog 的形状
 			tempDialog.setView(alertDialogView, 0, 0, 0, 0);
 
