@@ -162,8 +162,8 @@ public class UserFollowListActivity extends Activity  implements PullDownListVie
         	// false.
         	Boolean Cellect=Boolean.valueOf(getIntent().getStringExtra("Cellect"));
         	if(Cellect){
-        		RelativeLayout  rele2=(RelativeLayout)findViewById(R.id.linetop);
-        		rele2.setVisibility(RelativeLayout.GONE);
+        		RelativeLayout  lineTop=(RelativeLayout)findViewById(R.id.linetop);
+        		lineTop.setVisibility(RelativeLayout.GONE);
         	}
         } catch (Exception e) {
 		}finally{
