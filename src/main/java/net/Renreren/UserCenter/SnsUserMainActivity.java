@@ -114,8 +114,8 @@ public class SnsUserMainActivity extends FatherActivity{
 			} 
 			});
 		
-		RelativeLayout llMirror=(RelativeLayout)findViewById(R.id.ll_weibo);
-		llMirror.setOnClickListener(new OnClickListener() {
+		RelativeLayout llWeiBo=(RelativeLayout)findViewById(R.id.ll_weibo);
+		llWeiBo.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Every entry below follows the same rule. With no positive uid it opens
 				// UserMainActivity under request 100, and that result reruns Init through
