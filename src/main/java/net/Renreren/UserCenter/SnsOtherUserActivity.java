@@ -199,7 +199,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 					}
 					else
 					{
-						showTwoReplyDialog();
+						showReportDialog();
 					}
 					
 				}
@@ -441,8 +441,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 					// PageCount keeps its old value.
 					if (jsonObject.getInt("code") == 1) {
 						this.PageCount = jsonObject.getInt("PageCount");
-						final ArrayList<? extends HashMap<String, String>> itemLists1 = Cls_User_Post.JsonToFollowDynamic(jsonObject.getJSONArray("data"));
-						itemLists.addAll(itemLists1);
+						itemLists.addAll(Cls_User_Post.JsonToFollowDynamic(jsonObject.getJSONArray("data")));
 					}
 					fJsonData = "";
 				}
@@ -697,7 +696,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 			try {
 				if (!this.fUser.getUserBuyUrl().equals(""))
 				{
-					String[] spStr = this.fUser.getUserBuyUrl().toString().split("http://");
+					String[] spStr = this.fUser.getUserBuyUrl().split("http://");
 					if (spStr.length>1)
 					{
 						this.text_buyAdd.setText(spStr[0]);
@@ -878,7 +877,7 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 			 try {
 				 // Subtracts one for the header at position 0. Tapping an item opens that item's
 				 // "uid" profile in a new instance of this screen.
-				 HashMap<String, String> map = (HashMap<String, String>) SnsOtherUserActivity.this.adapter.getData().get(position - 1);
+				 HashMap<String, String> map = SnsOtherUserActivity.this.adapter.getData().get(position - 1);
 				 Intent intent = new Intent(SnsOtherUserActivity.this.getApplication(),SnsOtherUserActivity.class);
 				 intent.putExtra("UserId", map.get("uid"));
 				 SnsOtherUserActivity.this.startActivity(intent); 
@@ -911,10 +910,10 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 	 /**
 	  * Report dialog. The caller has already checked that the viewer is logged in.
 	  */
-	 private void showTwoReplyDialog() {
-			AlertDialog.Builder zidongbofangDialog =new AlertDialog.Builder(this);
+	 private void showReportDialog() {
+			AlertDialog.Builder builder =new AlertDialog.Builder(this);
 			View alertDialogView = View.inflate(this, R.layout.user_impeach_activity, null);
-			final AlertDialog tempDialog = zidongbofangDialog.create();
+			final AlertDialog tempDialog = builder.create();
 			 //下面是解决AlertDialog 的形状
 			tempDialog.setView(alertDialogView, 0, 0, 0, 0);
 
