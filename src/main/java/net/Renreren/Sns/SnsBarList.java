@@ -273,7 +273,7 @@ public class SnsBarList extends Activity implements PullDownListView.OnRefreshLi
 	    		
 	    		tvBarName.setText(nSection.getName());
 	    		tvBarSectionDescription.setText(nSection.getDescription());
-	    		ImageLoader imageLoader=new ImageLoader((Activity) this);
+	    		ImageLoader imageLoader=new ImageLoader(this);
 	    		imageLoader.DisplayImage(nSection.getLogoImage(), ivBarSectionLogo);
 	    		if (nSection.getSubscribe().equals("1")) {
 	    			ivFollowSection.setBackgroundResource(R.drawable.society_out_group_follow);

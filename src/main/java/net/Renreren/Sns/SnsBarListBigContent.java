@@ -307,7 +307,7 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 		} catch (final Exception exp) {
 		}
 		try {
-			this.isFromGroup = (boolean) this.getIntent().getExtras()
+			this.isFromGroup = this.getIntent().getExtras()
 					.getBoolean("IsFromGroup");
 		} catch (final Exception exp) {
 		}

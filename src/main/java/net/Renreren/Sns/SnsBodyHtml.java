@@ -173,7 +173,7 @@ public class SnsBodyHtml {
                     if (bitmap.getWidth() > 50) {
                         Display display = activity.getWindowManager().getDefaultDisplay();
                         int newwidth = display.getWidth() - 60;
-                        int newheight = (int) (((float) newwidth / (float) bitmap.getWidth()) * (float) bitmap.getHeight());
+                        int newheight = (int) (((float) newwidth / bitmap.getWidth()) * bitmap.getHeight());
                         mDrawable.setBounds(0, 0, newwidth, newheight);
                     } else {
                         mDrawable.setBounds(0, 0, bitmap.getWidth() * 2, bitmap.getHeight() * 2);
