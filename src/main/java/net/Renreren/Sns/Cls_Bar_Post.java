@@ -154,8 +154,7 @@ public class Cls_Bar_Post extends HttpPostBLL {
 		//获得返回字符串
 		String nJsonStr = HttpPost(nUrl, nArgs);
 		//json转化为对象
-		HashMap result = JsonToBarThread(nJsonStr);
-		return result;
+		return JsonToBarThread(nJsonStr);
 	}
 	
 	/**

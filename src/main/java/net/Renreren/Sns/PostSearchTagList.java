@@ -178,8 +178,7 @@ public class PostSearchTagList extends Activity {
 				String tagData = jsonObject.getString("data");
 				// Tags arrive as one ";"-separated string under "data". For example, "a;b" gives
 				// two tags with ids 0 and 1.
-				String[] tagTitles = tagData.split(";");
-				titles = tagTitles;
+				titles = tagData.split(";");
 			}
 
 			// Tag ids are list indexes, not server ids. Every tag starts checked.

@@ -81,8 +81,7 @@ public class SnsBarPostBigListAdapter  extends BaseAdapter {
     public Long getPostId(int position) {
         BarPost nPost = new BarPost();
         nPost = data.get(position);
-        Long id = nPost.getThreadId();
-        return id;
+        return nPost.getThreadId();
     }
 
     @SuppressLint("NewApi")

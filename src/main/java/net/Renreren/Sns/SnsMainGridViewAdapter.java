@@ -79,8 +79,7 @@ public class SnsMainGridViewAdapter extends BaseAdapter
         nItemText.setTag( nSection.getSectionId());
         imageLoader.DisplayImage(nSection.getLogoImage(), nItemImage); 
         String.valueOf(nSection.getSectionId());
-        BarSection nTempSection= nSection;
-        nItemImage.setTag(nTempSection.getSectionId());
+        nItemImage.setTag(nSection.getSectionId());
         
 		return vi;
       }
