@@ -202,8 +202,7 @@ public class PostSelTypeListActivity extends Activity implements
 				intent.putExtra("bodyType", postType);
 				PostSelTypeListActivity.this.startActivity(intent);
 			} catch (Exception e) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(PostSelTypeListActivity.this, e.toString(), 0)
+				Toast.makeText(PostSelTypeListActivity.this, e.toString(), Toast.LENGTH_SHORT)
 						.show();
 			}
 

@@ -3,6 +3,7 @@ package net.Renreren.Sns;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,7 +152,7 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 			showLocationBarSections();
 			ThreadGetADData();
 			
-			fGrid.setSelector(new ColorDrawable(0));
+			fGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			fGrid.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override

@@ -3,6 +3,7 @@ package net.Renreren.Sns;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,10 +125,10 @@ public class SocietyHomeHeadActivity extends Activity{
 		// 从中间的某一页开始播放，看上去可以向前或者向后循环滑动
 		viewPager.setCurrentItem((imgIdArray.length) * 50);
 		// The first change waits 5000 ms; mHandler schedules every later one.
-		mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, 5000);
+		mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
         
 		// A transparent selector hides the grid's press highlight.
-		fGrid.setSelector(new ColorDrawable(0));
+		fGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		fGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
