@@ -46,7 +46,7 @@ public class ShowBigPhoto extends Activity {
 		toast.setGravity(Gravity.BOTTOM, 0, 0);
 		toast.show();
 		img.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -55,7 +55,7 @@ public class SnsBarUserDataList extends Activity implements PullDownListView.OnR
         public void run() {
             try {
                 getList();
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return;
             } finally {
                 // This runs even when getList throws, so the adapter is still bound and the
@@ -67,9 +67,9 @@ public class SnsBarUserDataList extends Activity implements PullDownListView.OnR
 
     @SuppressLint("HandlerLeak")
     public Handler newhander = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
+        public void handleMessage(Message msg) {
             try {
-                switch (paramAnonymousMessage.what) {
+                switch (msg.what) {
                     case 0:
                         // The adapter is created only here, and onRefresh and onLoadMore call
                         // notifyDataSetChanged on it, so they rely on this first load having
@@ -153,8 +153,8 @@ public class SnsBarUserDataList extends Activity implements PullDownListView.OnR
 
         // The first page is fetched off the main thread. The result reaches the list through
         // newhander.
-        Thread localThread = new Thread(accRunnable);
-        localThread.start();
+        Thread thread = new Thread(accRunnable);
+        thread.start();
 
     }
 
@@ -218,9 +218,9 @@ public class SnsBarUserDataList extends Activity implements PullDownListView.OnR
         }
     }
 
-    public void showUserInfo(View paramView) {
+    public void showUserInfo(View view) {
         // The tapped view's tag holds the user id, and it is passed on as a String extra.
-        String nUserId = paramView.getTag().toString();
+        String nUserId = view.getTag().toString();
         Intent intent = new Intent(getApplication(), SnsOtherUserActivity.class);
         intent.putExtra("UserId", nUserId);
         startActivity(intent);

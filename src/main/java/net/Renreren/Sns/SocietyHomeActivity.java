@@ -705,7 +705,7 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
         super.onDestroy();
     }
     
-    public void GetAdList(JSONArray jules) {
+    public void GetAdList(JSONArray jsonArray) {
 
 		try {
 			DisplayMetrics metric = new DisplayMetrics();
@@ -720,8 +720,8 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 			} catch (Exception e) {
 			}
 
-			tips = new ImageView[jules.length()];
-			imgIdArray = new int[jules.length()];
+			tips = new ImageView[jsonArray.length()];
+			imgIdArray = new int[jsonArray.length()];
 
 			for (int i = 0; i < tips.length; i++) {
 				ImageView imageView = new ImageView(this);
@@ -748,14 +748,14 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 
 			// Two rows of views back the alternating cycles in MyAdapter.
 			mImageViews = new ImageView[2][];
-            mImageViews[0] = new ImageView[jules.length()];
-            mImageViews[1] = new ImageView[jules.length()];
+            mImageViews[0] = new ImageView[jsonArray.length()];
+            mImageViews[1] = new ImageView[jsonArray.length()];
             
 			for (int j = 0; j < mImageViews.length; j++) {
 
-				for (int i = 0; i < jules.length(); i++) {
+				for (int i = 0; i < jsonArray.length(); i++) {
 
-					JSONObject jobj = ((JSONObject) jules.opt(i));
+					JSONObject jobj = ((JSONObject) jsonArray.opt(i));
 					
 					ImageView imageView = new ImageView(this);
 
@@ -779,7 +779,7 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
 			}
 
 			// Indicator dots are hidden when there are one or no ads.
-			if (jules.length() <= 1) {
+			if (jsonArray.length() <= 1) {
 				groupTip.setVisibility(View.GONE);
 			}
 
