@@ -1241,10 +1241,10 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 	}
 
 	private void showTwoReplyDialog() {
-		AlertDialog.Builder zidongbofangDialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		View alertDialogView = View.inflate(this, R.layout.sns_two_lev_reply,
 				null);
-		final AlertDialog tempDialog = zidongbofangDialog.create();
+		final AlertDialog tempDialog = dialogBuilder.create();
 		tempDialog.setView(alertDialogView, 0, 0, 0, 0); // 需要在show之前调用，当对话框按下软键盘之后，输入框可以自动上移
 		final EditText replyUserBody = (EditText) alertDialogView
 				.findViewById(R.id.etbarBody);
@@ -1280,8 +1280,8 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 						// thread, so they are set before it starts.
 						fBody = strUserName + " "
 								+ replyUserBody.getText();
-						Thread threaDel = new Thread(postPostRunnable);
-						threaDel.start();
+						Thread threadPost = new Thread(postPostRunnable);
+						threadPost.start();
 						tempDialog.dismiss();
 					} catch (Exception ex) {
 						Toast.makeText(SnsBarListBigContent.this,
@@ -1434,9 +1434,9 @@ public class SnsBarListBigContent extends Activity implements PullDownListView.O
 	}
 
 	private void showReportDialog() {
-		AlertDialog.Builder zidongbofangDialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		View alertDialogView = View.inflate(this, R.layout.user_impeach_activity, null);
-		final AlertDialog tempDialog = zidongbofangDialog.create();
+		final AlertDialog tempDialog = dialogBuilder.create();
 		tempDialog.setView(alertDialogView, 0, 0, 0, 0); // 需要在show之前调用，当对话框按下软键盘之后，输入框可以自动上移
 		final TextView impeachType = (TextView) alertDialogView.findViewById(R.id.edit_impeach_data);
 	    final EditText   impeachBody = (EditText) alertDialogView.findViewById(R.id.etbarBody);

@@ -911,9 +911,9 @@ public class SnsOtherUserActivity extends Activity  implements PullDownListView.
 	  * Report dialog. The caller has already checked that the viewer is logged in.
 	  */
 	 private void showReportDialog() {
-			AlertDialog.Builder builder =new AlertDialog.Builder(this);
+			AlertDialog.Builder dialogBuilder =new AlertDialog.Builder(this);
 			View alertDialogView = View.inflate(this, R.layout.user_impeach_activity, null);
-			final AlertDialog tempDialog = builder.create();
+			final AlertDialog tempDialog = dialogBuilder.create();
 			 //下面是解决AlertDialog 的形状
 			tempDialog.setView(alertDialogView, 0, 0, 0, 0);
 
