@@ -83,14 +83,14 @@ public class ShowBigPicture extends Activity implements OnTouchListener {
 		flipper = (ViewFlipper) findViewById(R.id.ViewFlipper1);
 		mDisplyMetrcs = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(mDisplyMetrcs);
-		flipper.addView(addTextView());
+		flipper.addView(addImageView());
         
 	}
 
 	/**
 	 * Returns the ImageView that becomes the flipper's only child.
 	 */
-	private View addTextView() {
+	private View addImageView() {
 		ImageView iv = new ImageView(this);
 		
 		// Set before DisplayImage, since the loader is asked for the image right after.
