@@ -265,9 +265,9 @@ public class SocietyHomeHeadActivity extends Activity{
 				  JSONObject jobj =new JSONObject(pJsonData);  
 				  // getJSONObject and getJSONArray throw JSONException instead of returning null
 				  // when a key is missing, which ends the method with no ads set.
-				  JSONObject dataJsonArray = jobj.getJSONObject("data");
-				  if (dataJsonArray != null ){
-					  JSONArray itemsJsonArray = dataJsonArray.getJSONArray("L-tieba");
+				  JSONObject dataJson = jobj.getJSONObject("data");
+				  if (dataJson != null ){
+					  JSONArray itemsJsonArray = dataJson.getJSONArray("L-tieba");
 					  if (itemsJsonArray != null ) {
 						  GetAdList(itemsJsonArray);
 					  }
