@@ -67,7 +67,7 @@ public class SnsBarPostBigListAdapter  extends BaseAdapter {
     public long getItemId(int i) {
         // Uses the post's thread id rather than its post id, so rows carrying the same thread id
         // report the same item id.
-        return getPostId(i);
+        return getThreadId(i);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class SnsBarPostBigListAdapter  extends BaseAdapter {
     }
 
     /**
-     * Returns getThreadId() of the post at this position.
+     * Returns the thread id of the post at this position.
      */
-    public Long getPostId(int position) {
+    public Long getThreadId(int position) {
         BarPost nPost = new BarPost();
         nPost = data.get(position);
         return nPost.getThreadId();
