@@ -55,6 +55,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 	Long fUserId = 0l;
 	Boolean fInitialization = true;
 	Boolean fIsNextPage = false;
+	Boolean fIsRefresh = false;
 	int selWBType = 0;
 	String fJsonData = "";
 	TextView txt_nodate_tip = null;
@@ -201,8 +202,12 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 				break;
 			case 2:
 				// A finished prefetch only clears the flag. Its rows stay in fMap until
-				// onLoadMore.
+				// onLoadMore. A pull held while it was out runs now.
 				fIsNextPage = false;
+				if (fIsRefresh) {
+					fIsRefresh = false;
+					onRefresh();
+				}
 				break;
 			default:
 				break;
@@ -331,8 +336,8 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 					Toast.LENGTH_SHORT).show();
 			mPullDownView.onRefreshComplete();
 		} else if (fIsNextPage) {
-			// While the next page is not back, a pull waits for it.
-			mPullDownView.onRefreshComplete();
+			// While the next page is not back, a pull waits for it; message 2 runs it.
+			fIsRefresh = true;
 		} else {
 			fIsNextPage = false;
 			// In random mode the refresh restarts at a random page 0 to 49. Otherwise it restarts

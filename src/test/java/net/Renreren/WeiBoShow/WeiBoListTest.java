@@ -211,7 +211,7 @@ public class WeiBoListTest {
 		assertEquals(firstPage, ids(latest));
 		assertEquals(View.VISIBLE, footer(latest).getVisibility());
 
-		// A pull while the next page is not back mixes no pages.
+		// A pull while the next page is not back runs once that page is back, and mixes no pages.
 		Semaphore slow = new Semaphore(0);
 		AtomicBoolean held = new AtomicBoolean();
 		ProxySelector up = network(uri -> {
@@ -227,7 +227,9 @@ public class WeiBoListTest {
 			ProxySelector.setDefault(up);
 		}
 		pass(1000);
-		loadMore(latest);
+		assertEquals(firstPage, ids(latest));
+		for (int i = 0; i < 5 && footer(latest).getVisibility() == View.VISIBLE; i++)
+			loadMore(latest);
 		assertEveryMicroblogOnce(latest);
 	}
 
