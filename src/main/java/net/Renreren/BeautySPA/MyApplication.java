@@ -65,7 +65,7 @@ public class MyApplication extends Application {
 	 * Returns the very object setUser stored, so changes made through it (setUserNotice, for
 	 * one) are seen by every later reader.
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return fUser;
 	}
 

@@ -63,7 +63,7 @@ public class SnsUserInfoBLL {
 		// Never returns null. With no stored user a fresh User is returned but not stored, so each
 		// such call gets a new one.
 		MyApplication fMyApp=(MyApplication)pContext.getApplicationContext();
-		User nUser=fMyApp.getUser_2();
+		User nUser=fMyApp.getCurrentUser();
 		if (nUser==null){
 			nUser=new User();
 		}
