@@ -10,9 +10,9 @@ final class ConnectTimeoutThread extends Thread
 {
     final NIOSocket.Connector connector;
 
-    ConnectTimeoutThread(NIOSocket.Connector connector, String string)
+    ConnectTimeoutThread(NIOSocket.Connector connector, String name)
     {
-        super(string);
+        super(name);
         this.connector = connector;
     }
 
