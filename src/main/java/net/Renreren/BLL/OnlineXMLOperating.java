@@ -25,14 +25,12 @@ public class OnlineXMLOperating {
 
 	/** 获取链接指定的XML文档 */
 	private Document getDocumentFromUrl(String pUrl) throws Exception {
-		Document doc = fParser.getDomElement(getXml(pUrl)); // 获取XML
-		return doc;
+		return fParser.getDomElement(getXml(pUrl)); // 获取XML
 	}
 	
 	/** 获取数据点XML文档 */
 	private Document getDocumentFromXml(String pXml) throws Exception {
-		Document doc = fParser.getDomElement(pXml); // 获取XML
-		return doc;
+		return fParser.getDomElement(pXml); // 获取XML
 	}
 
 	/**
