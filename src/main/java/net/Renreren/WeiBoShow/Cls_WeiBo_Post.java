@@ -195,7 +195,7 @@ public class Cls_WeiBo_Post extends HttpPostBLL {
 				// not handle.
 				for (int i = 0; i < nJsonArray.length(); i++){
 					try{
-						JSONObject jsonObject2 = (JSONObject) ((JSONObject) nJsonArray.opt(i));
+						JSONObject jsonObject2 = (JSONObject) nJsonArray.opt(i);
 						WeiBoThread nThread = new WeiBoThread();
 						// Fields come by position as f0 to f12, and f3 is never read. getString
 						// turns numbers into text, so numeric ids are accepted.

@@ -82,7 +82,7 @@ public class WeiBoListAdapter extends BaseAdapter {
 	 */
 	public Long getThreadId(int position) {
 		WeiBoThread nThread = new WeiBoThread();
-		nThread = (WeiBoThread) data.get(position);
+		nThread = data.get(position);
 		return nThread.getWeiBoId();
 	}
 
@@ -116,7 +116,7 @@ public class WeiBoListAdapter extends BaseAdapter {
 			RelativeLayout relToADWeb = (RelativeLayout) vi.findViewById(R.id.wb_body_rel);
 
 			WeiBoThread nThread = new WeiBoThread();
-			nThread = (WeiBoThread) data.get(position);
+			nThread = data.get(position);
 
 			final String weiboId = nThread.getWeiBoId().toString();
 			final String weiboType = nThread.getWBType();
