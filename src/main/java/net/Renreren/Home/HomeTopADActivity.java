@@ -552,8 +552,8 @@ public class HomeTopADActivity extends Activity {
 						JSONObject jsonObj = new JSONObject(fADJsonData);
 						// Expected shape: {"data": {"L-shouyeluntu": [ {type, title, pic, path,
 						// object}, ... ]}}. Any missing key ends parsing here.
-						JSONObject obj = jsonObj.getJSONObject("data");
- 						GetAdList(obj.getJSONArray("L-shouyeluntu"));
+						JSONObject dataJson = jsonObj.getJSONObject("data");
+ 						GetAdList(dataJson.getJSONArray("L-shouyeluntu"));
  
 						initAdAdapter();
 					}
@@ -573,7 +573,7 @@ public class HomeTopADActivity extends Activity {
 		}
 	};
 
-	public void GetAdList(JSONArray jsl) {
+	public void GetAdList(JSONArray jsonArray) {
 		try {
 
 			DisplayMetrics dm = new DisplayMetrics();
@@ -588,8 +588,8 @@ public class HomeTopADActivity extends Activity {
 
  			}
  
- 			tips = new ImageView[jsl.length()];
- 			imgIdArray = new int[jsl.length()];
+ 			tips = new ImageView[jsonArray.length()];
+ 			imgIdArray = new int[jsonArray.length()];
  			for (int i = 0; i < tips.length; i++) {
  
  				ImageView imgView = new ImageView(this);
@@ -610,13 +610,13 @@ public class HomeTopADActivity extends Activity {
  				groupTip.addView(imgView);
  			}
 			mImageViews = new ImageView[2][];
-			mImageViews[0] = new ImageView[jsl.length()]; // 为第一张View分配内存
-			mImageViews[1] = new ImageView[jsl.length()]; // 为第二张View分配内存
+			mImageViews[0] = new ImageView[jsonArray.length()]; // 为第一张View分配内存
+			mImageViews[1] = new ImageView[jsonArray.length()]; // 为第二张View分配内存
 			// Each ad is loaded twice, once per view set, so itemListsAd ends with 2 * length
 			// entries in the same order.
 			for (int a = 0; a < mImageViews.length; a++) {
-				for (int i = 0; i < jsl.length(); i++) {
-					JSONObject jobj = (JSONObject) jsl.opt(i);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jobj = (JSONObject) jsonArray.opt(i);
 
 					ImageView imgView = new ImageView(this);
 					imageLoader.REQUIRED_SIZE = 200;// 设置图片大小
@@ -639,7 +639,7 @@ public class HomeTopADActivity extends Activity {
 			}
 			
 			// With zero or one ad the dot row is hidden.
-			if (jsl.length() <= 1) {
+			if (jsonArray.length() <= 1) {
 				groupTip.setVisibility(View.GONE);
 			}
 
