@@ -151,7 +151,7 @@ public class WeiBoListAdapter extends BaseAdapter {
 							imgView);
 				}
 
-				final String s = tempPhotoAdd;
+				final String photoUrl = tempPhotoAdd;
 
 				// A tagged image was not downloaded yet: the first tap loads it,
 				// later taps open the image viewer.
@@ -164,15 +164,15 @@ public class WeiBoListAdapter extends BaseAdapter {
 							ImageView tempImageShow = (ImageView) v
 									.findViewById(R.id.body_photo);
 							imageLoader.IsNoDown = false;
-							imageLoader.DisplayImage(s, tempImageShow);
+							imageLoader.DisplayImage(photoUrl, tempImageShow);
 							v.setTag("");
 						} else {
-							if (s.length() > 5) {
+							if (photoUrl.length() > 5) {
 								Intent intent = new Intent(activity,
 										ShowListImageView.class);
 								// The viewer gets "/WB" plus the id, e.g. id 42 gives "/WB42".
 								intent.putExtra("DirPath", "/WB" + weiboId);
-								intent.putExtra("ImageList", s);
+								intent.putExtra("ImageList", photoUrl);
 								activity.startActivity(intent);
 							}
 						}
