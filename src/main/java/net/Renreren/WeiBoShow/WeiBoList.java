@@ -524,7 +524,7 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 
 	// 菜单、返回键响应
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isCheckCurrentTabID = false;
+		boolean isHandled = false;
 		// Types above 1 leave every key to super, so Back closes the screen.
 		if (selWBType <= 1) {
 			if (keyCode == KeyEvent.KEYCODE_BACK
@@ -539,14 +539,14 @@ public class WeiBoList extends Activity implements PullDownListView.OnRefreshLis
 					finish();
 					System.exit(0);
 				}
-				isCheckCurrentTabID = true;
+				isHandled = true;
 			} else {
-				isCheckCurrentTabID = super.onKeyDown(keyCode, event);
+				isHandled = super.onKeyDown(keyCode, event);
 			}
 		} else {
-			isCheckCurrentTabID = super.onKeyDown(keyCode, event);
+			isHandled = super.onKeyDown(keyCode, event);
 		}
-		return isCheckCurrentTabID;
+		return isHandled;
 	}
 
 	long exitTime = 0;
