@@ -82,7 +82,7 @@ public class WeiBoListAdapter extends BaseAdapter {
 	 */
 	public Long getThreadId(int position) {
 		WeiBoThread nThread = new WeiBoThread();
-		nThread = (WeiBoThread) data.get(position);
+		nThread = data.get(position);
 		return nThread.getWeiBoId();
 	}
 
@@ -116,7 +116,7 @@ public class WeiBoListAdapter extends BaseAdapter {
 			RelativeLayout relToADWeb = (RelativeLayout) vi.findViewById(R.id.wb_body_rel);
 
 			WeiBoThread nThread = new WeiBoThread();
-			nThread = (WeiBoThread) data.get(position);
+			nThread = data.get(position);
 
 			final String weiboId = nThread.getWeiBoId().toString();
 			final String weiboType = nThread.getWBType();
@@ -151,7 +151,7 @@ public class WeiBoListAdapter extends BaseAdapter {
 							imgView);
 				}
 
-				final String s = tempPhotoAdd;
+				final String photoUrl = tempPhotoAdd;
 
 				// A tagged image was not downloaded yet: the first tap loads it,
 				// later taps open the image viewer.
@@ -164,15 +164,15 @@ public class WeiBoListAdapter extends BaseAdapter {
 							ImageView tempImageShow = (ImageView) v
 									.findViewById(R.id.body_photo);
 							imageLoader.IsNoDown = false;
-							imageLoader.DisplayImage(s, tempImageShow);
+							imageLoader.DisplayImage(photoUrl, tempImageShow);
 							v.setTag("");
 						} else {
-							if (s.length() > 5) {
+							if (photoUrl.length() > 5) {
 								Intent intent = new Intent(activity,
 										ShowListImageView.class);
 								// The viewer gets "/WB" plus the id, e.g. id 42 gives "/WB42".
 								intent.putExtra("DirPath", "/WB" + weiboId);
-								intent.putExtra("ImageList", s);
+								intent.putExtra("ImageList", photoUrl);
 								activity.startActivity(intent);
 							}
 						}
