@@ -436,6 +436,7 @@ public class SocietyHomeActivity extends FatherActivity implements PullDownViewP
     	  // Clearing fIsNextPage and fInitialization-independent state routes the page-1 result to
     	  // message 1, which appends onto the emptied list.
     	  fIsNextPage = false;
+    	  mPullDownView.isRefresh = true; // no load-more until message 1 is in
     	  itemLists.clear();
     	  if (adapter != null) {
     		  adapter.notifyDataSetChanged();
