@@ -110,9 +110,11 @@ public class MessageSessionListTest {
 
 		MessageSessionList screen = Robolectric.buildActivity(MessageSessionList.class).setup().get();
 		until(() -> screen.adapter != null);
+		MessageSessionListAdapter empty = screen.adapter;
 		logIn("lina@mail.example", "lina2024");
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		until(() -> screen.adapter.getCount() > 0);
+		until(() -> screen.adapter != empty); // the list loaded after the login is shown
+		assertTrue(screen.adapter.getCount() > 0);
 		assertEquals("", ((TextView) screen.findViewById(R.id.txt_nodata_tip)).getText().toString());
 		assertFalse(screen.isFinishing());
 	}
