@@ -154,18 +154,18 @@ public class Cls_Home_Post extends HttpPostBLL {
 			TaeSDK.showTaokeItemDetailByItemId(activity, new TradeProcessCallback() {
 				@Override
 				public void onPaySuccess(TradeResult tradeResult) {
-					Toast.makeText(activity, "支付成功", 0).show();
+					Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 				}
 	
 				@Override
 				public void onFailure(int code, String msg) {
 					if (code == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code) {
-						Toast.makeText(activity, "确认交易订单失败", 0).show();
+						Toast.makeText(activity, "确认交易订单失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, taeWebViewUiSettings, tbid, 1, null, taokeParams);
 		} catch (Exception e) {
-			Toast.makeText(activity, e.toString(), 0).show();
+			Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 
 	}
