@@ -99,7 +99,7 @@ public class ExamAdapter extends BaseAdapter {
                         map.put("Key", nKey);
                         // Every question reads its option points from the first Score entry by the
                         // same key, so all questions share one score table.
-                        map.put("Score", (String) this.fSelectScore.get(0).get(nKey)
+                        map.put("Score", this.fSelectScore.get(0).get(nKey)
                         );
                         map.put("Value", nValue);
                         nData.add(map);
@@ -150,7 +150,7 @@ public class ExamAdapter extends BaseAdapter {
                                 // Scans every child rather than using checkedId. The score is
                                 // parsed from the button's tag string.
                                 if (rb1.isChecked() == true) {
-                                    fRadioGroupCheck.set(position, (Integer) rb1.getId());
+                                    fRadioGroupCheck.set(position, rb1.getId());
                                     fUserScore.set(position, Double.valueOf(String
                                             .valueOf(group.getChildAt(j).getTag())
                                     ));

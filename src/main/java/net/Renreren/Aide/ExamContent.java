@@ -101,7 +101,7 @@ public class ExamContent extends Activity {
                         Double nScoreStart = Double.valueOf( nAnswer.get(i).get("ScoreStart"));
                         Double nScoreEnd = Double.valueOf( nAnswer.get(i).get("ScoreEnd"));
                         if (nScore >= nScoreStart && nScore <= nScoreEnd) {
-                            nResult = (String) nAnswer.get(i).get(
+                            nResult = nAnswer.get(i).get(
                                     "Answer");
                         }
                     }

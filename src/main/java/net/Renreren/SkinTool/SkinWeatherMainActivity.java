@@ -441,7 +441,7 @@ public class SkinWeatherMainActivity extends Activity
 			try
 			{
 				//获得事件对应的文字信息
-				HashMap<String, String> map = (HashMap)skinWInexListAdapter.getData().get(position - 1);
+				HashMap<String, String> map = skinWInexListAdapter.getData().get(position - 1);
 				if (map != null)
 				{
 					//复制到剪贴板

@@ -105,7 +105,7 @@ public class ToolListActivity extends Activity
 			try
 			{
 				// This list has no header, so the position is used directly as the data index.
-				HashMap<String, String> map = (HashMap)toolListAdapter.getData().get(position);
+				HashMap<String, String> map = toolListAdapter.getData().get(position);
 				if (map != null)
 				{
 					// A non-numeric toolID throws NumberFormatException, which is swallowed, so
