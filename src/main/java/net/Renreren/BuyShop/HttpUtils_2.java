@@ -55,8 +55,7 @@ public final class HttpUtils_2 {
 			while ((rc = is.read(buff)) > 0) {
 				swapStream.write(buff, 0, rc);
 			}
-			byte[] in2b = swapStream.toByteArray();
-			return in2b;
+			return swapStream.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -77,14 +77,12 @@ public class SkinWeatherIndexListAdapter extends BaseAdapter
 			// A trailing full stop is always appended, even when the description is missing.
 			txtDes.setText(News.get("weatherDes") + "。");
 			//显示图片
-			int zz;
 			// The drawable is looked up by name in this package. An empty name skips the lookup,
 			// so a recycled row keeps its previous image.
 			if (!News.get("weatherImage").equals(""))
 			{
 				Resources resources = activity.getResources();
-				zz = resources.getIdentifier(activity.getPackageName() + ":drawable/" + News.get("weatherImage"), null, null);
-				thumb_image.setImageResource(zz);
+				thumb_image.setImageResource(resources.getIdentifier(activity.getPackageName() + ":drawable/" + News.get("weatherImage"), null, null));
 			}
 			//帮助帖子
 			final String strPostID = News.get("weatherPostID");

@@ -286,8 +286,7 @@ public class SkinWeatherMainActivity extends Activity
 				strShareAdd=fHashMap.get("url").toString();
 			}
 			// The icon name is "a_" plus f4, so an f4 of 3 loads drawable a_3.
-			int zz = getResources().getIdentifier("a_" + fHashMap.get("f4").toString(), "drawable", getPackageName());
-			tl_wheathr_img.setImageResource(zz);
+			tl_wheathr_img.setImageResource(getResources().getIdentifier("a_" + fHashMap.get("f4").toString(), "drawable", getPackageName()));
 		}
 		catch (Exception e)
 		{

@@ -257,8 +257,7 @@ public class SystemSetActivity extends Activity {
 							UmengShareActivity.class);
 					intent.putExtra("contentService", "App下载对外分享");
 					intent.putExtra("strContent","亲，我通过美肤手机客户端分享给你一个链接："+appDownUrl);
-					String contentUrl = appDownUrl;
-					intent.putExtra("contentUrl", contentUrl);
+					intent.putExtra("contentUrl", appDownUrl);
 					startActivity(intent);
 					}
 					catch(Exception ex)
