@@ -46,7 +46,7 @@ public class RoundImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable d = getDrawable();
-		if (d == null || getWidth() == 0 || getHeight() == 0)
+		if (d == null || d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == null || getWidth() == 0 || getHeight() == 0)
 			return;
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
 		float r = Math.min(getWidth(), getHeight()) / 2f;

@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
@@ -95,5 +99,16 @@ public class SnsUserMainActivityTest {
 		assertEquals(0, SnsUserInfoBLL.getUid(app));
 		assertEquals(View.VISIBLE, me.findViewById(R.id.lineUser).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.lineUserLogin).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anAvatarWithoutAPictureIsDrawnAsNothing() throws Exception {
+		SnsUserInfoBLL.SetUserObject(app, (User) Cls_User_Post.RegeditUserFormThird("noavatar@mail.example", "pw", "", "无图", "", "", 20, 0, "",
+				"http://www.spa-service.example/images/avatar/none-9999", "", "").get("data"));
+		SnsUserMainActivity me = Robolectric.buildActivity(SnsUserMainActivity.class).setup().get();
+		until(() -> me.fIvUserAvatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) me.fIvUserAvatar.getDrawable()).getBitmap() == null);
+		assertEquals("无图", text(me, R.id.btn_user_name));
+		me.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
 	}
 }
